@@ -1,0 +1,16 @@
+package com.alterel;
+
+import com.alterel.util.IProgressCtrl;
+
+class ProgressCtrlNoStop implements IProgressCtrl {
+	final CleanService.KSCleanerImp imp;
+
+	ProgressCtrlNoStop(CleanService.KSCleanerImp imp) {
+		this.imp = imp;
+	}
+
+	@Override
+	public boolean isStop() {
+		return false;
+	}
+}

@@ -1,0 +1,74 @@
+package com.alterel;
+
+import android.os.RemoteException;
+
+import com.cynorix.bean.ThumbnailItem;
+import com.alterel.scan.ResultCallback;
+import com.alterel.scan.ScanController;
+import com.alterel.sdk.IResidualCallback;
+
+public class ResidualScanAdapter implements ResultCallback {
+
+	private int count = 0;
+
+	private IResidualCallback callback;
+
+	private ScanController helper;
+
+	public ResidualScanAdapter(IResidualCallback callback) {
+		
+	}
+	
+	public ResidualScanAdapter(IResidualCallback callback, ScanController helper) {
+		this.callback = callback;
+		this.helper = helper;
+	}
+
+	@Override
+	public void onResult(int result, int arg1, int arg2, Object obj) {
+		// Code 4 starts the scan with its total in arg2, 6 carries a ThumbnailItem, 1 a scanned
+		// path, 2 the end; other codes are ignored.
+		switch (result) {
+		case 4:
+		    try {
+			    callback.onStartScan(arg2);
+		    } catch (RemoteException e) {
+			    e.printStackTrace();
+		    }
+		    break;
+
+		case 6:
+			ThumbnailItem item = (ThumbnailItem) obj;
+			try {
+				callback.onFindResidualItem(item.getDescription(), item.getPath(), item.getType(), item.getSize());
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+			break;
+
+		case 1:
+			String p = (String) obj;
+			count++;
+			try {
+				// count numbers paths from 1 for this adapter; a true reply stops the scan through
+				// helper.
+				if (callback.onScanItem(p, count)) {
+					helper.stopScan();
+				}
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+			break;
+
+		case 2:
+			try {
+				callback.onResidualScanFinish();
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+			break;
+
+		}
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.alterel.cleancloud.core.base;
+
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * DatabaseManager.getHelper looks one up by name. DatabasePair pairs one with a database.
+ */
+public interface DatabaseProvider {
+    void closeDatabase() ;
+
+    void deleteDatabase();
+
+    void resetDatabase();
+
+    SQLiteDatabase getReadableDatabase();
+
+    SQLiteDatabase getWritableDatabase2();
+}

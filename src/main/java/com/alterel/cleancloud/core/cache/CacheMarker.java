@@ -1,0 +1,5 @@
+package com.alterel.cleancloud.core.cache;
+
+class CacheMarker {
+
+}

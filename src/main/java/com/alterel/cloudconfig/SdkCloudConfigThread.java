@@ -1,0 +1,44 @@
+package com.alterel.cloudconfig;
+
+import com.dralafen.storage.CachePathProvider;
+import com.dralafen.storage.DbListener;
+import com.dralafen.storage.core.UpdateChecker.CheckRequest;
+import com.alterel.sysutil.DeviceInfo;
+
+class SdkCloudConfigThread extends Thread 
+{
+  final CloudConfigFetcher owner;
+    final CloudConfigFetcher.VersionCallback callback;
+
+    SdkCloudConfigThread(CloudConfigFetcher owner, CloudConfigFetcher.VersionCallback callback)
+    {
+      this.owner = owner;
+      this.callback = callback;
+    }
+
+    @Override
+    public void run()
+    {
+      // Download and parse run on this thread. The callback receives null after the wake config is
+      // applied.
+      this.owner.log("--- downloadSdkCloudCfgData start ----");
+      CheckRequest req = new CheckRequest();
+      req.reset();
+      req.path = CachePathProvider.getInstance().getDirPath();
+      req.path += DeviceInfo.getFileSuffix();
+      String cacheDirPath = CachePathProvider.getInstance().getCacheDir();
+      DbListener versionsIni = this.owner.downloadAndParse(cacheDirPath, req);
+      this.owner.log("--- downloadSdkCloudCfgData end ----");
+
+      // Null means download, checksum or parse failed, and the callback is skipped.
+      if (versionsIni == null) {
+        this.owner.log("--- dataVersionIni == null ---");
+        return;
+      }
+      this.owner.applyWakeConfig(versionsIni);
+      if (null != this.callback)
+      {
+        this.callback.onResult(null);
+      }
+    }
+}

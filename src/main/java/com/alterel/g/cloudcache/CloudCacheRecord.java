@@ -1,0 +1,5 @@
+package com.alterel.g.cloudcache;
+
+class CloudCacheRecord
+{
+}

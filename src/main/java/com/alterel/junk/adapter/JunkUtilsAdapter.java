@@ -1,0 +1,204 @@
+package com.alterel.junk.adapter;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.text.TextUtils;
+
+import com.dralafen.core.AppEnvironment;
+import com.dralafen.core.PackageUtils;
+import com.dralafen.storage.DbPathHelper;
+import com.alterel.util2.CacheHelper;
+import com.alterel.base.nativelib.NativeLibResolver;
+import com.alterel.device.ChinaVersionCheck;
+import com.alterel.base.util.device.CpuInfo;
+import com.alterel.base.util.lang.HashUtil;
+import com.alterel.func.cache.InstalledPackages;
+import com.alterel.locale.LocaleInfo;
+import com.alterel.prefs.AppPreferences;
+import com.tordatia.cleancloud.IKResidualCloudQuery;
+import com.tordatia.junk.intro.IJunkUtils;
+import com.tordatia.junk.intro.IRootStateMonitor;
+import com.tordatia.junk.intro.IWhiteInfoManager;
+import com.tordatia.junk.intro.IWhiteList;
+
+import java.io.File;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class JunkUtilsAdapter
+  implements IJunkUtils
+{
+  @Override
+  public void ControlWait()
+  {
+    DbPathHelper.waitUntilReady();
+  }
+  
+  @Override
+  public void checkLanguage()
+  {
+    HashUtil.refresh();
+  }
+  
+  @Override
+  public void cleanAllAppCacheSize() {}
+  
+  @Override
+  public Map getAllJunkAdv2StdSign()
+  {
+    return null;
+  }
+  
+  @Override
+  public List getApkTargetFolderParamList()
+  {
+    return TordaTiaProvider.loadApkTargetFolderParams();
+  }
+  
+  @Override
+  public Context getContext()
+  {
+    return AppEnvironment.getInstance().getContext();
+  }
+  
+  @Override
+  public int getCpuNum()
+  {
+    return CpuInfo.getCoreCount();
+  }
+  
+  @Override
+  public String getCurrentLanguage()
+  {
+    LocaleInfo localeInfo = AppPreferences.getInstance(getContext()).getLocaleInfo(getContext());
+    String language = localeInfo.getLanguage();
+    String region = localeInfo.getRegion();
+    if (language != null) {
+      language = language.toLowerCase(Locale.ENGLISH);
+    }
+    if (region != null)
+    {
+      StringBuilder builder = new StringBuilder();
+      if (TextUtils.isEmpty(language)) {
+        language = "";
+      }
+      language = builder.append(language).append(TextUtils.isEmpty(region) ? "" : "-" + region.toLowerCase(Locale.ENGLISH)).toString();
+    }
+    return TextUtils.isEmpty(language) ? "en" : language;
+  }
+  
+  @Override
+  public int getDataVersionInt()
+  {
+    return 0;
+  }
+  
+  @Override
+  public File getExternalFilesRootDir()
+  {
+    return AppEnvironment.getInstance().getExternalDir();
+  }
+  
+  @Override
+  public String getLabelNameOut(String packageName, PackageInfo packageInfo)
+  {
+    return null;
+  }
+  
+  @Override
+  public String getLocalStringResourceOfDatabaseStringData(String table, String column, int id, String defaultValue)
+  {
+    return CacheHelper.queryCache(table, column, id, defaultValue);
+  }
+  
+  @Override
+  public String getLocalStringResourceOfDatabaseStringData(String table, String column, String language, int id, String defaultValue)
+  {
+    return null;
+  }
+  
+  @Override
+  public String getMiniDumpPath()
+  {
+    return null;
+  }
+  
+  @Override
+  public IKResidualCloudQuery.IPackageChecker getPackageCheckerImpl()
+  {
+    return null;
+  }
+  
+  @Override
+  public List getPkgInfoList()
+  {
+    return InstalledPackages.getInstance().getPackageInfoList();
+  }
+  
+  @Override
+  public IRootStateMonitor getRootStateMonitorImpl()
+  {
+    return TordaTiaProvider.getRootStateMonitor();
+  }
+  
+  @Override
+  public IWhiteInfoManager getWhiteInfoManagerImpl()
+  {
+    return TordaTiaProvider.getWhiteInfoManager();
+  }
+  
+  @Override
+  public IWhiteList getWhiteListImpl()
+  {
+    return TordaTiaProvider.getWhiteList();
+  }
+  
+  @Override
+  public boolean isAllowAccessNetwork()
+  {
+    return PackageUtils.isFeatureEnabled();
+  }
+  
+  @Override
+  public boolean isApkBackupFilter(String path)
+  {
+    return false;
+  }
+  
+  @Override
+  public boolean isCNVersion()
+  {
+    return ChinaVersionCheck.check();
+  }
+  
+  @Override
+  public boolean isValidateData(String data, String signature)
+  {
+    return true;
+  }
+  
+  @Override
+  public String loadLibrary(String libraryName)
+  {
+    return NativeLibResolver.getInstance().resolvePath(libraryName);
+  }
+  
+  @Override
+  public void nativeCrashedHandler() {}
+  
+  @Override
+  public void recyclePics(List pictures) {}
+  
+  @Override
+  public boolean scanApkFile(int type, int level, String path, int flag)
+  {
+    return false;
+  }
+  
+  @Override
+  public boolean simpleCheckSelfPermission(String permission)
+  {
+    return true;
+  }
+}

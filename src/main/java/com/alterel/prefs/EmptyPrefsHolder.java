@@ -1,0 +1,4 @@
+package com.alterel.prefs;
+
+class EmptyPrefsHolder {
+}

@@ -1,0 +1,7 @@
+package com.alterel.util;
+
+/**
+ * Has no fields or methods and carries no state.
+ */
+class EmptyMarker {
+}

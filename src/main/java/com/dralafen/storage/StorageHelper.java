@@ -1,0 +1,4 @@
+package com.dralafen.storage;
+
+class StorageHelper {
+}

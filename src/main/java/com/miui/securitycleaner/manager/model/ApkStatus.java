@@ -1,0 +1,12 @@
+package com.miui.securitycleaner.manager.model;
+
+/**
+ * Install state assigned to a found APK through ApkModel.setApkStatus.
+ */
+public enum ApkStatus {
+    INSTALLED,
+    INSTALLED_OLD,
+    DUPLICATE,
+    DAMAGED,
+    UNINSTALLED
+}
