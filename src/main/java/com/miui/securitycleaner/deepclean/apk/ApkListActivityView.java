@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.miui.securitycleaner.R;
 
-import stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Holds the sticky-header APK list and the cleanup button, and passes button clicks to one

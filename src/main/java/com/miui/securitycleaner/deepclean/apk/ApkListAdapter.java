@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import java.util.ArrayList;
 import java.util.List;
 
-import stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * Rows come from the CleanItemGroup, and headers split rows into installed and not installed.

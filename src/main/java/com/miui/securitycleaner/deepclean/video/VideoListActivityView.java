@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.miui.securitycleaner.R;
 
-import stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Layout that holds the video list and the clean button. Button clicks are forwarded to the

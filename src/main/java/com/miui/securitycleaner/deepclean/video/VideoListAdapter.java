@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import java.util.ArrayList;
 import java.util.List;
 
-import stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * Binds the clean session's items as video rows under sticky headers. Check changes and row clicks
