@@ -199,7 +199,7 @@ public class CleanService extends Service {
 			config.init(getApplicationContext());
 
 			LocaleInfo info = new LocaleInfo(getApplicationContext(), mcc, mnc);
-			AppPreferences.getInstance(getApplicationContext()).setLocaleInfo(info);
+			AppPreferences.getInstance(getApplicationContext()).saveLocaleInfo(info);
 		}
 
 
@@ -281,12 +281,12 @@ public class CleanService extends Service {
 
 		@Override
 		public void SetEnableAutoUpdate(boolean yes) {
-			AppPreferences.getInstance(CleanService.this).setAutoUpdateEnabled(yes);
+			AppPreferences.getInstance(CleanService.this).setEnableUpdateDatabase(yes);
 		}
 
 		@Override
 		public boolean IsEnableAutoUpdate() {
-			return AppPreferences.getInstance(CleanService.this).isAutoUpdateEnabled();
+			return AppPreferences.getInstance(CleanService.this).isEnableUpdateDatabase();
 		}
 		
 		

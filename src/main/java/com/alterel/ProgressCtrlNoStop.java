@@ -1,6 +1,6 @@
 package com.alterel;
 
-import com.alterel.util.IProgressCtrl;
+import com.tordatia.util.IProgressCtrl;
 
 class ProgressCtrlNoStop implements IProgressCtrl {
 	final CleanService.KSCleanerImp imp;

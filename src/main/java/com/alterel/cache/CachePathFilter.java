@@ -9,7 +9,7 @@ import com.dralafen.storage.CacheFileUtils;
 import com.alterel.filter.FilterManager;
 import com.alterel.sysutil.KcmHelper;
 import com.alterel.util.HashUtil;
-import com.alterel.util.IProgressCtrl;
+import com.tordatia.util.IProgressCtrl;
 import com.alterel.util.SqliteSession;
 
 import java.io.File;

@@ -12,7 +12,7 @@ import com.alterel.scan.LocaleHelper;
 import com.alterel.sysutil.KcmHelper;
 import com.alterel.util.ArchiveReader;
 import com.alterel.util.HashUtil;
-import com.alterel.util.IProgressCtrl;
+import com.tordatia.util.IProgressCtrl;
 import com.alterel.util.PackageNameIndex;
 
 import java.io.File;

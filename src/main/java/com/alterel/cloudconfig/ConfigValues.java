@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dralafen.core.AppEnvironment;
 import com.dralafen.core.PackageUtils;
 import com.dralafen.storage.core.ValueDecoder;
-import com.alterel.lang.LocaleInfo;
+import com.alterel.locale.LocaleInfo;
 import com.alterel.prefs.AppPreferences;
 
 public class ConfigValues {

@@ -184,7 +184,7 @@ public class FeatureFlags {
         }
         AppPreferences preferences = AppPreferences.getInstance(AppEnvironment.getInstance().getContext());
         if (preferences != null) {
-            cachedFlags = preferences.getFlags();
+            cachedFlags = preferences.getAssetsCfgFlag();
             if (cachedFlags != 0) {
                 return cachedFlags;
             }
@@ -201,7 +201,7 @@ public class FeatureFlags {
         if (!(cachedFlags == 0 || preferences == null)) {
             // Writing back lets later launches take the preference path and skip parsing the
             // asset. A zero result is never stored.
-            preferences.setFlags(cachedFlags);
+            preferences.setAssetsCfgFlag(cachedFlags);
         }
         return cachedFlags;
     }
@@ -216,7 +216,7 @@ public class FeatureFlags {
         }
         AppPreferences preferences = AppPreferences.getInstance(AppEnvironment.getInstance().getContext());
         if (preferences != null) {
-            cachedOemFlags = preferences.getOemFlags();
+            cachedOemFlags = preferences.getAssetsCfgFlagOem();
             if (cachedOemFlags != 0) {
                 return cachedOemFlags;
             }
@@ -227,7 +227,7 @@ public class FeatureFlags {
         }
         cachedOemFlags = Integer.valueOf(value).intValue();
         if (!(cachedOemFlags == 0 || preferences == null)) {
-            preferences.setOemFlags(cachedOemFlags);
+            preferences.setAssetsCfgFlagOem(cachedOemFlags);
         }
         return cachedOemFlags;
     }

@@ -48,7 +48,7 @@ public class DeviceInfo {
     }
 
     public static boolean hasFeatureFlags() {
-        return DeviceSupport.isSupported();
+        return RomUtils.isMiui();
     }
 
     public static boolean isFlagSet(int i) {

@@ -17,19 +17,19 @@ public class FilterSync {
 
     public static synchronized long getLastUpdateTime() {
         if (lastUpdateTime == 0) {
-            lastUpdateTime = AppPreferences.getInstance(AppEnvironment.getInstance().getContext()).getFilterUpdateTime();
+            lastUpdateTime = AppPreferences.getInstance(AppEnvironment.getInstance().getContext()).getFilterLastUpdateTime();
         }
         return lastUpdateTime;
     }
 
     public static synchronized void saveLastUpdateTime() {
-        AppPreferences.getInstance(AppEnvironment.getInstance().getContext()).saveFilterUpdateTime(lastUpdateTime);
+        AppPreferences.getInstance(AppEnvironment.getInstance().getContext()).setFilterLastUpdateTime(lastUpdateTime);
     }
 
     /** Packs a four-part dotted version string into a single int; returns 0 if it is missing or malformed. */
     public static int parseVersionCode(Context context) {
         int vercode = 0;
-        String version = AppPreferences.getInstance(context).getFilterVersion(null);
+        String version = AppPreferences.getInstance(context).getFilterListVersion(null);
         if (version == null) {
             return vercode;
         }

@@ -195,7 +195,7 @@ public class RootServiceClient {
         return result;
     }
 
-    class FileListCallback extends DelCacheObserver.Stub {
+    class FileListCallback extends DelCacheObserver.DelCacheObserverStub {
         @Override
         public void onCacheDeleted(List files) {
         }

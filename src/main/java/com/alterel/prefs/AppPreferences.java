@@ -209,6 +209,8 @@ public class AppPreferences {
     public static final String KEY_FIX_LAUNCHER_PREFIX = "fixlauncher_";
     private static final String KEY_CLEAN_RUBBISH_DIALOG_ALERT_SET = "clean_rubbish_dialog_alert_set_key";
     private static final String KEY_CLEAN_SMS_DIALOG_ALERT_SET = "clean_sms_dialog_alert_set_key";
+    private static final String KEY_SMS_CLEANED_TIME = "sms_cleaned_time";
+    private static final String KEY_UPDATE_CHECK_IN_PROGRESS = "update_check_in_progress";
     private static final String KEY_CLEAN_SEARCH_HISTORY_DIALOG_ALERT_SET = "clean_search_history_dialog_alert_set_key";
     private static final String KEY_CLEAN_CALL_LOG_DIALOG_ALERT_SET = "clean_call_log_dialog_alert_set_key";
     private static final String KEY_UPDATE_DATE_RECORD = "UpdateDateRecord";
@@ -1890,6 +1892,17 @@ public class AppPreferences {
 
     public void setPollGetVersionsApiTime(long value) {
         putLong(KEY_POLL_GET_VERSIONS_API_TIME, value);
+    }
+
+    public void setCheckInProgress(boolean value) {
+        putBoolean(KEY_UPDATE_CHECK_IN_PROGRESS, value);
+    }
+
+    /**
+     * Records when the user last cleaned messages.
+     */
+    public static void markSmsCleaned(Context context) {
+        getInstance(context).putLong(KEY_SMS_CLEANED_TIME, System.currentTimeMillis());
     }
 
 

@@ -135,21 +135,21 @@ public class CacheScanner {
             if (parts.length > depth + 1) {
                 // continue scan subdir
                 for (int i = 0, SIZE = dirs.size(); i < SIZE; ++i) {
-                    File subDir = new File(parent, dirs.entryName(i));
+                    File subDir = new File(parent, dirs.get(i));
                     searched = findFilesRecursive(subDir, parts, depth + 1);
 
                     if (searched != null && !searched.isEmpty()) {
                         result.addAll(searched);
                     }
-                    dirs.setEntry(i, null); // dealloc immediately
+                    dirs.set(i, null); // dealloc immediately
                 }
             } else {
                 // terminated.
                 for (int i = 0, SIZE = dirs.size(); i < SIZE; ++i) {
-                    result.add(new File(parent, dirs.entryName(i)));
+                    result.add(new File(parent, dirs.get(i)));
                     // Entries are dropped once used. release in the finally block runs on every
                     // exit, including the early null return.
-                    dirs.setEntry(i, null); // dealloc immediately
+                    dirs.set(i, null); // dealloc immediately
                 }
             }
         } finally {

@@ -16,11 +16,11 @@ public class LocaleHelper {
     }
 
     public static void setBooleanPref(Context context, boolean value){
-        AppPreferences.getInstance(context).setBoolean(value);
+        AppPreferences.getInstance(context).setEnableNetworkAccess(value);
     }
 
     public static boolean isFeatureEnabled (Context ctx) {
-        return AppPreferences.getInstance(ctx).isCloudFeatureEnabled();
+        return AppPreferences.getInstance(ctx).isEnableNetworkAccess();
     }
 
     /**

@@ -23,19 +23,18 @@ import com.alterel.g.cloudcache.CloudCacheManager;
 import com.alterel.sdk.R;
 import com.alterel.sysutil.HeapSorter;
 import com.alterel.sysutil.KcmHelper;
-import com.alterel.sysutil.StorageDirs;
+import com.tordatia.junk.util.StorageVolumeFinder;
 import com.alterel.sysutil.SystemUtils;
 import com.alterel.util.AppLogger;
 import com.alterel.util.ArchiveReader;
 import com.alterel.util.ContentResolverHelper;
 import com.alterel.util.FileListCache;
-import com.alterel.util.IProgressCtrl;
+import com.tordatia.util.IProgressCtrl;
 import com.alterel.util.PackageNameIndex;
 import com.alterel.util.PathResolver;
 import com.alterel.util.SqliteSession;
 import com.alterel.util2.ScanPathProvider;
 import com.alterel.util2.gate.ScanGate;
-import com.alterel.util2.path.codec.PathCodec;
 import com.alterel.util2.path.hash.HashUtil;
 import com.dralafen.core.AppEnvironment;
 import com.dralafen.storage.CacheFileUtils;
@@ -259,12 +258,12 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
                         ArchiveReader.ArchiveEntries dirs = null;
                         
                         try {
-                            files = handle.getFileEntries();
+                            files = handle.fileEntries();
                             if(files == null || files.size() > 0) {
                                 continue;
                             }
                             
-                            dirs = handle.getDirEntries();
+                            dirs = handle.otherEntries();
                             if (dirs == null || dirs.size() > 0) {
                                 continue;
                             }
@@ -272,11 +271,11 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
                             quickSchEmptyDirs.put(path, 1);
                         } finally {
                             if (files != null)
-                                files.close();
+                                files.release();
                             if (dirs != null)
-                                dirs.close();
+                                dirs.release();
                             if (handle != null)
-                                handle.close();
+                                handle.release();
                         }
                     }
                     
@@ -374,7 +373,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
             return null;
         }
         
-        List externalDirs = new StorageDirs().getExternalDirs();
+        List externalDirs = new StorageVolumeFinder().getStoragePaths();
         if (externalDirs == null || externalDirs.isEmpty()) {
             return null;
         }
@@ -602,7 +601,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
                     folders[index] = dirList.get(index);
                 }
             } finally {
-                dirList.close();
+                dirList.release();
             }
             // 写入缓存
             cachedSubFolders = new SoftReference(folders);
@@ -849,7 +848,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
         }
         
         for (int i = 0; i < ancestorPaths.size(); i++) {
-            ancestorPaths.set(i, PathCodec.normalize((String)ancestorPaths.get(i)));
+            ancestorPaths.set(i, CacheFileUtils.removeTrailingSeparator((String)ancestorPaths.get(i)));
         }
         
         final int SCAN_MAX_DEPTH = 16;
@@ -994,7 +993,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
             String strName = fileNameArray[0];
             HashMap fileTypes = new HashMap();
             int nCount = (Integer)res.get(strName);
-            String parentPath = PathCodec.toPrefix(strName);
+            String parentPath = CacheFileUtils.ensureTrailingSeparator(strName);
             
             for (int index = 1; index < size; ++index) {
                 if (progressCtrl != null) {
@@ -1012,7 +1011,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
                 } else {
                     listener.onFolderCount(parentPath, nCount);
                     nCount = (Integer)res.get(string);
-                    parentPath = PathCodec.toPrefix(string);
+                    parentPath = CacheFileUtils.ensureTrailingSeparator(string);
                 }
             }
             
@@ -1069,15 +1068,15 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
             
             ArchiveReader.ArchiveHandle handle = FileListCache.listFiles(file.getPath());
             if(handle != null) {
-                ArchiveReader.ArchiveEntries subDirs = handle.getDirEntries();
+                ArchiveReader.ArchiveEntries subDirs = handle.otherEntries();
                 if (subDirs != null) {
                     for (String subDir : (Iterable<String>) subDirs) {
                         allSubDirs.add(new File(file, subDir).getPath());
                     }
-                    subDirs.close();
+                    subDirs.release();
                 }
                 
-                handle.close();
+                handle.release();
             }
         }
         
@@ -1110,7 +1109,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
                     subFolders[i] = entries.get(i);
                 }
             } finally {
-                entries.close();
+                entries.release();
             }
         }
         
@@ -1122,7 +1121,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
         
         for (int i = 0, count = subFolders.length; i < count; i++) {
             String subfolder = subFolders[i];
-            String subfolderFullPath = PathCodec.toPrefix(parentPath) + subfolder;
+            String subfolderFullPath = CacheFileUtils.ensureTrailingSeparator(parentPath) + subfolder;
             if (TextUtils.isEmpty(subfolderFullPath)) {
                 continue;
             }
@@ -1206,7 +1205,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
                         
                         ArchiveReader.ReadBudget budget = 
                                 new ArchiveReader.ReadBudget(controller, 60000L, 32);
-                        ArchiveReader.collectSizes(f, folderSize, budget);
+                        ArchiveReader.calcSize(f, folderSize, budget);
                     }
                     
                     if (controller != null && controller.isCancelled()) {
@@ -1363,8 +1362,8 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
                     folderSize[1] = 0L;
                     folderSize[2] = 0L;
                     if ((scanMask & FLAG_FILE_SCAN) != 0 && (scanMask & FLAG_FOLDER_ONLY) != 0) {
-                        ArchiveReader.collectSizes(emptyFolderPath, 12,
-                                new ArchiveReader.ReadBudget(controller, 60000L, 32), folderSize, null);
+                        ArchiveReader.calcSize(new File(emptyFolderPath), folderSize,
+                                new ArchiveReader.ReadBudget(controller, 60000L, 32));
                     }
                     
                     if (controller != null && controller.isCancelled()) {

@@ -1,6 +1,6 @@
 package com.alterel.scan;
 
-import com.alterel.util.IProgressCtrl;
+import com.tordatia.util.IProgressCtrl;
 
 import java.io.File;
 

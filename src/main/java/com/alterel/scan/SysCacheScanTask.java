@@ -14,7 +14,7 @@ import com.cynorix.data.PrimaryHolder;
 import com.cynorix.data.SecondaryHolder;
 import com.cynorix.bean.AppCacheItem;
 import com.alterel.sysutil.KcmHelper;
-import com.alterel.sysutil.StorageDirs;
+import com.tordatia.junk.util.StorageVolumeFinder;
 import com.alterel.sysutil.SystemUtils;
 import com.alterel.util.ArchiveReader;
 import com.alterel.util.HashUtil;
@@ -104,7 +104,7 @@ public class SysCacheScanTask extends ScanTask.AbstractTask {
     // On KitKat and later every storage root is searched. The primary external directory is
     // appended either way, so it is always checked when non-empty.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-      cacheDirs = new StorageDirs().getStoragePaths();
+      cacheDirs = new StorageVolumeFinder().getStoragePaths();
     }
     if (!TextUtils.isEmpty(externalDir)) {
       if (cacheDirs == null) {
@@ -460,7 +460,7 @@ public class SysCacheScanTask extends ScanTask.AbstractTask {
           }
         }
         long[] mass = {0,0,0};
-        ArchiveReader.computeFolderSize(targetDir, mass, null);
+        ArchiveReader.calcSize(targetDir, mass, null);
         totalSize = mass[0];
       } while (false);
     }
@@ -509,7 +509,7 @@ public class SysCacheScanTask extends ScanTask.AbstractTask {
           while (itor.hasNext()) {
             // computeFolderSize accumulates into mass, so it is zeroed before each folder.
             mass[0] = mass[1] = mass[2] = 0;
-            ArchiveReader.computeFolderSize(itor.next(), mass, null);
+            ArchiveReader.calcSize(itor.next(), mass, null);
             totalSize += mass[0];
           }
         }

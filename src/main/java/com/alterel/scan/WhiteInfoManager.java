@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.dralafen.storage.DbPathHelper;
 import com.alterel.util.RegexCache;
 import com.alterel.util.SqliteSession;
-import com.alterel.util2.StoragePathLister;
-import com.alterel.util2.base.common.IconCache;
-import com.alterel.util2.base.common.PathUtil;
+import com.tordatia.junk.util.StorageVolumeFinder;
+import com.alterel.util2.common.cache.IconCache;
+import com.dralafen.storage.CacheFileUtils;
 import com.alterel.util2.db.DbAvailability;
 import com.cynorix.data.ServiceHolder;
 
@@ -177,8 +177,8 @@ public class WhiteInfoManager {
                         if (path.length() != prefix.length())
                             continue;
                     } else if (path.length() <= prefix.length() ||
-                            !PathUtil.normalize(path)
-                                    .startsWith(PathUtil.normalize(prefix) + '/'))
+                            !CacheFileUtils.removeTrailingSeparator(path)
+                                    .startsWith(CacheFileUtils.removeTrailingSeparator(prefix) + '/'))
                         continue;
                     matched = true;
                     break;
@@ -210,9 +210,9 @@ public class WhiteInfoManager {
         synchronized (lock) {
             if (!isLoaded()) {
                 reset();
-                StoragePathLister loader2 = new StoragePathLister();
+                StorageVolumeFinder loader2 = new StorageVolumeFinder();
                 // The storage roots are listed again on every real load.
-                pathPrefixes = loader2.listPaths();
+                pathPrefixes = loader2.getStoragePaths();
 
                 String path = DbPathHelper.getOtherDbPath();
                 DbHelper db = new DbHelper(path);

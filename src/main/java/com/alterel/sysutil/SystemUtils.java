@@ -296,7 +296,7 @@ public final class SystemUtils{
 	 */
 	public static int getElapsedSeconds(){
 		// A stored -1 means unset and is passed through unchanged.
-		long installTimeMS = AppPreferences.getInstance(AppEnvironment.getInstance().getContext()).getInstallTime();
+		long installTimeMS = AppPreferences.getInstance(AppEnvironment.getInstance().getContext()).getFirstInstallTime();
 		if(-1 == installTimeMS){
 			return -1;
 		}

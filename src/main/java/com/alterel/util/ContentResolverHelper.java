@@ -1,5 +1,6 @@
 package com.alterel.util;
 
+import com.tordatia.util.IProgressCtrl;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;

@@ -6,8 +6,7 @@ import android.content.Context;
 import com.dralafen.core.AppEnvironment;
 import com.alterel.util.ArchiveReader.ArchiveEntries;
 import com.alterel.util.ArchiveReader.ArchiveHandle;
-import com.alterel.util2.base.hash.HashUtil;
-import com.alterel.util2.base.path.PathCodec;
+import com.dralafen.storage.CacheFileUtils;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -33,8 +32,8 @@ public class FileListCache {
 		// Caching needs init() and a positive computed size. The normalized path's hash is the
 		// cache key.
 		if (enabled && maxSize > 0) {
-			path = PathCodec.normalize(path);
-			String hash = HashUtil.hash(path);
+			path = CacheFileUtils.removeTrailingSeparator(path);
+			String hash = HashUtil.md5Hex(path);
 			CachedFileList fileList = null;
 			synchronized (lock) {
 				if (cache.containsKey(hash)) {

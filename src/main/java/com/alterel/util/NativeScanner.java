@@ -1,5 +1,6 @@
 package com.alterel.util;
 
+import com.tordatia.util.IProgressCtrl;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 

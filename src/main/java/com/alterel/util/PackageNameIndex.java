@@ -50,7 +50,7 @@ public class PackageNameIndex {
 	public synchronized void load() {
 	    List originPackages = null;
 	    try {
-	    	originPackages = InstalledPackages.getInstance().getInstalledPackages();
+	    	originPackages = InstalledPackages.getInstance().getPackages(0);
 	    } catch (Exception ex) {
             ex.printStackTrace();
             throw new RuntimeException("Warning! No packages found!", ex);

@@ -51,7 +51,7 @@ public class PathResolver {
 			return this.resolvedPaths;
 		}
 		for (int i = 0, total = entries.size(); i < total; ++i) {
-			File pathFile = new File(archivePath, entries.getName(i));
+			File pathFile = new File(archivePath, entries.get(i));
 			String path = pathFile.getAbsolutePath();
 			// The key is the parent's hash plus '+' plus the child's hash. Top-level children have
 			// no leading '+'.
@@ -63,7 +63,7 @@ public class PathResolver {
 				this.resolvedPaths.put(key, path);
 			}
 		}
-		entries.close();
+		entries.release();
 		reader.close();
 		return this.resolvedPaths;
 	}

@@ -16,7 +16,7 @@ public final class CacheHelper {
 	}
 
 	public static String queryCacheOrDefault(String pkg, String label, String text, int mode, String src_text) {
-		LocalStringDb.QueryCallback.FlagCallback cb = new LocalStringDb.QueryCallback.FlagCallback();
+		LocalStringDb.ResultCallback.FlagCallback cb = new LocalStringDb.ResultCallback.FlagCallback();
 		String temp = LocalStringDb.getInstance().getString(pkg, label, mode, null, cb);
 		// A non-null result wins. If it is null and the callback reports not found, src_text is
 		// replaced by the StringHolder value; otherwise src_text is returned.

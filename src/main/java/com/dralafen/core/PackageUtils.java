@@ -99,6 +99,6 @@ public class PackageUtils {
 		}
 
 		AppPreferences prefs = AppPreferences.getInstance(AppEnvironment.getInstance().getContext());
-		return prefs.isCloudEnabled();
+		return prefs.isEnableNetworkAccess();
 	}
 }

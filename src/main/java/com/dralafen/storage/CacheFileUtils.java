@@ -434,7 +434,7 @@ public class CacheFileUtils {
         if (preferenceKey == null) return null;
         String value =
                 AppPreferences.getInstance(AppEnvironment.getInstance().getContext())
-                        .getString(preferenceKey);
+                        .getStringValue(preferenceKey);
         return value == null ? null : value.compareTo("") == 0 ? null : value;
     }
 }

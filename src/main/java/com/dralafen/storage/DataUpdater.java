@@ -133,7 +133,7 @@ public class DataUpdater extends UpdateTask
             {
                 String strVersion = versionIni.getValue("version", fileId);
                 StatsReporter.getInstance().report("setFileVersion path = " + fileId);
-                AppPreferences.getInstance(AppEnvironment.getInstance().getContext()).setFileVersion(fileId, strVersion);
+                AppPreferences.getInstance(AppEnvironment.getInstance().getContext()).setFvValue(fileId, strVersion);
             }
         }while (true);
         Iterator it = replacements.iterator();

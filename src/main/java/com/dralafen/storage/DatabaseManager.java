@@ -93,7 +93,7 @@ public class DatabaseManager {
 			
 			{
 				AppPreferences prefs = AppPreferences.getInstance(ctx);
-				String version = prefs.getStoredDbVersion();
+				String version = prefs.getVersionDeleteOlderDb();
 				
 				// force new db file, to remove legacy
 				final String newVersion = "3";
@@ -101,7 +101,7 @@ public class DatabaseManager {
 				// once. The new version is stored right after.
 				if (!newVersion.equals(version)) {
 					deleteLegacyDbFiles(ctx);
-					prefs.setStoredDbVersion(newVersion);
+					prefs.setVersionDeleteOlderDb(newVersion);
 				}
 				
 				// refresh resource first
@@ -166,7 +166,7 @@ public class DatabaseManager {
 					// The version is recorded only after a successful replace, and never for
 					// status 2.
 					if (replaced && 2 != result.status) {
-						AppPreferences.getInstance(AppEnvironment.getInstance().getContext()).setFileVersion(storedPath, VER_ASSET);
+						AppPreferences.getInstance(AppEnvironment.getInstance().getContext()).setFvValue(storedPath, VER_ASSET);
 					}
 				}
 			}

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import base.cache.CacheRecordMap;
+import common.collection.CacheRecordMap;
 import com.alterel.prefs.AppPreferences;
 import com.alterel.locale.LocaleInfo;
 import com.alterel.util.DatabaseOpener;

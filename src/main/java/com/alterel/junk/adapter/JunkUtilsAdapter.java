@@ -8,9 +8,9 @@ import com.dralafen.core.AppEnvironment;
 import com.dralafen.core.PackageUtils;
 import com.dralafen.storage.DbPathHelper;
 import com.alterel.util2.CacheHelper;
-import com.alterel.base.nativelib.NativeLibResolver;
+import com.alterel.support.NativeLibLoader;
 import com.alterel.device.ChinaVersionCheck;
-import com.alterel.base.util.device.CpuInfo;
+import com.alterel.sysutil.SystemUtils;
 import com.alterel.base.util.lang.HashUtil;
 import com.alterel.func.cache.InstalledPackages;
 import com.alterel.locale.LocaleInfo;
@@ -65,7 +65,7 @@ final class JunkUtilsAdapter
   @Override
   public int getCpuNum()
   {
-    return CpuInfo.getCoreCount();
+    return SystemUtils.getCpuCount();
   }
   
   @Override
@@ -133,7 +133,7 @@ final class JunkUtilsAdapter
   @Override
   public List getPkgInfoList()
   {
-    return InstalledPackages.getInstance().getPackageInfoList();
+    return InstalledPackages.getInstance().getPackages(0);
   }
   
   @Override
@@ -169,7 +169,7 @@ final class JunkUtilsAdapter
   @Override
   public boolean isCNVersion()
   {
-    return ChinaVersionCheck.check();
+    return ChinaVersionCheck.isChinaVersion();
   }
   
   @Override
@@ -181,7 +181,7 @@ final class JunkUtilsAdapter
   @Override
   public String loadLibrary(String libraryName)
   {
-    return NativeLibResolver.getInstance().resolvePath(libraryName);
+    return NativeLibLoader.getInstance().loadLibraryPath(libraryName);
   }
   
   @Override

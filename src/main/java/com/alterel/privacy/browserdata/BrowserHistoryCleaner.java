@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebIconDatabase;
 
+import com.alterel.device.RomUtils;
 import com.alterel.browser.BrowserUris;
 import com.alterel.device.SystemEnv;
 import com.alterel.privacy.cleaner.BrowserCleaner;

@@ -70,7 +70,7 @@ public class AppDataCleaner extends AbstractCleaner {
         // The package list is loaded once and reused by later scans.
         if (packages == null) {
             InstalledPackages im = InstalledPackages.getInstance();
-            packages = im.getPackages();
+            packages = im.getPackages(0);
         }
         if (listener != null) {
             listener.onStart(getType());

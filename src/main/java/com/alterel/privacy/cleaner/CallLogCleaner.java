@@ -448,7 +448,7 @@ public class CallLogCleaner extends AbstractCleaner
     if (this.listener != null)
       this.listener.onScanStart(getType());
     // Without a query, the listener still sees start, an empty summary item, then finish.
-    if (!ChinaVersionCheck.isCnVersion())
+    if (!ChinaVersionCheck.isChinaVersion())
     {
       Logger2.logPrivacy("GetCallLog-is not cn version,pass ");
       if (this.listener != null)

@@ -138,7 +138,7 @@ public class UpdateChecker implements DownloadBase.DownloadListener {
         }
 
         AppPreferences.getInstance(context).setCheckInProgress(false);
-        AppPreferences.getInstance(context).setLastCheckTime(
+        AppPreferences.getInstance(context).setPollGetVersionsApiTime(
                 System.currentTimeMillis());
         Thread thread = new VersionRequestThread(this);
         thread.setName("getversions");
@@ -165,7 +165,7 @@ public class UpdateChecker implements DownloadBase.DownloadListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.ijinshan.alterel_get_versions")) {
-                if (!AppPreferences.getInstance(context).isAutoUpdateEnabled()) {
+                if (!AppPreferences.getInstance(context).isEnableUpdateDatabase()) {
                     return;
                 }
                 checkPeriodically();
@@ -209,7 +209,7 @@ public class UpdateChecker implements DownloadBase.DownloadListener {
 
     // Requests versions when the last check is more than 12 hours old.
     public void checkPeriodically() {
-        long lastTime = AppPreferences.getInstance(context).getLastCheckTime();
+        long lastTime = AppPreferences.getInstance(context).getPollGetVersionsApiTime();
 
         if (lastTime + 43200000L < System
                 .currentTimeMillis()) {

@@ -10,7 +10,7 @@ public class PathUtils2 {
     */
    public static String appendSeparator(String path) {
       String result;
-      if(TextUtil.isEmpty(path)) {
+      if(TextUtils.isEmpty(path)) {
          result = File.separator;
       } else if(path.charAt(path.length() - 1) != File.separatorChar) {
          result = path + File.separatorChar;
@@ -23,7 +23,7 @@ public class PathUtils2 {
 
    public static String removeTrailingSeparator(String path) {
       // A one-character path such as the root "/" is kept as it is.
-      if(!TextUtil.isEmpty(path) && path.length() != 1 && path.charAt(path.length() - 1) == File.separatorChar) {
+      if(!TextUtils.isEmpty(path) && path.length() != 1 && path.charAt(path.length() - 1) == File.separatorChar) {
          path = path.substring(0, path.length() - 1);
       }
 
@@ -36,7 +36,7 @@ public class PathUtils2 {
     */
    public static String appendZero(String path) {
       String result;
-      if(TextUtil.isEmpty(path)) {
+      if(TextUtils.isEmpty(path)) {
          result = "0";
       } else if(path.charAt(path.length() - 1) != File.separatorChar) {
          result = path + "0";
