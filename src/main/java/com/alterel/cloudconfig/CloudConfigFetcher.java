@@ -1,9 +1,9 @@
 package com.alterel.cloudconfig;
 
+import com.alterel.util.AppLogger;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dralafen.storage.AppLog;
 import com.dralafen.storage.CacheManager;
 import com.dralafen.storage.CachePathProvider;
 import com.dralafen.storage.DbListener;
@@ -205,7 +205,7 @@ public class CloudConfigFetcher {
 		int result = 10;//RESULT_NETWORK_ERROR;
 		InputStream input = null;
 		try {
-			AppLog.getInstance().log("abc:"+fileUrl);
+			AppLogger.getInstance().write("abc:"+fileUrl);
 			URL url = new URL(fileUrl);
 			URLConnection urlConn = url.openConnection();
 			urlConn.setConnectTimeout(CONNECT_TIMEOUT_MS);

@@ -122,7 +122,7 @@ public class ConfigManager {
             return null;
         }
 
-        return config.get(group, key);
+        return config.getValue(group, key);
     }
 
 
@@ -141,7 +141,7 @@ public class ConfigManager {
 
         DbListener config = loadConfig();
         if (config != null) {
-            Collection groups = config.getGroups();
+            Collection groups = config.getSections();
             Iterator itr = groups.iterator();
             while (itr.hasNext()) {
                 String group = (String) itr.next();

@@ -1,5 +1,6 @@
 package com.dralafen.storage;
 
+import com.alterel.util.AppLogger;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -355,17 +356,17 @@ public class CacheFileUtils {
                     len = is.read(buf);
                 } while (len > 0);
             } else {
-                AppLog.getInstance().log("patchBinary failure des =  src = "
+                AppLogger.getInstance().write("patchBinary failure des =  src = "
                         + src + " deltaPath = " + deltaPath);
             }
 
             if (md5 != null) {
                 String decodingStr = StringUtils.toHexString(md5.digest());
                 if (decodingStr.compareToIgnoreCase(checksumString) == 0) {
-                    AppLog.getInstance().log("patchBinary  md5 equals");
+                    AppLogger.getInstance().write("patchBinary  md5 equals");
                     ret = true;
                 } else {
-                    AppLog.getInstance().log("patchBinary failure md5 not compared");
+                    AppLogger.getInstance().write("patchBinary failure md5 not compared");
                     ret = false;
                 }
             } else {
@@ -373,7 +374,7 @@ public class CacheFileUtils {
             }
         } catch (Exception e) {
             ret = false;
-            AppLog.getInstance().log("patchBinary exception des = " + e.getMessage());
+            AppLogger.getInstance().write("patchBinary exception des = " + e.getMessage());
             e.printStackTrace();
         } finally {
             if (is != null) {

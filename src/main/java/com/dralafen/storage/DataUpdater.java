@@ -1,5 +1,6 @@
 package com.dralafen.storage;
 
+import com.alterel.util.AppLogger;
 import com.dralafen.core.AppEnvironment;
 import com.solvefen.core.control.UpdateController;
 import com.solvefen.core.download.NetLogger;
@@ -115,7 +116,7 @@ public class DataUpdater extends UpdateTask
             int ret = pathProvider.prepareFile(fileId, subItem, replacement);
             if (ret != 0) {
                 setErrorCode(ret);
-        		AppLog.getInstance().log(" 数据库更新失败 file id = " + fileId);
+        		AppLogger.getInstance().write(" 数据库更新失败 file id = " + fileId);
                 CachePathProvider.getInstance().setUpdateFailed(true);
                 return false;
             }
@@ -144,12 +145,12 @@ public class DataUpdater extends UpdateTask
             }
 
             FileReplacement replacement = (FileReplacement) it.next();
-    		AppLog.getInstance().log(" replace src= " + replacement.sourcePath + "  des = " + replacement.destPath);
+    		AppLogger.getInstance().write(" replace src= " + replacement.sourcePath + "  des = " + replacement.destPath);
     		
             // A failed move returns false at once. Files moved before it stay in place, and the
             // data version is not advanced.
             if (!CacheFileUtils.moveFile(replacement.sourcePath, replacement.destPath)) {
-        		AppLog.getInstance().log(" file replace failure, ......");
+        		AppLogger.getInstance().write(" file replace failure, ......");
                 return false;
             }
         }while(true);
@@ -252,14 +253,14 @@ public class DataUpdater extends UpdateTask
                     }
                     updateStatus(7);
                 } else {
-                	AppLog.getInstance().log(new StringBuilder().append("fileid=").append(fileId).append("   is already exist!").toString());
+                	AppLogger.getInstance().write(new StringBuilder().append("fileid=").append(fileId).append("   is already exist!").toString());
 
                 }
             } while (true);
 
             if (replaceFiles(fileIds.iterator(), mVersion)) {
                 String dataVersion = versionIni.getValue("version", "data");
-        		AppLog.getInstance().log(" set dataversion = " + dataVersion);
+        		AppLogger.getInstance().write(" set dataversion = " + dataVersion);
                 pathProvider.setLocalDataVersion(dataVersion);
             }
         } catch (Exception e) {
@@ -298,7 +299,7 @@ public class DataUpdater extends UpdateTask
 		} else {
 			NetLogger.getInstance().log("error UpdateData versionIni == null");
 			ErrorReporter.getInstance().report("error UpdateData versionIni == null");
-    		AppLog.getInstance().log("error UpdateData versionIni == null");
+    		AppLogger.getInstance().write("error UpdateData versionIni == null");
 		}
 
 		return result;
@@ -313,7 +314,7 @@ public class DataUpdater extends UpdateTask
 				+ getErrorCode() + "&oldv=" + this.oldVersion + "&newv="
 				+ this.newVersion;
 		
-		AppLog.getInstance().log(report);
+		AppLogger.getInstance().write(report);
 		StatsReporter.getInstance().report(report);
 	}
 	

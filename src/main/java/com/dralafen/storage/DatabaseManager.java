@@ -108,7 +108,7 @@ public class DatabaseManager {
 				ResourceUpdater.getInstance().initialize(listener, false);
 			}
 			
-			Iterator<String> iter = listener.getKeys().iterator();
+			Iterator<String> iter = listener.getSections().iterator();
 			
 			String key = null;
 			
@@ -128,7 +128,7 @@ public class DatabaseManager {
 			// Path built as dataDir, then the listener's path_data entry, with a separator ensured
 			// after each part.
 			String db_data = CacheFileUtils.ensureTrailingSeparator(datPath);
-			db_data += listener.getKey("data", PATH_DATA);
+			db_data += listener.getValue("data", PATH_DATA);
 			db_data = CacheFileUtils.ensureTrailingSeparator(db_data);
 
 			
@@ -152,17 +152,17 @@ public class DatabaseManager {
 				final String resPath = result.path;
 				final String storedPath = db_data + resPath;
 				
-				final String VER_ASSET = listener.getKey(key, "version");
+				final String VER_ASSET = listener.getValue(key, "version");
 				final String VER_ASSET_FILE = VER_ASSET;
 				
 				String VER_STORED = CacheFileUtils.readVersion(result.status, storedPath);
 				// Copies only when the listener's version is greater than the stored one. An equal
 				// or older version leaves the file in place.
-				if (VerifyHelper.compareVersions(VER_ASSET_FILE, VER_STORED) > 0) {
+				if (VersionUtil.compareVersions(VER_ASSET_FILE, VER_STORED) > 0) {
 					// this should be newer, so we need delete old then replace
 					CachePathProvider.removeStaleFile(storedPath);
 					
-					boolean replaced = CachePathProvider.replaceFile(listener.getKey(key, "path_res"), storedPath);
+					boolean replaced = CachePathProvider.replaceFile(listener.getValue(key, "path_res"), storedPath);
 					// The version is recorded only after a successful replace, and never for
 					// status 2.
 					if (replaced && 2 != result.status) {

@@ -1,5 +1,6 @@
 package com.dralafen.storage;
 
+import com.alterel.util.AppLogger;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -25,10 +26,10 @@ class FileSink implements UpdateTask.DataHandler
     {
         int j = 3002;
         try{
-            AppLog.getInstance().log(" UrlNotify ...");
+            AppLogger.getInstance().write(" UrlNotify ...");
             output.write(data, 0, i);
         }catch(IOException e) {
-            AppLog.getInstance().log(" UrlNotify IOException : "+e.toString());
+            AppLogger.getInstance().write(" UrlNotify IOException : "+e.toString());
             return 3006;
         }
 

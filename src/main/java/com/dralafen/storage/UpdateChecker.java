@@ -1,5 +1,6 @@
 package com.dralafen.storage;
 
+import com.alterel.util.AppLogger;
 import android.text.TextUtils;
 
 import com.dralafen.core.AppEnvironment;
@@ -59,16 +60,16 @@ public class UpdateChecker extends UpdateTask {
      */
     private DbListener downloadIni(String strUrlRoot, IniHelper.CheckRequest item, boolean z) {
         try {
-            AppLog.getInstance().log(new StringBuilder().append(" UpdateCheck downloadIni start...").toString());
-            AppLog.getInstance().log(new StringBuilder().append(" urlRoot: ").toString() + strUrlRoot);
+            AppLogger.getInstance().write(new StringBuilder().append(" UpdateCheck downloadIni start...").toString());
+            AppLogger.getInstance().write(new StringBuilder().append(" urlRoot: ").toString() + strUrlRoot);
 
             CacheManager cacheManager = CacheManager.getInstance();
 
             String url = cacheManager.getCacheId(strUrlRoot + item.baseDir);
-            AppLog.getInstance().log(new StringBuilder().append(" id: ").toString() + url);
+            AppLogger.getInstance().write(new StringBuilder().append(" id: ").toString() + url);
             String downPath = cacheManager.getCachePath(url);
-            AppLog.getInstance().log(new StringBuilder().append(" downPath: ").toString() + downPath);
-            AppLog.getInstance().log(new StringBuilder().append(" useCache: ").append(z).append("; hasCache = ").append(!cacheManager.isCached(url, item.size, item.md5)).toString());
+            AppLogger.getInstance().write(new StringBuilder().append(" downPath: ").toString() + downPath);
+            AppLogger.getInstance().write(new StringBuilder().append(" useCache: ").append(z).append("; hasCache = ").append(!cacheManager.isCached(url, item.size, item.md5)).toString());
             FileOutputStream fos = null;
             DbListener ini;
 
@@ -76,20 +77,20 @@ public class UpdateChecker extends UpdateTask {
             // size and md5. Otherwise the file at downPath is overwritten.
             if (!z || !cacheManager.isCached(url, item.size, item.md5)) {
                 try {
-                    AppLog.getInstance().log(new StringBuilder().append(" if useCache start...").toString());
+                    AppLogger.getInstance().write(new StringBuilder().append(" if useCache start...").toString());
                     fos = new FileOutputStream(downPath);
 
                     DataHandler dh = new FileSink(this, fos);
-                    AppLog.getInstance().log(new StringBuilder().append(" urlDownload before").toString());
+                    AppLogger.getInstance().write(new StringBuilder().append(" urlDownload before").toString());
                     int downloadRetCode = downloadFile(strUrlRoot, item, dh);
-                    AppLog.getInstance().log(new StringBuilder().append(" urlDownload after").toString());
+                    AppLogger.getInstance().write(new StringBuilder().append(" urlDownload after").toString());
                     if (downloadRetCode != 0) {
-                        AppLog.getInstance().log(new StringBuilder().append(" urlDownload failed...").toString());
+                        AppLogger.getInstance().write(new StringBuilder().append(" urlDownload failed...").toString());
                         setErrorCode(downloadRetCode);
                         return null;
                     }
                 } catch (Exception e) {
-                    AppLog.getInstance().log(new StringBuilder().append(" catch exception :").append(e.toString()).toString());
+                    AppLogger.getInstance().write(new StringBuilder().append(" catch exception :").append(e.toString()).toString());
                 } finally {
                     if (fos != null) {
                         fos.close();
@@ -97,7 +98,7 @@ public class UpdateChecker extends UpdateTask {
                 }
 
             }
-            AppLog.getInstance().log(new StringBuilder().append(" item.compressed = ").append(item.compressed).toString());
+            AppLogger.getInstance().write(new StringBuilder().append(" item.compressed = ").append(item.compressed).toString());
             // A compressed ini is a zip whose first entry holds the ini text. Any further entries
             // are ignored.
             if (item.compressed) {
@@ -106,7 +107,7 @@ public class UpdateChecker extends UpdateTask {
                 ZipFile zipFile = null;
                 try {
                     zipFile = new ZipFile(downPath);
-                    AppLog.getInstance().log(new StringBuilder().append(" downPath: ").append(downPath).toString());
+                    AppLogger.getInstance().write(new StringBuilder().append(" downPath: ").append(downPath).toString());
                     Enumeration e = zipFile.entries();
                     if (e.hasMoreElements()) {
                         ZipEntry entry = (ZipEntry) e.nextElement();
@@ -117,7 +118,7 @@ public class UpdateChecker extends UpdateTask {
                         MessageDigest md5 = null;
                         if (!StringUtils.isEmpty(item.zipMd5)) {
                             md5 = MessageDigest.getInstance("MD5");
-                            AppLog.getInstance().log(new StringBuilder().append("md5: ").append(md5).toString());
+                            AppLogger.getInstance().write(new StringBuilder().append("md5: ").append(md5).toString());
                         }
                         byte[] buffer = new byte[4096];
                         int bytes = 0;
@@ -126,7 +127,7 @@ public class UpdateChecker extends UpdateTask {
                         // a byte array. read returns -1 at the end, which ends the loop.
                         while (true) {
                             bytes = in.read(buffer, 0, 4096);
-                            AppLog.getInstance().log(new StringBuilder().append(" bytes:").append(bytes).toString());
+                            AppLogger.getInstance().write(new StringBuilder().append(" bytes:").append(bytes).toString());
                             if (bytes > 0) {
                                 bos.write(buffer, 0, bytes);
                                 if (null != md5) {
@@ -138,26 +139,26 @@ public class UpdateChecker extends UpdateTask {
                         }
                         if (null != md5) {
                             String md5String = StringUtils.toHexString(md5.digest(buffer));
-                            AppLog.getInstance().log(new StringBuilder().append(" md5String=").append(md5String).toString());
+                            AppLogger.getInstance().write(new StringBuilder().append(" md5String=").append(md5String).toString());
                             // Compared ignoring case, so an upper-case hex digest in the ini still
                             // matches.
                             if (md5String.compareToIgnoreCase(item.zipMd5) != 0) {
                                 setErrorCode(3009);
-                                AppLog.getInstance().log(new StringBuilder().append(" ERROR_MD5_MISMATCH").toString());
+                                AppLogger.getInstance().write(new StringBuilder().append(" ERROR_MD5_MISMATCH").toString());
                                 return null;
                             }
                         }
 
                         ini = new DbListener();
-                        if (!ini.loadFromBytes(bos.toByteArray())) {
+                        if (!ini.load(bos.toByteArray())) {
                             setErrorCode(3003);
-                            AppLog.getInstance().log(new StringBuilder().append(" ERROR_INVALID_INF_1").toString());
+                            AppLogger.getInstance().write(new StringBuilder().append(" ERROR_INVALID_INF_1").toString());
                             return null;
                         }
                     } else {
                         // A zip with no entries counts as an invalid zip rather than an empty ini.
                         setErrorCode(3004);
-                        AppLog.getInstance().log(new StringBuilder().append(" ERROR_INVALID_ZIP").toString());
+                        AppLogger.getInstance().write(new StringBuilder().append(" ERROR_INVALID_ZIP").toString());
                         return null;
                     }
                 } catch (Exception e) {
@@ -174,14 +175,14 @@ public class UpdateChecker extends UpdateTask {
                 }
             } else {
                 ini = new DbListener();
-                if (!ini.loadFromFile(new File(downPath))) {
+                if (!ini.load(new File(downPath))) {
                     setErrorCode(3003);
-                    AppLog.getInstance().log(new StringBuilder().append(" ERROR_INVALID_INF_2").toString());
+                    AppLogger.getInstance().write(new StringBuilder().append(" ERROR_INVALID_INF_2").toString());
                     return null;
                 }
             }
             try {
-                AppLog.getInstance().log(new StringBuilder().append("ini :").toString() + ini.toString());
+                AppLogger.getInstance().write(new StringBuilder().append("ini :").toString() + ini.toString());
                 return ini;
             } catch (Exception e) {
                 setErrorCode(3001);
@@ -206,7 +207,7 @@ public class UpdateChecker extends UpdateTask {
                 CachePathProvider cpp = CachePathProvider.getInstance();
                 if (canUpdateData(dataSwitch)) {
                     if (needUpdate(dataIni, "data", cpp.getLocalDataVersion())) {
-                        AppLog.getInstance().log(new StringBuilder().append(" needToUpdate return true").toString());
+                        AppLogger.getInstance().write(new StringBuilder().append(" needToUpdate return true").toString());
                         temp.dataPaths = new ArrayList();
                         temp.fileIds = new ArrayList();
                         temp.fileSizes = new ArrayList();
@@ -215,47 +216,47 @@ public class UpdateChecker extends UpdateTask {
                         Iterator it = fileIds.iterator();
                         while (it.hasNext()) {
                             String fileId = (String) it.next();
-                            AppLog.getInstance().log(new StringBuilder().append("filedId : ").append(fileId).toString());
+                            AppLogger.getInstance().write(new StringBuilder().append("filedId : ").append(fileId).toString());
                             if (!cpp.hasFile(fileId)) {
-                                AppLog.getInstance().log(new StringBuilder().append(" updateMgr did not have the  ").append(fileId).toString());
+                                AppLogger.getInstance().write(new StringBuilder().append(" updateMgr did not have the  ").append(fileId).toString());
                             } else {
                                 // A missing or non-numeric minimum app version leaves -1, which
                                 // every app version code passes.
                                 String minVersionCodeString = dataIni.getValue("version", fileId + "_minvercode");
-                                AppLog.getInstance().log(new StringBuilder().append(" updateMgr minVersionCodeString =").append(minVersionCodeString).toString());
+                                AppLogger.getInstance().write(new StringBuilder().append(" updateMgr minVersionCodeString =").append(minVersionCodeString).toString());
                                 int minVersionCode = -1;
                                 if (minVersionCodeString != null) {
                                     try {
                                         minVersionCode = Integer.parseInt(minVersionCodeString);
-                                        AppLog.getInstance().log(new StringBuilder().append(" updateMgr minVersionCode =").append(minVersionCode).toString());
+                                        AppLogger.getInstance().write(new StringBuilder().append(" updateMgr minVersionCode =").append(minVersionCode).toString());
                                     } catch (NumberFormatException e) {
-                                        AppLog.getInstance().log(new StringBuilder().append(" updateMgr NumberFormatException").toString());
+                                        AppLogger.getInstance().write(new StringBuilder().append(" updateMgr NumberFormatException").toString());
                                     }
                                 }
 
 
-                                AppLog.getInstance().log(new StringBuilder().append(" updateMgr nowVersionCode =").append(nowVersionCode).append("; minVersionCode = ").append(minVersionCode).toString());
+                                AppLogger.getInstance().write(new StringBuilder().append(" updateMgr nowVersionCode =").append(nowVersionCode).append("; minVersionCode = ").append(minVersionCode).toString());
 
                                 if (nowVersionCode >= minVersionCode) {
                                     String localVersion = cpp.getFileVersion(fileId);
-                                    AppLog.getInstance().log(new StringBuilder().append(" updateMgr localVersion =").append(localVersion).toString());
+                                    AppLogger.getInstance().write(new StringBuilder().append(" updateMgr localVersion =").append(localVersion).toString());
                                     String updateVersion = dataIni.getValue("version", fileId);
-                                    AppLog.getInstance().log(new StringBuilder().append(" updateMgr updateVersion =").append(updateVersion).toString());
+                                    AppLogger.getInstance().write(new StringBuilder().append(" updateMgr updateVersion =").append(updateVersion).toString());
                                     if (VersionUtil.compareVersions(updateVersion, localVersion) > 0) {
                                         // The branch depends on the locally installed file
                                         // version, so the size read next belongs to the download
                                         // for this exact upgrade path.
                                         String branchName = IniHelper.getBranch(dataInfoIni, fileId, cpp.getFileVersion(fileId));
-                                        AppLog.getInstance().log(new StringBuilder().append(" updateMgr branch =").append(branchName).toString());
+                                        AppLogger.getInstance().write(new StringBuilder().append(" updateMgr branch =").append(branchName).toString());
                                         String sizeString = dataInfoIni.getValue(branchName, "size");
-                                        AppLog.getInstance().log(new StringBuilder().append(" updateMgr fileSize =").append(sizeString).toString());
+                                        AppLogger.getInstance().write(new StringBuilder().append(" updateMgr fileSize =").append(sizeString).toString());
                                         // A file whose branch has no size is left out of the
                                         // result rather than counted as zero.
                                         if (TextUtils.isEmpty(sizeString)) {
-                                            AppLog.getInstance().log(new StringBuilder().append(" updateMgr fileSize ==null").toString());
+                                            AppLogger.getInstance().write(new StringBuilder().append(" updateMgr fileSize ==null").toString());
                                         } else {
                                             int size = Integer.parseInt(sizeString);
-                                            AppLog.getInstance().log(new StringBuilder().append(" updateMgr size =").append(size).toString());
+                                            AppLogger.getInstance().write(new StringBuilder().append(" updateMgr size =").append(size).toString());
                                             // dataSize is the sum over all listed files; for
                                             // example, files of 1200 and 800 give 2000.
                                             temp.dataSize += size;
@@ -263,31 +264,31 @@ public class UpdateChecker extends UpdateTask {
                                             temp.fileIds.add(fileId);
                                             temp.fileSizes.add(Integer.valueOf(size));
 
-                                            AppLog.getInstance().log(new StringBuilder().append(" updateMgr checkResult.dataSize =").append(temp.dataSize).toString());
+                                            AppLogger.getInstance().write(new StringBuilder().append(" updateMgr checkResult.dataSize =").append(temp.dataSize).toString());
                                         }
                                     } else {
-                                        AppLog.getInstance().log(new StringBuilder().append(" updateMgr VersionUtils.compare(updateVersion, localVersion) <= 0").toString());
+                                        AppLogger.getInstance().write(new StringBuilder().append(" updateMgr VersionUtils.compare(updateVersion, localVersion) <= 0").toString());
                                     }
                                 }
                             }
                         }
 
                         String version = dataIni.getValue("version", "data");
-                        AppLog.getInstance().log(new StringBuilder().append(" updateMgr dataUpdateVersion =").append(version).toString());
+                        AppLogger.getInstance().write(new StringBuilder().append(" updateMgr dataUpdateVersion =").append(version).toString());
                         // When no single file needs a download, the local data version is advanced
                         // right away, so the next check does not report the same update again.
                         if (temp.dataSize == 0) {
-                            AppLog.getInstance().log(new StringBuilder().append(" checkResult.dataSize == 0 ").toString());
+                            AppLogger.getInstance().write(new StringBuilder().append(" checkResult.dataSize == 0 ").toString());
                             cpp.setLocalDataVersion(version);
                         }
 
                         temp.dataVersion = version;
                         temp.dataDescription = dataInfoIni.getValue("global", "description");
                     } else {
-                        AppLog.getInstance().log(new StringBuilder().append(" needToUpdate return false").toString());
+                        AppLogger.getInstance().write(new StringBuilder().append(" needToUpdate return false").toString());
                     }
                 } else {
-                    AppLog.getInstance().log(new StringBuilder().append(" canUpdateData return false").toString());
+                    AppLogger.getInstance().write(new StringBuilder().append(" canUpdateData return false").toString());
                 }
             }
 
@@ -328,13 +329,13 @@ public class UpdateChecker extends UpdateTask {
                 return;
             }
             String urlRoot = cpp.getUrlRoot();
-            AppLog.getInstance().log(new StringBuilder().append("--- urlRoot: ").append(urlRoot).toString());
+            AppLogger.getInstance().write(new StringBuilder().append("--- urlRoot: ").append(urlRoot).toString());
             if (2 == triggerType || 1 == triggerType || 4 == triggerType) {
                 return;
             }
 
             if (1 == triggerType || 3 == triggerType || 5 == triggerType) {
-                AppLog.getInstance().log(new StringBuilder().append("--- auto check for db ----").toString());
+                AppLogger.getInstance().write(new StringBuilder().append("--- auto check for db ----").toString());
                 DbListener dataVersionIni;
 
                 {
@@ -347,17 +348,17 @@ public class UpdateChecker extends UpdateTask {
                     dataVersionIni = downloadIni(urlRoot, vInfo, false);
                 }
 
-                AppLog.getInstance().log(new StringBuilder().append("--- after version_data.ini download 111----").toString());
+                AppLogger.getInstance().write(new StringBuilder().append("--- after version_data.ini download 111----").toString());
                 // downloadIni has already set the error code, so the finally block logs it instead
                 // of preparing a result.
                 if (null == dataVersionIni) {
-                    AppLog.getInstance().log(new StringBuilder().append("dataVersionIni == null").toString());
+                    AppLogger.getInstance().write(new StringBuilder().append("dataVersionIni == null").toString());
                     return;
                 }
                 {
                     String strLocalDataVersion = cpp.getLocalDataVersion();
                     updateDataSwitch = IniHelper.parseSwitch(dataVersionIni.getValue("version", "data_switch"));
-                    AppLog.getInstance().log(new StringBuilder().append("update data module  the updateDataSwitch = ").append(updateDataSwitch).toString());
+                    AppLogger.getInstance().write(new StringBuilder().append("update data module  the updateDataSwitch = ").append(updateDataSwitch).toString());
 
                     if (this.needUpdate(dataVersionIni, "data", strLocalDataVersion)) {
                         // The info ini is fetched only when there is no kept version ini or the
@@ -369,9 +370,9 @@ public class UpdateChecker extends UpdateTask {
                             // the size and md5 loaded from the version ini's info section.
                             DbListener dataInfoIni = downloadIni(urlRoot, item, true);
 
-                            AppLog.getInstance().log(new StringBuilder().append("--- after data_info.ini download 222----").toString());
+                            AppLogger.getInstance().write(new StringBuilder().append("--- after data_info.ini download 222----").toString());
                             if (null == dataInfoIni) {
-                                AppLog.getInstance().log(new StringBuilder().append(" UpdateCheck dataInfoIni == null").toString());
+                                AppLogger.getInstance().write(new StringBuilder().append(" UpdateCheck dataInfoIni == null").toString());
                                 return;
                             }
                             {
@@ -379,7 +380,7 @@ public class UpdateChecker extends UpdateTask {
                                 // arrived, keeping the pair consistent.
                                 dataIni = dataVersionIni;
                                 this.dataInfoIni = dataInfoIni;
-                                AppLog.getInstance().log(new StringBuilder().append("mDataInfoIni: ").append(this.dataInfoIni.toString()).toString());
+                                AppLogger.getInstance().write(new StringBuilder().append("mDataInfoIni: ").append(this.dataInfoIni.toString()).toString());
                             }
 
                         }
@@ -397,7 +398,7 @@ public class UpdateChecker extends UpdateTask {
             if (getErrorCode() == 0) {
                 prepareUpdate(type, updateDataSwitch);
             } else {
-                AppLog.getInstance().log(new StringBuilder().append(" updatecheck error = ").append(getErrorCode()).toString());
+                AppLogger.getInstance().write(new StringBuilder().append(" updatecheck error = ").append(getErrorCode()).toString());
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.dralafen.storage;
 
+import com.alterel.util.AppLogger;
 import com.dralafen.core.AppEnvironment;
 import com.dralafen.core.PackageUtils;
 import com.solvefen.core.event.EventBus;
@@ -24,7 +25,7 @@ public abstract class UpdateTask implements Runnable {
 
 	
 	public static boolean canUpdateData(int updateSwitch) {
-		AppLog.getInstance().log(" canUpdateData updateSwitch = " + updateSwitch);
+		AppLogger.getInstance().write(" canUpdateData updateSwitch = " + updateSwitch);
 		return (updateSwitch == 2
 				|| updateSwitch == 4
 				|| updateSwitch == 8
@@ -50,13 +51,13 @@ public abstract class UpdateTask implements Runnable {
 		int curService = PackageUtils.getVersionCode(AppEnvironment.getInstance()
 				.getContext());
 		if (curService < minVercode) {
-			AppLog.getInstance().log(" needToUpdate return false");
+			AppLogger.getInstance().write(" needToUpdate return false");
 			return false;
 		}
 
 		String updateVersion = dbListener.getString("version",
 				fileId);
-		AppLog.getInstance().log(
+		AppLogger.getInstance().write(
 				"updateVersion=" + updateVersion + " curVersion=" + curVersion + " fileId = " + fileId);
 
 		int compareResult = VersionUtil.compareVersions(updateVersion,
@@ -78,7 +79,7 @@ public abstract class UpdateTask implements Runnable {
 		InputStream urlStream = null;
 		
 		try {
-			AppLog.getInstance().log("abc:" + urlName);
+			AppLogger.getInstance().write("abc:" + urlName);
 			URL url = new URL(urlName);
 			
 			URLConnection conn = url.openConnection();

@@ -7,7 +7,7 @@ import android.os.Environment;
 import com.tordatia.junk.util.AppConfig;
 import com.tordatia.junk.util.CleanerBridge;
 import com.tordatia.junk.util.JunkUtils;
-import com.tordatia.junk.util.MediaStoreDeleter;
+import com.tordatia.junk.util.MediaFileDeleter;
 
 import java.io.File;
 import java.io.IOException;
@@ -119,7 +119,7 @@ public class FileScanner {
                 try {
                     // An IOException from the deleter is printed and reported as false.
                     Context context = JunkUtils.getContext();
-                    MediaStoreDeleter deleter = new MediaStoreDeleter(context.getContentResolver(), file);
+                    MediaFileDeleter deleter = new MediaFileDeleter(context.getContentResolver(), file);
                     result = deleter.delete();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -139,7 +139,7 @@ public class FileScanner {
 
     public static boolean deleteFileByBridge(String path) {
         // Returns false without trying when the bridge is not connected.
-        return CleanerBridge.getInstance().isConnected() ? CleanerBridge.getInstance().deleteFile(path) : false;
+        return CleanerBridge.getInstance().checkRoot() ? CleanerBridge.getInstance().deleteFile(path) : false;
     }
 
     public native static long e(String path);

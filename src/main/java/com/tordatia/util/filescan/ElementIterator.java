@@ -18,11 +18,11 @@ class ElementIterator implements java.util.Iterator {
 	}
 
 	public String nextString() {
-		return this.source.getString(this.index++);
+		return this.source.a(this.index++);
 	}
 
 	public boolean hasNext() {
-		return this.index < this.source.size();
+		return this.index < this.source.a();
 	}
 
 	public Object next() {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.tordatia.junk.engine.CleanCallback;
+import com.tordatia.junk.engine.CloudConfig;
 import com.tordatia.junk.scan.ScanControl;
 import com.tordatia.junk.scan.ScanObserver;
 import com.tordatia.junk.util.FileCleaner;
@@ -14,10 +14,10 @@ import com.tordatia.util.INameFilter;
 import com.tordatia.util.IPathScanCallback;
 import com.tordatia.util.IProgressCtrl;
 import com.tordatia.util.NativeList;
-import com.tordatia.util.NativeSplitList;
-import com.tordatia.util.ScanListener;
-import com.tordatia.util.ScanPathInfo;
-import com.tordatia.util.ScanProgressListener;
+import com.tordatia.util.NativeTree;
+import com.tordatia.util.ScanEventListener;
+import com.tordatia.util.ScanEntry;
+
 import com.tordatia.util.lib.KcmutilSoLoader;
 
 import java.io.BufferedInputStream;
@@ -91,20 +91,20 @@ public class FileScanner {
 	}
 	
 	private static class NativeResultList extends NativeFileList implements SplitFileList {
-		public NativeResultList(NativeSplitList list) {
+		public NativeResultList(NativeTree list) {
 			super(list);
 		}
 
 		@Override
 		public FileList getFiles() {
-			assert nativeList instanceof NativeSplitList;
-			return new NativeFileList( ((NativeSplitList)nativeList).getFiles() );
+			assert nativeList instanceof NativeTree;
+			return new NativeFileList( ((NativeTree)nativeList).c() );
 		}
 
 		@Override
 		public FileList getDirs() {
-			assert nativeList instanceof NativeSplitList;
-			return new NativeFileList( ((NativeSplitList)nativeList).getDirs() );
+			assert nativeList instanceof NativeTree;
+			return new NativeFileList( ((NativeTree)nativeList).d() );
 		}
 	}
 	
@@ -201,7 +201,7 @@ public class FileScanner {
 	}
 	
 	public static SplitFileList listFiles(String path, ScanCallback callback) {
-		return listFiles(path, new CallbackNameFilter(callback), null);
+		return listFiles(path, new ScanResultAdapter(callback), null);
 	}
 	
 	public static SplitFileList listFiles(String path, INameFilter filter) {
@@ -221,7 +221,7 @@ public class FileScanner {
 		SplitFileList result = null;
 		
 		if (KcmutilSoLoader.doLoad()) {
-			NativeSplitList list = com.tordatia.util.FileScanner.a(path, filter, statsBuf);
+			NativeTree list = com.tordatia.util.FileScanner.a(path, filter, statsBuf);
 			if (list != null) {
 				result = new NativeResultList(list);
 			}
@@ -232,7 +232,7 @@ public class FileScanner {
 					result = new PartitionedFileList(path, names);					
 				}
 			} else {
-				final String[] names = new File(path).list(new FilterAdapter(filter));
+				final String[] names = new File(path).list(new ForwardingNameFilter(filter));
 				if (names != null) {
 					result = new PartitionedFileList(path, names);					
 				}
@@ -289,13 +289,13 @@ public class FileScanner {
 	 * UnsatisfiedLinkError is turned into a RuntimeException through throwLinkError. Other
 	 * exceptions are swallowed, apart from the three rethrown types.
 	 */
-	public static void collectPaths(String path, int file_limit, IProgressCtrl ctrl, long[] statsBuf, List<String> outbuf, ScanListener dirCallback,
-			ScanProgressListener progress, boolean calcMD5, int subPathRefOffset, long minFileSize, ProgressListener progressCallback) {
+	public static void collectPaths(String path, int file_limit, IProgressCtrl ctrl, long[] statsBuf, List<String> outbuf, ScanEventListener dirCallback,
+			com.tordatia.util.ProgressListener progress, boolean calcMD5, int subPathRefOffset, long minFileSize, ProgressListener progressCallback) {
 		try {
 			com.tordatia.util.FileScanner.b(path, file_limit, ctrl, statsBuf, outbuf, (dirCallback == null)?
-					null : new PathEventAdapter(dirCallback), (progress == null)? null : new FileEventCallbackAdapter(progress, dirCallback),
+					null : new ForwardingDirListener(dirCallback), (progress == null)? null : new LimitedCountListener(progress, dirCallback),
 							calcMD5, subPathRefOffset, minFileSize, (progressCallback == null)? null :
-								new ProgressCallbackAdapter(progressCallback));
+								new ProgressForwardingListener(progressCallback));
 		} catch (IllegalArgumentException e) {
 			throw e;
 		} catch (NullPointerException e) {
@@ -309,12 +309,12 @@ public class FileScanner {
 		}
 	}
 	
-	public static void collectPaths(String path, int file_limit, IProgressCtrl ctrl, long[] statsBuf, List<String> outbuf, ScanListener callback,
+	public static void collectPaths(String path, int file_limit, IProgressCtrl ctrl, long[] statsBuf, List<String> outbuf, ScanEventListener callback,
 			boolean calcMD5, int subPathRefOffset, long minFileSize, ProgressListener progressCallback) {
 		try {
-			com.tordatia.util.FileScanner.b(path, file_limit, ctrl, statsBuf, outbuf, (callback == null)? null : new MeasureAdapter(callback),
-					(callback == null)? null : new FileEventAdapter(callback), calcMD5, subPathRefOffset, minFileSize,
-					(progressCallback == null)? null : new MeasureProgressAdapter(progressCallback));
+			com.tordatia.util.FileScanner.b(path, file_limit, ctrl, statsBuf, outbuf, (callback == null)? null : new ForwardingFileListener(callback),
+					(callback == null)? null : new CountForwardingListener(callback), calcMD5, subPathRefOffset, minFileSize,
+					(progressCallback == null)? null : new ProgressRelayListener(progressCallback));
 		} catch (IllegalArgumentException e) {
 			throw e;
 		} catch (NullPointerException e) {
@@ -328,11 +328,11 @@ public class FileScanner {
 		}
 	}
 	
-	public static void collectPaths(String path, int leafLevel, IProgressCtrl ctrl, long[] statsBuf, List<String> outbuf, ScanListener callback,
+	public static void collectPaths(String path, int leafLevel, IProgressCtrl ctrl, long[] statsBuf, List<String> outbuf, ScanEventListener callback,
 			boolean calcMD5, List<String> subPathRefs) {
 		try {
 			com.tordatia.util.FileScanner.b(path, leafLevel, ctrl, statsBuf, outbuf, (callback == null)? null :
-				new PairCallbackAdapter(callback), calcMD5, subPathRefs);
+				new ForwardingPathListener(callback), calcMD5, subPathRefs);
 		} catch (IllegalArgumentException e) {
 			throw e;
 		} catch (NullPointerException e) {
@@ -351,7 +351,7 @@ public class FileScanner {
 	 * including IllegalArgumentException.
 	 */
 	public static void scanPaths(String path, IProgressCtrl ctrl, int leafLevel, int fileFlag, 
-			int dirFlag, List<String> osFsRefs, List<ScanPathInfo> outList, int pathOffset, IPathScanCallback callback, long[] buf) {
+			int dirFlag, List<String> osFsRefs, List<ScanEntry> outList, int pathOffset, IPathScanCallback callback, long[] buf) {
 		if (KcmutilSoLoader.doLoad()) {
 			try {
 				com.tordatia.util.FileScanner.b(path, ctrl, leafLevel, fileFlag, dirFlag, osFsRefs, outList, pathOffset, callback, buf);
@@ -361,15 +361,15 @@ public class FileScanner {
 		}
 	}
 	
-	public static void scanPaths(String path, IProgressCtrl ctrl, long[] statsBuf, ScanListener dirCallback,
-			ScanProgressListener progress, boolean calcMd5, List<String> subPathRefs) {
+	public static void scanPaths(String path, IProgressCtrl ctrl, long[] statsBuf, ScanEventListener dirCallback,
+			com.tordatia.util.ProgressListener progress, boolean calcMd5, List<String> subPathRefs) {
 		if (!KcmutilSoLoader.doLoad()) {
-			measureFile(new File(path), statsBuf, ctrl, new ListFileAdapter(dirCallback));
+			measureFile(new File(path), statsBuf, ctrl, new LengthThresholdListener(dirCallback));
 		} else {
 			try {
 				com.tordatia.util.FileScanner.b(path, ctrl, statsBuf,
-						(dirCallback == null)? null : new SizeCallbackAdapter(dirCallback), (progress == null)? null :
-							new ProgressPairAdapter(progress, dirCallback), calcMd5, subPathRefs);
+						(dirCallback == null)? null : new ForwardingSortListener(dirCallback), (progress == null)? null :
+							new LimitedPathListener(progress, dirCallback), calcMd5, subPathRefs);
 			} catch (IllegalArgumentException e) {
 				throw e;
 			} catch (NullPointerException e) {
@@ -384,15 +384,15 @@ public class FileScanner {
 		}
 	}
 	
-	public static void scanPaths(String path, IProgressCtrl ctrl, long[] statsBuf, ScanListener callback,
+	public static void scanPaths(String path, IProgressCtrl ctrl, long[] statsBuf, ScanEventListener callback,
 			boolean calcMd5, List<String> subPathRefs) {
 		if (!KcmutilSoLoader.doLoad()) {
-			measureFile(new File(path), statsBuf, ctrl, new ScanEventAdapter(callback));
+			measureFile(new File(path), statsBuf, ctrl, new PathSizeListener(callback));
 		} else {
 			try {
 				com.tordatia.util.FileScanner.b(path, ctrl, statsBuf,
-						(callback == null)? null : new ScanEventAdapter2(callback), (callback == null)?
-								null : new NameCallbackAdapter(callback), calcMd5, subPathRefs);
+						(callback == null)? null : new ForwardingScanListener(callback), (callback == null)?
+								null : new ForwardingCountListener(callback), calcMd5, subPathRefs);
 			} catch (IllegalArgumentException e) {
 				throw e;
 			} catch (NullPointerException e) {
@@ -879,7 +879,7 @@ public class FileScanner {
 		
 		if (!KcmutilSoLoader.doLoad()) {
 			long[] sizeBuf = {0, 0, 0};
-			measureFile(new File(path), sizeBuf, null, new SizeAccumulator());
+			measureFile(new File(path), sizeBuf, null, new NoopSizeListener());
 			result = sizeBuf[0];
 		} else {
 			result = com.tordatia.util.FileScanner.e(path);
@@ -1244,10 +1244,10 @@ public class FileScanner {
 	}
 	
 	public static void measurePath(String path, long[] statsBuf, IProgressCtrl ctrl,
-			ScanListener eventListener, ScanProgressListener progress,
+			ScanEventListener eventListener, com.tordatia.util.ProgressListener progress,
 			boolean calcMd5, int subPathRefOffset, long minFileSize, ProgressListener progressCallback) {
 		if (!KcmutilSoLoader.doLoad()) {
-			measureFile(new File(path), statsBuf, ctrl, new MeasureEventAdapterB(eventListener));
+			measureFile(new File(path), statsBuf, ctrl, new ScanSizeListener(eventListener));
 			return;
 		}
 		
@@ -1287,15 +1287,15 @@ public class FileScanner {
 	}
 	
 	public static void measurePath(String path, long[] statsBuf, IProgressCtrl ctrl,
-			ScanListener eventListener, List<String> subPathRefs) {
+			ScanEventListener eventListener, List<String> subPathRefs) {
 		measurePath(path, statsBuf, ctrl, eventListener, false, subPathRefs);
 	}
 	
 	private static void measurePath(String path, long[] statsBuf, IProgressCtrl ctrl,
-			ScanListener eventListener,
+			ScanEventListener eventListener,
 			boolean calcMd5, List<String> subPathRefs) {
 		if (!KcmutilSoLoader.doLoad()) {
-			measureFile(new File(path), statsBuf, ctrl, new MediaFileDeleter(eventListener));
+			measureFile(new File(path), statsBuf, ctrl, new SizeForwardingListener(eventListener));
 			return;
 		}
 		
@@ -1334,10 +1334,10 @@ public class FileScanner {
 	}
 	
 	public static void measurePath(String path, long[] statsBuf, IProgressCtrl pauseCtrl,
-			ScanListener callback, boolean needTree,
+			ScanEventListener callback, boolean needTree,
 			int subPathRefOffset, long minFileSize, ProgressListener progressCallback) {
 		if (!KcmutilSoLoader.doLoad()) {
-			measureFile(new File(path), statsBuf, pauseCtrl, new ScanEventAdapter3(callback));
+			measureFile(new File(path), statsBuf, pauseCtrl, new SizeThresholdListener(callback));
 			return;
 		}
 		
@@ -1394,7 +1394,7 @@ public class FileScanner {
 				result = false;
 			}
 		} else {
-			final String[] names = new File(path).list(new CountFilterAdapter(filter));
+			final String[] names = new File(path).list(new DirectoryNameFilter(filter));
 			if (names == null || names.length < count) {
 				result = false;
 			}
@@ -1431,12 +1431,12 @@ public class FileScanner {
 			int corresTabId, boolean forceSafeCleanCfgFlag,
 			IProgressCtrl pauseCtrl, long[] statsBuf, long[] totalSizeBuf,
 			List<String> invalidPathRet, List<String> retDisableCorreTab,
-			ScanListener listener, ScanProgressListener progressListener, boolean enableDeepClean) {
+			ScanEventListener listener, com.tordatia.util.ProgressListener progressListener, boolean enableDeepClean) {
 		try{
 			return com.tordatia.util.FileScanner.c(paths, pathCfgFlag, recycleEnableCfgFlag,
 					hasDisableTable, corresTabId, forceSafeCleanCfgFlag, pauseCtrl,
 					statsBuf, totalSizeBuf, invalidPathRet, retDisableCorreTab,
-					new CleanProgressAdapter(progressListener, listener),
+					new ThresholdCountListener(progressListener, listener),
 					enableDeepClean, false);
 		} catch (IllegalArgumentException e) {
 			throw e;
@@ -1458,12 +1458,12 @@ public class FileScanner {
 			int corresTabId, boolean forceSafeCleanCfgFlag,
 			IProgressCtrl pauseCtrl, long[] statsBuf, long[] totalSizeBuf,
 			List<String> invalidPathRet, List<String> retDisableCorreTab,
-			ScanListener listener, boolean enableDeepClean, boolean pu_md) {
+			ScanEventListener listener, boolean enableDeepClean, boolean pu_md) {
 		try{
 			return com.tordatia.util.FileScanner.c(paths, pathCfgFlag, recycleEnableCfgFlag,
 					hasDisableTable, corresTabId, forceSafeCleanCfgFlag, pauseCtrl,
 					statsBuf, totalSizeBuf, invalidPathRet, retDisableCorreTab,
-					new EventForwarder(listener),
+					new ForwardingDepthListener(listener),
 					enableDeepClean, pu_md);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -1489,8 +1489,8 @@ public class FileScanner {
 	public static boolean cleanPaths(List<String> paths, boolean forceSafeCleanCfgFlag,
 			boolean recycleEnableCfgFlag, boolean hasDisableTable,
 			int correspondenceId, long[] temp_slice, long[] totalSizeBuf,
-			IProgressCtrl pauseCtrl, List<String> invalidPathRet, ScanListener listener,
-			ScanProgressListener progressCallback) {
+			IProgressCtrl pauseCtrl, List<String> invalidPathRet, ScanEventListener listener,
+			com.tordatia.util.ProgressListener progressCallback) {
 		boolean result = false;
 		
 		if (!KcmutilSoLoader.doLoad()) {
@@ -1547,7 +1547,7 @@ public class FileScanner {
 	public static boolean cleanPaths(List<String> paths, boolean forceSafeCleanCfgFlag,
 			boolean recycleEnableCfgFlag, boolean hasDisableTable,
 			int correspondenceId, long[] temp_slice, long[] totalSizeBuf,
-			IProgressCtrl pauseCtrl, List<String> invalidPathRet, ScanListener listener,
+			IProgressCtrl pauseCtrl, List<String> invalidPathRet, ScanEventListener listener,
 			boolean needDeleteEmptyMeida) {
 		boolean result = false;
 		
@@ -1608,8 +1608,8 @@ public class FileScanner {
 	public static boolean cleanNativePaths(int[] _paths, List<String> _style, int accept_file_flag,
 			int accept_dir_flag, List<String> path_info, List<String> pkg_info,
 			List<String> _ref_os_paths, List<String> _recycle_cfg,
-			ScanListener listener, boolean safe_clean, String recycle,
-			CleanCallback cleanCallback, List<String> almost_empty_paths, boolean enable_multithread) {
+			ScanEventListener listener, boolean safe_clean, String recycle,
+			CloudConfig cleanCallback, List<String> almost_empty_paths, boolean enable_multithread) {
 		int file_flag = accept_file_flag;
 		// An accept_dir_flag of 65535 is passed on as 0. All other values are passed unchanged.
 		int dir_flag = (accept_dir_flag == 65535)? 0 : accept_dir_flag;
@@ -1621,8 +1621,8 @@ public class FileScanner {
 			}
 			
 			com.tordatia.util.FileScanner.c(_paths, _style, file_flag, dir_flag, path_info, pkg_info, _ref_os_paths,
-					_recycle_cfg, (listener == null)? null : new TextUtil(listener),
-							safe_clean, recycle, new WorkerThread(cleanCallback),
+					_recycle_cfg, (listener == null)? null : new ForwardingEventListener(listener),
+							safe_clean, recycle, new CleanerConfigAdapter(cleanCallback),
 							almost_empty_paths, enable_multithread, false);
 			// true only means the call finished without throwing. It is false when the library did
 			// not load or an Exception was printed.
@@ -1866,7 +1866,7 @@ public class FileScanner {
 		{
 			if(names == null)
 				throw new NullPointerException();
-			return new ArrayNameIterator(this, names);
+			return new StringArrayIterator(this, names);
 		}
 	}
 	
@@ -1887,7 +1887,7 @@ public class FileScanner {
 			if(nativeList == null) {
 				throw new NullPointerException();
 			}
-			return nativeList.get(i);
+			return nativeList.a(i);
 		}
 
 		@Override
@@ -1895,7 +1895,7 @@ public class FileScanner {
 			if(nativeList == null) {
 				throw new NullPointerException();
 			}
-			nativeList.set(i, name);
+			nativeList.a(i, name);
 		}
 
 		@Override
@@ -1903,7 +1903,7 @@ public class FileScanner {
 			if(nativeList == null) {
 				throw new NullPointerException();
 			}
-			nativeList.truncate(length);
+			nativeList.b(length);
 		}
 
 		/**
@@ -1916,7 +1916,7 @@ public class FileScanner {
 			nativeList = null;
 			
 			if (ref != null) {
-				ref.release();
+				ref.b();
 			}
 		}
 
@@ -1925,7 +1925,7 @@ public class FileScanner {
 			if(nativeList == null) {
 				throw new NullPointerException();
 			}
-			return nativeList.size();
+			return nativeList.a();
 		}
 
 		@Override
@@ -1933,7 +1933,7 @@ public class FileScanner {
 			if(nativeList == null) {
 				throw new NullPointerException();
 			}
-			return new TaskTimer(this, nativeList);
+			return new ElementIterator(this, nativeList);
 		}
 	}
 

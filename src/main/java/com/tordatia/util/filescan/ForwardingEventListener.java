@@ -22,11 +22,11 @@ final class ForwardingEventListener implements ScanCallback {
 
 	public void onDirectoryVisited(String path) {
 		// Unlike shouldSkip, these calls expect a listener to be set.
-		this.target.onError(path);
+		this.target.onDirectoryVisited(path);
 	}
 
 	public void onPathDone(String path) {
-		this.target.onDone(path);
+		this.target.onPathDone(path);
 	}
 
 	public void onFlagged(String path, boolean first,
@@ -36,7 +36,7 @@ final class ForwardingEventListener implements ScanCallback {
 	}
 
 	public void onCategoryFound(String first, String second) {
-		this.target.onMessage(first, second);
+		this.target.onCategoryFound(first, second);
 	}
 
 	public void onSizedFile(String first, String second,
@@ -51,6 +51,6 @@ final class ForwardingEventListener implements ScanCallback {
 	}
 
 	public void onPairFound(String first, String second) {
-		this.target.onPair(first, second);
+		this.target.onPairFound(first, second);
 	}
 }

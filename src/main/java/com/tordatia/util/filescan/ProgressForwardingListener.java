@@ -1,12 +1,11 @@
 package com.tordatia.util.filescan;
 
-import com.tordatia.util.FileScanUtils;
 
 /**
  * Relays each progress report unchanged to a FileScanner.ProgressListener, in the same argument
  * order.
  */
-final class ProgressForwardingListener implements FileScanUtils.ProgressCallback {
+final class ProgressForwardingListener implements com.tordatia.util.FileScanner.ProgressCallback {
 	final FileScanner.ProgressListener target;
 
 	ProgressForwardingListener(FileScanner.ProgressListener listener) {

@@ -1,11 +1,10 @@
 package com.tordatia.util.filescan;
 
-import com.tordatia.util.FileScanUtils;
 
 /**
  * Relays progress reports unchanged to a FileScanner.ProgressListener, same argument order.
  */
-final class ProgressRelayListener implements FileScanUtils.ProgressCallback {
+final class ProgressRelayListener implements com.tordatia.util.FileScanner.ProgressCallback {
 	final FileScanner.ProgressListener target;
 
 	ProgressRelayListener(FileScanner.ProgressListener listener) {
