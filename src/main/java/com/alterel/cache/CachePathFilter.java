@@ -91,7 +91,7 @@ public class CachePathFilter {
             return result;
         }
 
-        ServiceHolder h = PrimaryHolder.closeSession();
+        ServiceHolder h = PrimaryHolder.getInstance();
         if (h == null) {
             return result;
         }
@@ -119,7 +119,7 @@ public class CachePathFilter {
                 sql.append(" LIKE ");
                 sql.append("?");
 
-                cursor = db.query(sql.toString().trim());
+                cursor = db.createQuery(sql.toString().trim());
 
                 if (cursor != null) {
                     // Taking the text before the first '+' as the prefix lets stored values that
@@ -216,7 +216,7 @@ public class CachePathFilter {
                 return result;
             }
 
-            PrimaryHolder h = PrimaryHolder.closeSession();
+            PrimaryHolder h = PrimaryHolder.getInstance();
             if (h == null) {
                 return result;
             }
@@ -235,7 +235,7 @@ public class CachePathFilter {
                     sql.append(" FROM ");
                     sql.append("cache2");
 
-                    cursor = db.query(sql.toString().trim());
+                    cursor = db.createQuery(sql.toString().trim());
                     if (null == cursor) {
                         return result;
                     }

@@ -508,7 +508,7 @@ public class CacheScanner {
             return;
         }
 
-        dbConnector = PrimaryHolder.closeSession();
+        dbConnector = PrimaryHolder.getInstance();
         if (dbConnector != null) {
             database = dbConnector.acquire();
             if (database == null) {
@@ -533,7 +533,7 @@ public class CacheScanner {
 
         // LEFT JOINs keep rows whose lookup id has no text row, so those columns come back null.
         // pkgname is matched through cache1_t_pkgname.val against the bound hash.
-        SqliteSession.CursorQuery cursor1 = database.prepare(
+        SqliteSession.CursorQuery cursor1 = database.createQuery(
                 (" SELECT cache1_t_itemname.val" +
                         ", cache1_t_filepath.val" +
                         ", cache1_t_alertinfo.val" +
@@ -564,7 +564,7 @@ public class CacheScanner {
             database = null;
             return;
         }
-        SqliteSession.CursorQuery cursor2 = database.prepare(
+        SqliteSession.CursorQuery cursor2 = database.createQuery(
                 (" SELECT itemname" +
                         ", filepath" +
                         ", subpath" +
@@ -586,7 +586,7 @@ public class CacheScanner {
         }
 
         // Returns the package value only when its id is also listed in cachew.
-        SqliteSession.CursorQuery cursor4 = database.prepare(
+        SqliteSession.CursorQuery cursor4 = database.createQuery(
                 (" SELECT " + "cache1_t_pkgname" + '.' + "val" +
                         " FROM " + "cache1_t_pkgname" +
                         " WHERE " + "cache1_t_pkgname" + '.' + "_id" +

@@ -135,7 +135,7 @@ public class SysCacheScanTask extends ScanTask.AbstractTask {
     
     // The session is kept only if KCM init succeeds and a database is acquired. Otherwise
     // secondary is nulled, so the release below is skipped.
-    SecondaryHolder secondary = SecondaryHolder.closeSession();
+    SecondaryHolder secondary = SecondaryHolder.getInstance();
     if (KcmHelper.initKcmUtil(false)) {
       database = secondary.acquire();
       if (database == null)
@@ -154,7 +154,7 @@ public class SysCacheScanTask extends ScanTask.AbstractTask {
         if (recordMap != null)
           recordMap.clear();
         if (database != null) {
-          SqliteSession.CursorQuery cursor = database.query(new StringBuilder(" SELECT ")
+          SqliteSession.CursorQuery cursor = database.createQuery(new StringBuilder(" SELECT ")
             .append("desc").append(", ")
             .append("alertinfo").append(", ")
             .append("srsid").append(", ")
@@ -387,14 +387,14 @@ public class SysCacheScanTask extends ScanTask.AbstractTask {
    */
   private void checkCacheTable() {
     if (KcmHelper.initKcmUtil(false)) {
-      PrimaryHolder primary = PrimaryHolder.closeSession();
+      PrimaryHolder primary = PrimaryHolder.getInstance();
     if (primary != null) {
       SqliteSession db = null;
       try {
         db = primary.acquire();
         if (db == null)
           return;
-        SqliteSession.CursorQuery cursor = db.query(new StringBuilder(" SELECT ")
+        SqliteSession.CursorQuery cursor = db.createQuery(new StringBuilder(" SELECT ")
             .append("pkgname")
             .append(" FROM ")
             .append("cachew").toString().trim()
@@ -427,7 +427,7 @@ public class SysCacheScanTask extends ScanTask.AbstractTask {
         if (!targetDir.isDirectory() || !KcmHelper.initKcmUtil(false)) {
           break;
         }
-        PrimaryHolder primary = PrimaryHolder.closeSession();
+        PrimaryHolder primary = PrimaryHolder.getInstance();
         if (primary != null) {
           SqliteSession db = null;
           SqliteSession.CursorQuery cursor = null;
@@ -435,7 +435,7 @@ public class SysCacheScanTask extends ScanTask.AbstractTask {
             db = primary.acquire();
             if (db == null)
               break;
-            cursor = db.query(new StringBuilder(" SELECT ")
+            cursor = db.createQuery(new StringBuilder(" SELECT ")
                 .append("pkgname")
                 .append(" FROM ")
                 .append("cachew")

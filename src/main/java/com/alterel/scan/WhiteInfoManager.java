@@ -229,7 +229,7 @@ public class WhiteInfoManager {
                 }
                 try {
                     if (database != null) {
-                        SqliteSession.CursorQuery stmt = database.prepare((" SELECT "
+                        SqliteSession.CursorQuery stmt = database.createQuery((" SELECT "
                                 + "type"
                                 + ", fixpath, regpath, isFile, checktype, displaytype"
                                 + " FROM "

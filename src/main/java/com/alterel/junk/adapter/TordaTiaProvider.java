@@ -145,7 +145,7 @@ public class TordaTiaProvider
     {
       if (session != null)
       {
-        SqliteSession.CursorQuery cursor = session.query((" SELECT " + "type" + ", " + "path" + ", " + "level" + ", " + "flag" + " FROM " + "localpathlist").trim());
+        SqliteSession.CursorQuery cursor = session.createQuery((" SELECT " + "type" + ", " + "path" + ", " + "level" + ", " + "flag" + " FROM " + "localpathlist").trim());
         if ((cursor != null) && (cursor.execute() == 1)) {
           try
           {
@@ -158,7 +158,7 @@ public class TordaTiaProvider
               if ((path != null) && (!TextUtils.isEmpty(path))) {
                 list.add(new ApkScanTask.TargetFolderParam(type, new String(PathCodec.decode(path)), level, flag));
               }
-            } while (cursor.moveToNext() == 1);
+            } while (cursor.step() == 1);
           }
           catch (Exception e)
           {

@@ -85,7 +85,7 @@ public class AppDataCleaner extends AbstractCleaner {
             query.append(" SELECT ").append("_id").append(", ").append("tips").append(", ").append("srsid").append(", ")
                     .append("checktype").append(", ").append("path").append(", ").append("ispriority")
                     .append(" FROM ").append("privacy_new").append(" WHERE ").append("pkgname").append("=?");
-            SqliteSession.CursorQuery cursor = helper.prepare(query.toString().trim());
+            SqliteSession.CursorQuery cursor = helper.createQuery(query.toString().trim());
             if (cursor != null) {
                 try {
                     String pkgName;

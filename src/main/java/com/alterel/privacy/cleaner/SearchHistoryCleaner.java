@@ -125,7 +125,7 @@ public class SearchHistoryCleaner extends AbstractCleaner {
                     + "=?").trim();
         // One compiled query serves every provider. The finally block resets it after each pass so
         // the next bind starts clean.
-        query = helper.compileQuery(sql);
+        query = helper.createQuery(sql);
         try {
             while (null != query && iter.hasNext() && !cancelled) {
                 ProviderInfo pi = iter.next();
@@ -230,7 +230,7 @@ public class SearchHistoryCleaner extends AbstractCleaner {
             // The query is closed on every exit path, including cancellation and failure.
             if (null != query) {
                 try{
-                    query.close();
+                    query.closeCursor();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } catch (Error e) {

@@ -331,7 +331,7 @@ public class CleanerManager implements CleanerEventListener {
 	 * helper, so this must run before setCleanerType for cleaners to get the session.
 	 */
 	private void initHelper() {
-		SecondaryHolder sessions = SecondaryHolder.closeSession();
+		SecondaryHolder sessions = SecondaryHolder.getInstance();
 		if (PrivacySwitch.isEnabled(false)) {
 			helper = sessions.acquire();
 			if(helper == null) {
