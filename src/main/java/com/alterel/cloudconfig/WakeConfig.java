@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alterel.callactive.CallActiveManager;
 import com.alterel.scan.LocaleHelper;
-import com.alterel.util2.base.country.CountryUtils;
+import com.alterel.util2.common.region.CountryUtils;
 
 public class WakeConfig {
 
@@ -37,7 +37,7 @@ public class WakeConfig {
      * once and reused on later calls.
      */
     public void init(Context context) {
-        if (CountryUtils.isTargetCountry(context) && LocaleHelper.isFeatureEnabled(context)) {
+        if (CountryUtils.isDomesticRegion(context) && LocaleHelper.isFeatureEnabled(context)) {
             if (fetcher == null) {
                 fetcher = new CloudConfigFetcher(context);
             }

@@ -15,7 +15,7 @@ import com.alterel.privacy.scanitem.BrowserItem;
 import com.alterel.browser.BrowserUris;
 import com.alterel.sdk.R;
 import com.alterel.util2.Logger2;
-import com.alterel.util2.base.country.CountryUtils;
+import com.alterel.util2.common.region.CountryUtils;
 import com.alterel.device.BrowserPackageChecker;
 import com.alterel.device.PackageInfoHelper;
 import com.alterel.io.RootServiceClient;

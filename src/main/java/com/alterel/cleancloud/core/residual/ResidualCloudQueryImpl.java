@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alterel.cleancloud.CleanCloudConfig;
 import com.alterel.cleancloud.CloudQuery;
-import com.alterel.cleancloud.TaskScheduler;
+import com.alterel.cleancloud.core.base.BackgroundHandler;
 import com.alterel.cleancloud.core.CleanCloudContext;
 import com.alterel.cleancloud.core.base.BaseQueryLogic;
 import com.alterel.cleancloud.core.base.DataStore;
@@ -29,6 +29,8 @@ public class ResidualCloudQueryImpl implements CloudQuery {
    public static final String TAG = "KResidualCloudQueryImpl";
    private static final long SLOW_INTERVAL_MS = 180000L;
    private static final long TIMEOUT_MS = 120000L;
+   /** Runs the delayed query batches of every instance. */
+   private static final BackgroundHandler SCHEDULER = new BackgroundHandler("cleancloud_scheduler");
    private boolean initialized = false;
    private CleanCloudConfig config;
    private String language = "en";
@@ -391,8 +393,8 @@ public class ResidualCloudQueryImpl implements CloudQuery {
       if (!this.initialized) {
          return false;
       } else {
-         TaskScheduler.getInstance().cancel(task);
-         return TaskScheduler.getInstance().postDelayed(task, delay);
+         SCHEDULER.removeCallbacks(task);
+         return SCHEDULER.postDelayed(task, delay);
       }
    }
 
@@ -806,8 +808,8 @@ public class ResidualCloudQueryImpl implements CloudQuery {
             this.onReady();
             this.cache.clear();
             this.whitelist.clear();
-            TaskScheduler.getInstance().cancel(this.slowScheduler);
-            TaskScheduler.getInstance().cancel(this.fastScheduler);
+            SCHEDULER.removeCallbacks(this.slowScheduler);
+            SCHEDULER.removeCallbacks(this.fastScheduler);
          }
 
       }
