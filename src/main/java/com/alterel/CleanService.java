@@ -320,7 +320,7 @@ public class CleanService extends Service {
 
 		@Override
 		public String GetDataVersion() {
-			return CachePathProvider.getInstance().getDataVersion();
+			return CachePathProvider.getInstance().getLocalDataVersion();
 		}
 
 		@Override

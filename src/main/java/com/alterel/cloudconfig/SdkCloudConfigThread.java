@@ -26,7 +26,7 @@ class SdkCloudConfigThread extends Thread
       req.reset();
       req.path = CachePathProvider.getInstance().getDirPath();
       req.path += DeviceInfo.getFileSuffix();
-      String cacheDirPath = CachePathProvider.getInstance().getCacheDir();
+      String cacheDirPath = CachePathProvider.getInstance().getCacheDirPath();
       DbListener versionsIni = this.owner.downloadAndParse(cacheDirPath, req);
       this.owner.log("--- downloadSdkCloudCfgData end ----");
 

@@ -66,7 +66,7 @@ public class ResourceUpdater {
                 dbResult.load(this.config, option);
                 // Only entries of type 3 are registered and copied.
                 if (3 == dbResult.type) {
-                    CachePathProvider.getInstance().register(option, dbResult);
+                    CachePathProvider.getInstance().putResult(option, dbResult);
                     String versionStr1 = this.config.getValue(option, "version");
                     String path = CacheFileUtils.readVersion(dbResult.type, dataPath + dbResult.fileName);
                     // path holds the version read from the installed file. The copy runs only when
@@ -76,8 +76,8 @@ public class ResourceUpdater {
 
                     if (compare > 0) {
                         // The old file is cleared before the bundled one is copied over it.
-                        CachePathProvider.clearPath(dataPath + dbResult.fileName);
-                        CachePathProvider.copyFile(this.config.getValue(option, "path_res"), dataPath + dbResult.fileName);
+                        CachePathProvider.removeStaleFile(dataPath + dbResult.fileName);
+                        CachePathProvider.replaceFile(this.config.getValue(option, "path_res"), dataPath + dbResult.fileName);
                     }
                 }
             }

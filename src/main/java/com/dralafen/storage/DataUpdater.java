@@ -134,7 +134,7 @@ public class DataUpdater extends UpdateTask
             {
                 String strVersion = versionIni.getValue("version", fileId);
                 StatsReporter.getInstance().report("setFileVersion path = " + fileId);
-                AppPreferences.getInstance(AppEnvironment.getInstance().getContext()).setFvValue(fileId, strVersion);
+                AppPreferences.getInstance(AppEnvironment.getInstance().getContext()).setFvValue(pathProvider.getDataPath(fileId), strVersion);
             }
         }while (true);
         Iterator it = replacements.iterator();

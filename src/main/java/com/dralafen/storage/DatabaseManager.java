@@ -143,19 +143,19 @@ public class DatabaseManager {
 				CachePathProvider.DbResult result = new CachePathProvider.DbResult();
 				result.load(listener, key);
 				// Status 3 entries are neither registered nor copied.
-				if (3 == result.status) {
+				if (3 == result.type) {
 					continue;
 				}
 				
 				CachePathProvider.getInstance().putResult(key, result);
 
-				final String resPath = result.path;
+				final String resPath = result.fileName;
 				final String storedPath = db_data + resPath;
 				
 				final String VER_ASSET = listener.getValue(key, "version");
 				final String VER_ASSET_FILE = VER_ASSET;
 				
-				String VER_STORED = CacheFileUtils.readVersion(result.status, storedPath);
+				String VER_STORED = CacheFileUtils.readVersion(result.type, storedPath);
 				// Copies only when the listener's version is greater than the stored one. An equal
 				// or older version leaves the file in place.
 				if (VersionUtil.compareVersions(VER_ASSET_FILE, VER_STORED) > 0) {
@@ -165,7 +165,7 @@ public class DatabaseManager {
 					boolean replaced = CachePathProvider.replaceFile(listener.getValue(key, "path_res"), storedPath);
 					// The version is recorded only after a successful replace, and never for
 					// status 2.
-					if (replaced && 2 != result.status) {
+					if (replaced && 2 != result.type) {
 						AppPreferences.getInstance(AppEnvironment.getInstance().getContext()).setFvValue(storedPath, VER_ASSET);
 					}
 				}

@@ -75,4 +75,14 @@ public class DbListener {
     public Collection<String> getSections() {
         return sections.keySet();
     }
+
+    /** True when both hold the same sections, keys and values. */
+    public boolean isSameAs(DbListener other) {
+        return other != null && sections.equals(other.sections);
+    }
+
+    @Override
+    public String toString() {
+        return sections.toString();
+    }
 }

@@ -246,7 +246,7 @@ public class UpdateChecker extends UpdateTask {
                                         // The branch depends on the locally installed file
                                         // version, so the size read next belongs to the download
                                         // for this exact upgrade path.
-                                        String branchName = IniHelper.getBranch(dataInfoIni, fileId, cpp.getFileVersion(fileId));
+                                        String branchName = IniHelper.getDefaultBranch(dataInfoIni, fileId, cpp.getFileVersion(fileId));
                                         AppLogger.getInstance().write(new StringBuilder().append(" updateMgr branch =").append(branchName).toString());
                                         String sizeString = dataInfoIni.getValue(branchName, "size");
                                         AppLogger.getInstance().write(new StringBuilder().append(" updateMgr fileSize =").append(sizeString).toString());

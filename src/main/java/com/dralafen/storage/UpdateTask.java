@@ -38,7 +38,7 @@ public abstract class UpdateTask implements Runnable {
 		boolean ret = false;
 
 		// minimum app version code required for this file
-		String minService = dbListener.getString("version",
+		String minService = dbListener.getValue("version",
 				fileId + "_minvercode");
 
 		int minVercode = -1;
@@ -55,7 +55,7 @@ public abstract class UpdateTask implements Runnable {
 			return false;
 		}
 
-		String updateVersion = dbListener.getString("version",
+		String updateVersion = dbListener.getValue("version",
 				fileId);
 		AppLogger.getInstance().write(
 				"updateVersion=" + updateVersion + " curVersion=" + curVersion + " fileId = " + fileId);
@@ -67,14 +67,14 @@ public abstract class UpdateTask implements Runnable {
 		return ret;
 	}
 
-	protected int downloadFile(String urlName, UpdateFiles.CheckRequest ia,
+	protected int downloadFile(String urlName, IniHelper.CheckRequest ia,
 			DataHandler dh) {
-		return downloadUrl(urlName + ia.suffix, ia, dh);
+		return downloadUrl(urlName + ia.baseDir, ia, dh);
 	}
 	
 	// Returns 0 on success, 3009 on an MD5 mismatch, 3010 on network, length or read errors,
 	// or the handler's own non-zero result.
-	protected int downloadUrl(String urlName, UpdateFiles.CheckRequest ia,
+	protected int downloadUrl(String urlName, IniHelper.CheckRequest ia,
 			DataHandler dh) {
 		InputStream urlStream = null;
 		

@@ -1,7 +1,6 @@
 package com.solvefen.core.control;
 
 import com.solvefen.core.event.EventBus;
-import com.solvefen.core.storage.DataChecker;
 import com.dralafen.storage.DataUpdater;
 import com.solvefen.core.storage.check.UpdateCheckTask;
 import com.solvefen.core.download.UpdateChecker;
@@ -60,7 +59,7 @@ public class UpdateController implements EventBus.EventListener {
                 if (param2 != null && param2 instanceof UpdateCheckTask) {
                     running = false;
                     checkResult = (UpdateCheckTask) param2;
-                    DataChecker.CheckResult result = checkResult.getChecker().getCheckResult();
+                    com.dralafen.storage.UpdateChecker.CheckResult result = checkResult.getChecker().getCheckResult();
 
                     listener.onStateChanged(0, result.dataSize, result.dataVersion);
                 } else if (param2 != null && param2 instanceof Integer) {

@@ -52,7 +52,7 @@ public class NetQueryStatisticsHelper {
         report.responseCode = result.responseCode;
         report.postSize = postSize;
         report.failedMsg = result.errorMessage;
-        config.report("cm_cleancloud_queryfailed", report.buildReport());
+        config.reportEvent("cm_cleancloud_queryfailed", report.buildReport());
     }
 
     /**
