@@ -46,7 +46,7 @@ public class AdDirScanListener implements ResultCallback {
 			try {
 				boolean isStop = adDirCallback.onScanItem(path, count);
 				if(isStop) {
-					scanHelper.requestStop();
+					scanHelper.stopScan();
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();

@@ -37,7 +37,7 @@ public class CacheScanAdapter implements ResultCallback {
 			try {
 				// Items of zero or negative size are never reported.
 				if (item.getSize() > 0) {
-					callback.onFindCacheItem(item.getPackageName(), item.getDescription(), item.getSize());
+					callback.onFindCacheItem(item.getPackageName(), item.getDesc(), item.getSize());
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();

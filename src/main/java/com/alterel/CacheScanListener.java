@@ -62,7 +62,7 @@ public class CacheScanListener implements ResultCallback{
 			try {
 				boolean isStop = callback.onScanItem(currentPath, count);
 				if(isStop) {
-					mergeHelper.requestStop();
+					mergeHelper.stopScan();
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();

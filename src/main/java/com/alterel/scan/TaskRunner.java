@@ -6,7 +6,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 /**
- * Queues scan tasks and runs them on a QueueWorker thread. Tasks can be added only while no worker
+ * Queues scan tasks and runs them on a WorkerThread. Tasks can be added only while no worker
  * thread exists, that is, before start.
  */
 public class TaskRunner {
@@ -133,7 +133,7 @@ public static final int PRIORITY_HIGH = 2;
           break;
         }
         this.timer.reset();
-        thread = this.thread = new QueueWorker(this);
+        thread = this.thread = new WorkerThread(this);
         current = STATE_BUSY;
       } while(false);
       if (result) {

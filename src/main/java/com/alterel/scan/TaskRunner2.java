@@ -3,7 +3,7 @@ package com.alterel.scan;
 class TaskRunner2
   extends Thread
 {
-  TaskRunner2(WorkerThread parent, Task task, ScanController result)
+  TaskRunner2(WorkerThread parent, ScanTask task, ScanController result)
   {
     this.parent = parent;
     this.task = task;
@@ -19,5 +19,5 @@ class TaskRunner2
   
   final WorkerThread parent;
   final ScanController result;
-  final Task task;
+  final ScanTask task;
 }

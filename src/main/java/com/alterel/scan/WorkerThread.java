@@ -29,7 +29,7 @@ class WorkerThread
         if (this.owner.timer.isStopped())
         {
           if (this.owner.listener != null) {
-            this.owner.listener.onTaskSkipped(queued.task);
+            this.owner.listener.onTaskFinished(queued.task);
           }
           return;
         }
@@ -41,7 +41,7 @@ class WorkerThread
         }
         ScanController controller = new ScanController();
         Thread thread = new TaskRunner2(this, queued.task, controller);
-        int callbackId = this.owner.timer.register(new ProgressCallbackAdapter(this, controller));
+        int callbackId = this.owner.timer.handle(new ProgressCallbackAdapter(this, controller));
         thread.start();
         // Holds the start time until the join returns, then the elapsed time.
         long elapsed = 0L;
@@ -74,12 +74,12 @@ class WorkerThread
       if ((!this.owner.queue.isEmpty()) && (this.owner.listener != null)) {
         for (TaskRunner.QueuedTask queued = (TaskRunner.QueuedTask)this.owner.queue.poll(); queued != null; queued = (TaskRunner.QueuedTask)this.owner.queue.poll()) {
           if (queued.task != null) {
-            this.owner.listener.onTaskSkipped(queued.task);
+            this.owner.listener.onTaskFinished(queued.task);
           }
         }
       }
       if (this.owner.listener != null) {
-        this.owner.listener.onStateChanged(this.owner.state, 2);
+        this.owner.listener.onProgress(this.owner.state, 2);
       }
       this.owner.state = 2;
       CacheManager.getInstance().onScanFinished();

@@ -40,6 +40,10 @@ public abstract class BaseScanItem implements Comparable {
         this.selected = selected;
     }
 
+    public boolean isChecked() {
+        return selected;
+    }
+
     public boolean isVisible() {
         return visible;
     }
