@@ -120,7 +120,7 @@ public class ImageCategoryCardListAdapter extends RecyclerView.Adapter<ImageCate
                             if (imageGroupModel.getChildCount() > 0) {
                                 previewView.setVisibility(View.VISIBLE);
                                 String thumbFilePath = ((ImageGroupModel) imageModel).getChildAt(0).getThumbnailFilePath();
-                                ImageLoaderHelper.displayImage2(ImageDownloader.Scheme.FILE.wrap(thumbFilePath), previewView, SimilarImageLoadOptions.sOptions, SimilarImageLoadOptions.sThumbSize);
+                                ImageLoaderHelper.displayImageWithSize(ImageDownloader.Scheme.FILE.wrap(thumbFilePath), previewView, SimilarImageLoadOptions.sOptions, SimilarImageLoadOptions.sThumbSize);
                                 continue;
                             } else {
                                 previewView.setVisibility(View.INVISIBLE);
@@ -129,7 +129,7 @@ public class ImageCategoryCardListAdapter extends RecyclerView.Adapter<ImageCate
                         }
                         previewView.setVisibility(View.VISIBLE);
                         String thumbFilePath = imageModel.getThumbnailFilePath();
-                        ImageLoaderHelper.displayImage2(ImageDownloader.Scheme.FILE.wrap(thumbFilePath), previewView, SimilarImageLoadOptions.sOptions, SimilarImageLoadOptions.sThumbSize);
+                        ImageLoaderHelper.displayImageWithSize(ImageDownloader.Scheme.FILE.wrap(thumbFilePath), previewView, SimilarImageLoadOptions.sOptions, SimilarImageLoadOptions.sThumbSize);
                     } else {
                         previewView.setVisibility(View.INVISIBLE);
                     }

@@ -11,7 +11,7 @@ import com.miui.optimizecenter.similarimage.card.SimilarImageCardView;
 import com.miui.optimizecenter.similarimage.data.ImageModel;
 import com.miui.optimizecenter.similarimage.data.SimilarImageDataManager;
 import com.miui.optimizecenter.similarimage.engine.scan.ImageScanTaskManager;
-import com.miui.securitycleaner.util.MediaFileDeleter;
+import com.miui.securitycleaner.util.WindowUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +56,8 @@ public class ImageCategoryListActivity extends BaseImageActivity implements Simi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.op_activity_image_category);
-        MediaFileDeleter.initActivity(this);
-        MediaFileDeleter.applyActivityOption(this, true);
+        WindowUtils.initWindow(this);
+        WindowUtils.setStatusBarMode(this, true);
         initActionBarView();
         mCardListRecyclerView = (RecyclerView) findViewById(R.id.card_list);
         mCardListRecyclerView.setLayoutManager(new LinearLayoutManager(this));

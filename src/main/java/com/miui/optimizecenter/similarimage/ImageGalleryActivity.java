@@ -116,7 +116,7 @@ public class ImageGalleryActivity extends BaseImageActivity implements ViewPager
 
                 public void onCancel(Dialog dialog) {
                     SelectManager.add(mImageType, imageModel.getPath());
-                    SettingsStore.getInstance(ImageGalleryActivity.this).edit().setSelectAllImageConfirmed(false).apply();
+                    SettingsStore.getInstance(ImageGalleryActivity.this).edit().putSelectAllImageConfirmed(false).commitAsync();
                     // The click handler has already refreshed before the dialog is answered, so
                     // this late selection needs its own refresh.
                     updateUI();
@@ -257,8 +257,8 @@ public class ImageGalleryActivity extends BaseImageActivity implements ViewPager
         this.mImageType = getIntent().getIntExtra("type", 0);
         setContentView(R.layout.op_activity_similar_image_gallery);
 
-        WindowUtils.adjustForStatusBar(this);
-        WindowUtils.adjustForStatusBar(this, true);
+        WindowUtils.initWindow(this);
+        WindowUtils.setStatusBarMode(this, true);
 
         this.mBtnSelect = ((Button) findViewById(R.id.btn));
         this.mBtnSelect.setText(R.string.button_text_select_all);
@@ -388,7 +388,7 @@ public class ImageGalleryActivity extends BaseImageActivity implements ViewPager
             // With no model at this position the recycled view is added blank, because its bitmap
             // was cleared in destroyItem.
             if (image != null) {
-                ImageLoaderHelper.displayImage2(ImageDownloader.Scheme.FILE.wrap(image.getPath()), imageView, SimilarImageLoadOptions.sOptions, SimilarImageLoadOptions.sMaxSize);
+                ImageLoaderHelper.displayImageWithSize(ImageDownloader.Scheme.FILE.wrap(image.getPath()), imageView, SimilarImageLoadOptions.sOptions, SimilarImageLoadOptions.sMaxSize);
             }
             container.addView(v);
             return v;

@@ -186,8 +186,8 @@ public class ImageGridActivity extends BaseImageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.op_activity_grid_image);
-        WindowUtils.adjustForStatusBar(this);
-        WindowUtils.adjustForStatusBar(this, true);
+        WindowUtils.initWindow(this);
+        WindowUtils.setStatusBarMode(this, true);
         this.mImgSelect = (ImageView) findViewById(R.id.btn_select);
         this.mImgSelect.setOnClickListener(mOnClickListener);
         this.mTvTitle = ((TextView) findViewById(R.id.tv_title));
@@ -293,7 +293,7 @@ public class ImageGridActivity extends BaseImageActivity {
 
             ImageModel image = (ImageModel) ImageGridActivity.this.mData.get(position);
 
-            ImageLoaderHelper.displayImage2(ImageDownloader.Scheme.FILE.wrap(image.getThumbnailFilePath()), holder.imageView, SimilarImageLoadOptions.sOptions, SimilarImageLoadOptions.sThumbSize);
+            ImageLoaderHelper.displayImageWithSize(ImageDownloader.Scheme.FILE.wrap(image.getThumbnailFilePath()), holder.imageView, SimilarImageLoadOptions.sOptions, SimilarImageLoadOptions.sThumbSize);
             // The listener is detached before setChecked. Otherwise binding a recycled cell would
             // fire onCheckedChanged with the old image still in the tag and change that image's
             // selection.

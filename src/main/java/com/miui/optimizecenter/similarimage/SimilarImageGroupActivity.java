@@ -240,7 +240,7 @@ public class SimilarImageGroupActivity extends BaseImageActivity implements View
                                         // later whole-group selections skip this dialog.
                                         SelectManager.add(1, image.getPath());
                                         SettingsStore.getInstance(SimilarImageGroupActivity.this).edit()
-                                                .setSelectAllImageConfirmed(false).apply();
+                                                .putSelectAllImageConfirmed(false).commitAsync();
                                         updateCleanButtonText();
                                     }
 
@@ -349,8 +349,8 @@ public class SimilarImageGroupActivity extends BaseImageActivity implements View
 
         setContentView(R.layout.op_activity_similar_image);
 
-        WindowUtils.setTranslucentStatusBar(this);
-        WindowUtils.setTranslucentStatusBar(this, true);
+        WindowUtils.initWindow(this);
+        WindowUtils.setStatusBarMode(this, true);
 
         mBottomBar = (FrameLayout) findViewById(R.id.bottom_bar);
         mHeaderBar = (LinearLayout) findViewById(R.id.header_bar);

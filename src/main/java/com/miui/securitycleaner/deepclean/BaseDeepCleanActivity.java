@@ -19,7 +19,6 @@ import com.miui.securitycleaner.manager.cleanup.NoOpCleanUpListener;
 import com.miui.securitycleaner.manager.filter.ItemFilter;
 import com.miui.securitycleaner.manager.model.BaseModel;
 import com.miui.securitycleaner.manager.scan.ListenerMap;
-import com.miui.securitycleaner.manager.scan.ScanCallback;
 import com.miui.securitycleaner.manager.scan.ScanTaskManager;
 import com.miui.securitycleaner.ui.PermissionActivity;
 import com.miui.securitycleaner.util.FileOpenUtils;
@@ -50,7 +49,7 @@ public abstract class BaseDeepCleanActivity extends PermissionActivity {
     protected ConfirmHelper confirmDialog;
     protected CleanItemGroup cleanSession;
     protected LoadingProgressDialog progressDialog;
-    private ScanCallback scanListener = new ScanListener();
+    private com.miui.securitycleaner.manager.scan.ScanListener scanListener = new ScanListener();
     /**
      * -1 means no scan was started. onDestroy only cancels a real task id.
      */
@@ -62,7 +61,7 @@ public abstract class BaseDeepCleanActivity extends PermissionActivity {
         }
 
         @Override
-        public void onModelFound(CleanType type, String sourcePath, BaseModel model) {
+        public void addCardModel(CleanType type, String sourcePath, BaseModel model) {
             // Models of other types reported by the same scan are ignored.
             if (type == BaseDeepCleanActivity.this.getCleanType()) {
                 BaseDeepCleanActivity.this.cleanSession.addItem(model);
@@ -109,7 +108,7 @@ public abstract class BaseDeepCleanActivity extends PermissionActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowUtils.initWindow(this);
-        WindowUtils.setWindowFlag(this, true);
+        WindowUtils.setStatusBarMode(this, true);
         // The screen works on the cached group for this type, not on a fresh one.
         this.cleanSession = DeepCleanCache.getInstance(this).getGroup(getCleanType());
     }
@@ -240,7 +239,7 @@ public abstract class BaseDeepCleanActivity extends PermissionActivity {
             }
             // The header is the item's description parsed as HTML, or getName2() when the
             // description is empty.
-            ListDialogHelper.show(this, Html.fromHtml(TextUtils.isEmpty(item.getDesc()) ? item.getName2() : item.getDesc()), titles, menuIds, new ListDialogHelper.ItemSelectListener() {
+            ListDialogHelper.show(this, Html.fromHtml(TextUtils.isEmpty(item.getDesc()) ? item.getName() : item.getDesc()), titles, menuIds, new ListDialogHelper.ItemSelectListener() {
                 @Override
                 public void onItemSelected(int index, int menu) {
                     switch (menu) {
@@ -310,7 +309,7 @@ public abstract class BaseDeepCleanActivity extends PermissionActivity {
 
     protected void cleanUpList(List<BaseModel> list) {
         // Bulk removal reports through the same handler as single deletion.
-        CleanUpTaskManager.getInstance(this).cleanUpAll(list, this.cleanResultHandler);
+        CleanUpTaskManager.getInstance(this).cleanUp(list, this.cleanResultHandler);
     }
 
     /**

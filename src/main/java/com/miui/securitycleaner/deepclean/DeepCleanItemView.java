@@ -97,7 +97,7 @@ public class DeepCleanItemView extends LinearLayout {
         // Without a package name the icon resource is chosen from the file path; otherwise the
         // package's own icon is loaded.
         if(TextUtils.isEmpty(model.getPackageName())) {
-            Object key = IconResolver.getIconRes(model.getPath());
+            Object key = IconResolver.getIconResId(model.getPath());
             ImageLoaderHelper.displayImage(ImageDownloader.Scheme.DRAWABLE
                     .wrap(String.valueOf(key)), iconView, previewOptions);
         }else {

@@ -110,7 +110,7 @@ public class ResultDeepCleanView extends ScrollView {
         Collection<BaseCard> items = cardMap.values();
 
         for (BaseCard item : items) {
-            item.bindData();
+            item.bind();
         }
 
         // The empty view needs all cached results empty, no similar-image scan running and no
@@ -152,14 +152,14 @@ public class ResultDeepCleanView extends ScrollView {
     public void bindCard(CleanType type) {
         BaseCard card = cardMap.get(type);
         if (card != null) {
-            card.bindData();
+            card.bind();
         }
     }
 
     public void updateCardSize(CleanType type, long size) {
         BaseCard card = cardMap.get(type);
         if (card != null) {
-            card.setSize(size);
+            card.setTotalSize(size);
         }
     }
 
@@ -213,7 +213,7 @@ public class ResultDeepCleanView extends ScrollView {
     public void refreshCard(CleanType type) {
         BaseCard card = cardMap.get(type);
         if (card != null) {
-            card.loadData();
+            card.refresh();
             card.setScanFinished(true);
         }
     }

@@ -169,11 +169,11 @@ public class PrivacyUtils {
                 .setPositiveButton(positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // apply() writes asynchronously, so the callback may run before the flag
+                        // commitAsync() writes asynchronously, so the callback may run before the flag
                         // reaches disk.
                         SettingsStore.getInstance(context).edit()
-                                .setPrivacyAgreed(true)
-                                .apply();
+                                .putPrivacyAuthorized(true)
+                                .commitAsync();
                         if (callback != null) {
                             callback.onResult(1);
                         }
@@ -383,7 +383,7 @@ public class PrivacyUtils {
                 callback.onResult(4);
             }
             SettingsStore.getInstance(Application.getInstance()).edit()
-                    .setPrivacyAgreed(false)
+                    .putPrivacyAuthorized(false)
                     .commit();
         } else {
             if (callback != null) {

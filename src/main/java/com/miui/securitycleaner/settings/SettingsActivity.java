@@ -51,7 +51,7 @@ public class SettingsActivity extends BasePreferenceActivity implements Preferen
         WindowUtils.initWindow(this);
         addPreferencesFromResource(R.xml.main_settings_sp_activity);
         settingsStore = SettingsStore.getInstance(this);
-        WindowUtils.initWindow(this, true);
+        WindowUtils.setStatusBarMode(this, true);
         String manualUpdateKey = getString(R.string.preference_key_manual_update_cleanup_db);
         manualUpdatePref = (ValuePreference) findPreference(manualUpdateKey);
         manualUpdatePref.setOnPreferenceClickListener(this);

@@ -22,4 +22,9 @@ public class FeatureFlags {
 	
 	public static final Boolean FEATURE_FLAG_8 = false;
 	
+	/**
+	 * The alternate dialog style: a shaded title bar and a dialog that keeps its theme's size and
+	 * place. Off: dialogs span the width at the bottom.
+	 */
+	public static final boolean ALTERNATE_DIALOG_STYLE = false;
 }

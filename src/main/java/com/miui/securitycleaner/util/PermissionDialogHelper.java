@@ -27,7 +27,7 @@ public class PermissionDialogHelper {
 					public void onClick(DialogInterface dialog, int which) {
 						confirmPermission(activity);
 					}
-				}).show2();
+				}).show();
 	}
 	
 	private static void confirmPermission(Activity activity) {

@@ -105,7 +105,7 @@ public class SimilarImageGroupAdapter extends BaseExpandableListAdapter implemen
             // callbacks get this flat image index, not the row index.
             PositionHolder positionHolder = new PositionHolder(groupPosition, childPosition * 3 + i);
             childHolder.container.setVisibility(View.VISIBLE);
-            ImageLoaderHelper.displayImage2(ImageDownloader.Scheme.FILE.wrap(imageModel.getThumbnailFilePath()),
+            ImageLoaderHelper.displayImageWithSize(ImageDownloader.Scheme.FILE.wrap(imageModel.getThumbnailFilePath()),
                     childHolder.image, SimilarImageLoadOptions.sOptions, SimilarImageLoadOptions.sThumbSize);
             // The best mark goes only on the first image of the first row in each group.
             childHolder.bestMark.setVisibility(((childPosition == 0) && (i == 0)) ? View.VISIBLE : View.GONE);

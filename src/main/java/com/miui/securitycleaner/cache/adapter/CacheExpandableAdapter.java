@@ -184,7 +184,7 @@ public class CacheExpandableAdapter extends BaseExpandableListAdapter implements
     private void bindChildView(final BaseModel model, final int groupPos, final int groupState, final int itemPosition, final boolean last, final View convertView, final ViewGroup parent) {
 
         final CacheItemHolder holder = (CacheItemHolder) convertView.getTag();
-        holder.titleView.setText(model.getName2());
+        holder.titleView.setText(model.getName());
         holder.sizeView.setText(SizeFormatter.formatSize(convertView.getContext(), model.getSize()));
         holder.checkBox.setState(model.isChecked() ? StateButton.CheckState.CHECKED : StateButton.CheckState.UNCHECK);
         holder.groupPosition = groupPos;
@@ -308,7 +308,7 @@ public class CacheExpandableAdapter extends BaseExpandableListAdapter implements
         }
         final BaseModel model = getChildItem(groupPosition, childPosition);
 
-        holder.titleView.setText(model.getName2());
+        holder.titleView.setText(model.getName());
         holder.summaryView.setText(SizeFormatter.formatSize(parent.getContext(), model.getSize()));
 
         if (model instanceof GroupModel) {
@@ -336,17 +336,17 @@ public class CacheExpandableAdapter extends BaseExpandableListAdapter implements
             case AD:
                 // model パッケージ名
                 if(TextUtils.isEmpty(model.getPackageName()) || "pkg_empty_folder".equals(model.getPackageName())) {
-                    ImageLoaderHelper.displayImage4(ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.file_icon_folder)), holder.iconView, imageOptions);
+                    ImageLoaderHelper.displayImage(ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.file_icon_folder)), holder.iconView, imageOptions);
                     break;
                 }
 
-                ImageLoaderHelper.displayImage4(ImageDownloader.Scheme.PKG_ICON.wrap(model.getPackageName()), holder.iconView, imageOptions);
+                ImageLoaderHelper.displayImage(ImageDownloader.Scheme.PKG_ICON.wrap(model.getPackageName()), holder.iconView, imageOptions);
                 break;
             case RESIDUAL:
-                ImageLoaderHelper.displayImage4(ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.file_icon_folder)), holder.iconView, imageOptions);
+                ImageLoaderHelper.displayImage(ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.file_icon_folder)), holder.iconView, imageOptions);
                 break;
             case APK:
-                ImageLoaderHelper.displayImage4(ImageDownloader.Scheme.APK_ICON.wrap(model.getPath()), holder.iconView, imageOptions);
+                ImageLoaderHelper.displayImage(ImageDownloader.Scheme.APK_ICON.wrap(model.getPath()), holder.iconView, imageOptions);
                 break;
         }
 

@@ -84,7 +84,7 @@ public class ApkListActivity extends BaseDeepCleanActivity implements ApkListAct
                 }
                 // Confirming with nothing checked does nothing.
                 if(itemList.size()>0){
-                    quickClean(itemList);
+                    cleanUpList(itemList);
                 }
             }
         });
@@ -125,9 +125,9 @@ public class ApkListActivity extends BaseDeepCleanActivity implements ApkListAct
             // Option 1 is passed only when a file explorer is available; 0 and 2 are always
             // passed.
             if (FileOpenUtils.hasFileExplorer(ApkListActivity.this)) {
-                cleanModel(model, 0, 1, 2);
+                showItemMenu(model, 0, 1, 2);
             } else {
-                cleanModel(model, 0, 2);
+                showItemMenu(model, 0, 2);
             }
         }
 

@@ -144,7 +144,7 @@ public class ApkListAdapter extends BaseAdapter implements View.OnClickListener,
             holder=(HeaderViewHolder)convertView.getTag();
         }
         // The listener is removed first, so setting the state here does not fire
-        // onHeaderStateChanged.
+        // onStateChanged.
         holder.headerCheckbox.setOnStateChangeListener(null);
         holder.headerTitle.setText(header);
         if (allItemsChecked) {
@@ -162,7 +162,7 @@ public class ApkListAdapter extends BaseAdapter implements View.OnClickListener,
     }
 
     @Override
-    public void onHeaderStateChanged(View view, StateButton.CheckState state){
+    public void onStateChanged(View view, StateButton.CheckState state){
         // MIDDLE is only a derived display state, so it never changes the items.
         if (state == StateButton.CheckState.MIDDLE) {
             return;
@@ -250,13 +250,13 @@ public class ApkListAdapter extends BaseAdapter implements View.OnClickListener,
 
             String variant= res.getString(R.string.hints_apk_version,versionInfo);
             holder.summary.setText(variant);
-            holder.name.setText(model.getName2());
+            holder.name.setText(model.getName());
 
             // Damaged APKs get a fixed folder drawable, so no icon is read from the file.
             if (model.getApkStatus() == ApkStatus.DAMAGED) {
-                ImageLoaderHelper.displayImage4(ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.file_icon_folder)), holder.icon, imageOptions);
+                ImageLoaderHelper.displayImage(ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.file_icon_folder)), holder.icon, imageOptions);
             } else {
-                ImageLoaderHelper.displayImage4(ImageDownloader.Scheme.APK_ICON.wrap(model.getPath()), holder.icon, imageOptions);
+                ImageLoaderHelper.displayImage(ImageDownloader.Scheme.APK_ICON.wrap(model.getPath()), holder.icon, imageOptions);
             }
 
             // Detaching the listener stops a recycled checkbox from writing its old state into

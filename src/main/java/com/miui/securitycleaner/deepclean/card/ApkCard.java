@@ -32,7 +32,7 @@ public class ApkCard extends ContentCard implements View.OnClickListener {
 
     @Override
     public void bind() {
-        CleanItemGroup itemGroup = DeepCleanCache.getInstance(getContext()).getItemGroup(CleanType.APK);
+        CleanItemGroup itemGroup = DeepCleanCache.getInstance(getContext()).getGroup(CleanType.APK);
         // A null or empty group shows the empty summary and returns before any content view is
         // touched.
         if (itemGroup == null || itemGroup.isEmpty()) {
@@ -62,7 +62,7 @@ public class ApkCard extends ContentCard implements View.OnClickListener {
             DeepCleanItemView deepCleanItemView = (DeepCleanItemView) View.inflate(this.cardView.getContext(), R.layout.op_deepclean_item, null);
             // Items in the APK group are cast to ApkModel; any other model type here throws
             // ClassCastException.
-            deepCleanItemView.setModel((ApkModel) itemGroup.getItem(i));
+            deepCleanItemView.bindApk((ApkModel) itemGroup.getItem(i));
             linearLayout.addView(deepCleanItemView);
         }
         ((TextView) contentView.findViewById(R.id.apk_desc)).setText(Html.fromHtml(this.cardView.getContext().getResources().getQuantityString(R.plurals.deepclean_apk_summary, itemGroup.size(), Integer.valueOf(itemGroup.size()))));

@@ -36,4 +36,14 @@ public abstract class BaseCard {
     }
 
     public abstract void refresh();
+
+    /**
+     * While its scan runs the card shows the loading view; bind() then puts the results in its
+     * place.
+     */
+    public void setScanFinished(boolean finished) {
+        if (!finished) {
+            this.cardView.showLoading();
+        }
+    }
 }

@@ -31,7 +31,7 @@ public class LargeFileCard extends ContentCard implements View.OnClickListener {
 
     @Override
     public void bind() {
-        CleanItemGroup itemGroup = DeepCleanCache.getInstance(getContext()).getItemGroup(CleanType.LARGE_FILE);
+        CleanItemGroup itemGroup = DeepCleanCache.getInstance(getContext()).getGroup(CleanType.LARGE_FILE);
         // With no large-file group, or an empty one, only the empty summary is shown.
         if (itemGroup == null || itemGroup.isEmpty()) {
             this.cardView.setEmpty(R.string.deepclean_large_summary_empty);
@@ -59,7 +59,7 @@ public class LargeFileCard extends ContentCard implements View.OnClickListener {
         for (int i = 0; i < itemGroup.size() && i < 5; i++) {
             DeepCleanItemView deepCleanItemView = (DeepCleanItemView) View.inflate(getContext(), R.layout.op_deepclean_item, null);
             // Unlike the APK card, the item is passed without a cast.
-            deepCleanItemView.setModel(itemGroup.getItem(i));
+            deepCleanItemView.bindModel(itemGroup.getItem(i));
             linearLayout.addView(deepCleanItemView);
         }
         ((TextView) contentView.findViewById(R.id.large_desc)).setText(Html.fromHtml(getContext().getResources().getQuantityString(R.plurals.deepclean_large_summary, itemGroup.size(), Integer.valueOf(itemGroup.size()))));

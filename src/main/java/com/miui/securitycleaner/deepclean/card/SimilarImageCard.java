@@ -65,7 +65,7 @@ public class SimilarImageCard extends ContentCard implements View.OnClickListene
             // A missing image leaves its slot hidden instead of failing.
             if (image != null) {
                 String thumbnailFilePath = image.getThumbnailFilePath();
-                ImageLoaderHelper.displayImage(ImageDownloader.Scheme.FILE.wrap(thumbnailFilePath), imageViewArr[i], SimilarImageLoadOptions.sOptions, SimilarImageLoadOptions.sThumbSize);
+                ImageLoaderHelper.displayImageWithSize(ImageDownloader.Scheme.FILE.wrap(thumbnailFilePath), imageViewArr[i], SimilarImageLoadOptions.sOptions, SimilarImageLoadOptions.sThumbSize);
                 // 0 is View.VISIBLE.
                 imageViewArr[i].setVisibility(0);
             } else {

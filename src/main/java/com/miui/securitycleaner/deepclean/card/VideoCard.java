@@ -35,7 +35,7 @@ public class VideoCard extends ContentCard implements View.OnClickListener {
 
     @Override
     public void bind() {
-        CleanItemGroup itemGroup = DeepCleanCache.getInstance(getContext()).getItemGroup(CleanType.VIDEO);
+        CleanItemGroup itemGroup = DeepCleanCache.getInstance(getContext()).getGroup(CleanType.VIDEO);
         // A null or empty video group shows the empty summary and skips the content layout.
         if (itemGroup == null || itemGroup.isEmpty()) {
             this.cardView.setEmpty(R.string.deepclean_video_summary_empty);
@@ -65,7 +65,7 @@ public class VideoCard extends ContentCard implements View.OnClickListener {
             // video_1 and video_2 only.
             relativeLayoutArr[i].setVisibility(0);
             ImageView imageView = (ImageView) relativeLayoutArr[i].findViewById(R.id.image);
-            ImageLoaderHelper.displayImage(ImageDownloader.Scheme.FILE.wrap(itemGroup.getItem(i).getPath()), imageView, SimilarImageLoadOptions.sOptions, SimilarImageLoadOptions.sThumbSize);
+            ImageLoaderHelper.displayImageWithSize(ImageDownloader.Scheme.FILE.wrap(itemGroup.getItem(i).getPath()), imageView, SimilarImageLoadOptions.sOptions, SimilarImageLoadOptions.sThumbSize);
         }
         ((TextView) contentView.findViewById(R.id.video_desc)).setText(Html.fromHtml(getContext().getResources().getQuantityString(R.plurals.deepclean_video_summary, itemGroup.size(), Integer.valueOf(itemGroup.size()))));
     }

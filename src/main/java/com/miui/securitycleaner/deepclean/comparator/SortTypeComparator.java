@@ -28,17 +28,17 @@ public class SortTypeComparator implements Comparator {
         // e.g. 300 before 120.
         if (this.sortType == LargeFileSortType.NAME) {
             // Items without a name are placed after named ones.
-            if (f1.getName2() == null || f2.getName2() == null) {
-                if (f1.getName2() != null && f2.getName2() == null) {
+            if (f1.getName() == null || f2.getName() == null) {
+                if (f1.getName() != null && f2.getName() == null) {
                     return -1;
                 }
-                if (f1.getName2() == null && f2.getName2() != null) {
+                if (f1.getName() == null && f2.getName() != null) {
                     return 1;
                 }
                 // Two unnamed items compare equal, so a stable sort leaves them where they were.
                 return 0;
             }
-            return this.collator.compare(f1.getName2(), f2.getName2());
+            return this.collator.compare(f1.getName(), f2.getName());
         } else if (f1.getSize() > f2.getSize()) {
             return -1;
         } else {

@@ -17,7 +17,7 @@ public class AppDataGroup extends CleanItemGroup {
      */
     public AppDataGroup(AppDataGroup source) {
         super(source);
-        setName(source.getName2());
+        setName(source.getName());
         setPackageName(source.getPackageName());
     }
 

@@ -51,9 +51,9 @@ public class LargeFilesActivity extends BaseDeepCleanActivity implements View.On
     @Override
     public void onItemClick(View view, int position, BaseModel aFile) {
         if (FileOpenUtils.hasFileExplorer(this)) {
-            openItem(aFile, 0, 1);
+            showItemMenu(aFile, 0, 1);
         } else {
-            openItem(aFile, 0);
+            showItemMenu(aFile, 0);
         }
     }
 
@@ -109,7 +109,7 @@ public class LargeFilesActivity extends BaseDeepCleanActivity implements View.On
                     }
                 }
                 if (files.size() > 0) {
-                    LargeFilesActivity.this.quickClean(files);
+                    LargeFilesActivity.this.cleanUpList(files);
                 }
             }
 

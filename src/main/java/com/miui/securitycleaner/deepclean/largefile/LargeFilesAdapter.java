@@ -109,12 +109,12 @@ public class LargeFilesAdapter extends BaseAdapter implements View.OnClickListen
             // Files without an owning package get a type icon; others show the package icon.
             if (TextUtils.isEmpty(largeFile.getPackageName())) {
                 int type = IconResolver.getIconResId(largeFile.getPath());
-                ImageLoaderHelper.displayImage4(ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(type)), holder.icon, this.nameOptions);
+                ImageLoaderHelper.displayImage(ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(type)), holder.icon, this.nameOptions);
                 holder.status.setText(parent.getContext().getString(R.string.hints_deepclean_list_item_from, new Object[]{largeFile.getLabel()}));
             } else {
-                ImageLoaderHelper.displayImage4(ImageDownloader.Scheme.PKG_ICON.wrap(largeFile.getPackageName()), holder.icon, this.sizeOptions);
+                ImageLoaderHelper.displayImage(ImageDownloader.Scheme.PKG_ICON.wrap(largeFile.getPackageName()), holder.icon, this.sizeOptions);
             }
-            holder.name.setText(largeFile.getName2());
+            holder.name.setText(largeFile.getName());
             holder.summary.setText(SizeFormatter.formatSize(parent.getContext(), largeFile.getSize()));
             // The tag lets onCheckedChanged find the holder and its current position.
             holder.checkBox.setTag(holder);

@@ -72,7 +72,7 @@ public class VideoListActivity extends BaseDeepCleanActivity
                 }
                 // quickClean is only called with a non-empty list.
                 if (deletes.size() > 0) {
-                    quickClean(deletes);
+                    cleanUpList(deletes);
                 }
             }
 
@@ -126,9 +126,9 @@ public class VideoListActivity extends BaseDeepCleanActivity
         public void onItemClick(View view, int position, VideoModel data) {
             // The extra argument 1 is passed only when a file explorer is available.
             if (FileOpenUtils.hasFileExplorer(VideoListActivity.this)) {
-                openItem(data, 0, 1, 4);
+                showItemMenu(data, 0, 1, 4);
             } else {
-                openItem(data, 0, 4);
+                showItemMenu(data, 0, 4);
             }
         }
 

@@ -170,7 +170,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
             // onCheckedChanged reads the row position from this tag.
             holder.checkBox.setTag(holder);
             holder.contentView.setText(SizeFormatter.formatSize(parent.getContext(), item.getSize()));
-            holder.nameView.setText(item.getDisplayName());
+            holder.nameView.setText(item.getName());
             holder.checkBox.setChecked(item.isChecked());
             ImageLoaderHelper.displayImage(ImageDownloader.Scheme.VIDEO_FILE.wrap(item.getPath()), holder.iconView, displayOptions);
             holder.summaryView.setText(

@@ -70,7 +70,7 @@ public class CleanResultFragment extends BlankFragment implements MainActivity.B
                 CleanType.APK,
         };
 
-        deepCleanView.showCard(items);
+        deepCleanView.setCards(items);
         scanItems(items);
     }
 
@@ -142,17 +142,17 @@ public class CleanResultFragment extends BlankFragment implements MainActivity.B
             // Only the first image result marks IMAGE as scanned and adds it to the pending list.
             // Later results only refresh the card.
             if (imageScanPending) {
-                deepCleanView.setItemScanned(CleanType.IMAGE);
+                deepCleanView.refreshCard(CleanType.IMAGE);
                 imageScanDone = true;
                 addPendingItem(CleanType.IMAGE);        // 加入结果列表
                 // The list is complete only when both the image scan and the deep clean scan have
                 // ended. Whichever ends second calls setAllItemScanned.
                 if (scanFinished) {    // 深度清理扫描已结束
-                    deepCleanView.setAllItemScanned();
+                    deepCleanView.refreshCards();
                 }
                 imageScanPending = false;
             } else {
-                deepCleanView.updateCard(CleanType.IMAGE);
+                deepCleanView.bindCard(CleanType.IMAGE);
             }
         }
 
@@ -171,15 +171,15 @@ public class CleanResultFragment extends BlankFragment implements MainActivity.B
             }
 
             if (imageScanPending) {
-                deepCleanView.setItemScanned(CleanType.IMAGE);
+                deepCleanView.refreshCard(CleanType.IMAGE);
                 imageScanDone = true;
                 addPendingItem(CleanType.IMAGE);
                 if (scanFinished) {
-                    deepCleanView.setAllItemScanned();
+                    deepCleanView.refreshCards();
                 }
                 imageScanPending = false;
             } else { // 接着1条数据进入执行更新
-                deepCleanView.updateCard(CleanType.IMAGE);
+                deepCleanView.bindCard(CleanType.IMAGE);
             }
         }
     }
@@ -187,12 +187,12 @@ public class CleanResultFragment extends BlankFragment implements MainActivity.B
     private class DeepCleanCallback extends DeepCleanPresenter {
 
         @Override
-        public void onScanFinished() {
+        public void onScanComplete() {
             scanFinished = true;
             // This mirrors the check in ImageScanCallback. If the image scan has not ended yet,
             // its callback marks everything scanned later.
             if (imageScanDone) {
-                deepCleanView.setAllItemScanned();
+                deepCleanView.refreshCards();
             }
             allScanFinished = true;
             /**
@@ -215,51 +215,51 @@ public class CleanResultFragment extends BlankFragment implements MainActivity.B
         }
 
         @Override
-        public void noScannedItem(CleanType type) {
+        public void finishCard(CleanType type) {
             addPendingItem(type);
-            deepCleanView.setItemScanned(type);
+            deepCleanView.refreshCard(type);
         }
 
         /**
          * 扫描结果回调
          */
         @Override
-        public void onScanned(CleanType type, String appName, long size, int count) {
+        public void addCardItem(CleanType type, String appName, long size, int count) {
             // Sizes add up across callbacks, so each card shows the running total for its type.
             // Types not listed here, such as IMAGE, are ignored.
             switch (type) {
                 case APK:
                     apkSize += size;
-                    deepCleanView.updateCard(type, apkSize);
+                    deepCleanView.updateCardSize(type, apkSize);
                     break;
 
                 case VIDEO:
                     videoSize += size;
-                    deepCleanView.updateCard(type, videoSize);
+                    deepCleanView.updateCardSize(type, videoSize);
                     break;
                 case INSTALLED_APP:
                     installedAppSize += size;
-                    deepCleanView.updateCard(type, installedAppSize);
+                    deepCleanView.updateCardSize(type, installedAppSize);
                     break;
                 case APP_DATA:
                     appDataSize += size;
-                    deepCleanView.updateCard(type, appDataSize);
+                    deepCleanView.updateCardSize(type, appDataSize);
                     break;
                 case LARGE_FILE:
                     largeFileSize += size;
-                    deepCleanView.updateCard(type, largeFileSize);
+                    deepCleanView.updateCardSize(type, largeFileSize);
                     break;
             }
         }
 
         @Override
-        public void onScanned(CleanType type, String deviceName, BaseModel item) {
+        public void addCardModel(CleanType type, String deviceName, BaseModel item) {
             cleaner.addItem(type, item);
         }
 
         @Override
-        public void onScanCanceled() {
-            deepCleanView.setAllItemScanned();
+        public void onDone() {
+            deepCleanView.refreshCards();
         }
     }
 
@@ -278,7 +278,7 @@ public class CleanResultFragment extends BlankFragment implements MainActivity.B
     private boolean allScanFinished = false;
 
     private void loadStorageInfo() {
-        if (!ScanCardLoader.isActivityAlive(activity)) {
+        if (!ScanCardLoader.isAlive(activity)) {
             return;
         }
         // Storage sizes are read on a background task, and the text is updated back on the UI
@@ -393,7 +393,7 @@ public class CleanResultFragment extends BlankFragment implements MainActivity.B
             // Once every scan has ended, the whole list is refreshed. Before that, only cards that
             // already have results are updated.
             if (allScanFinished) {
-                deepCleanView.notifyDataSetChanged();
+                deepCleanView.refresh();
             } else {
                 showPendingItems();
             }
@@ -405,7 +405,7 @@ public class CleanResultFragment extends BlankFragment implements MainActivity.B
 
     private void showPendingItems() {
         for (CleanType item : pendingItems) {
-            deepCleanView.updateCard(item);
+            deepCleanView.bindCard(item);
         }
     }
 
@@ -481,7 +481,7 @@ public class CleanResultFragment extends BlankFragment implements MainActivity.B
             public void run() {
                 // This posted callback can run after the activity is gone, so it returns early in
                 // that case.
-                if (!ScanCardLoader.isActivityAlive(activity)) {
+                if (!ScanCardLoader.isAlive(activity)) {
                     return;
                 }
                 // A set that is still running is cancelled, so two sets never drive the same
@@ -504,7 +504,7 @@ public class CleanResultFragment extends BlankFragment implements MainActivity.B
     @Override
     public boolean consumeBackPress() {
         // Back presses are always consumed, and the activity is finished only while it is alive.
-        if (!ScanCardLoader.isActivityAlive(activity)) {
+        if (!ScanCardLoader.isAlive(activity)) {
             return true;
         }
         activity.finish();

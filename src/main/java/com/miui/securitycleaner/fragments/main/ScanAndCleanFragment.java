@@ -33,7 +33,7 @@ import com.miui.securitycleaner.Application;
 import com.miui.securitycleaner.MainActivity;
 import com.miui.securitycleaner.R;
 import com.miui.securitycleaner.analytics.AnalyticHelper;
-import com.miui.securitycleaner.animation.AnimatorEndAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.miui.securitycleaner.interpolator.EaseInOutSineInterpolator;
 import com.miui.securitycleaner.interpolator.EaseInQuarticInterpolator;
 import com.miui.securitycleaner.ui.BlankFragment;
@@ -174,7 +174,7 @@ public class ScanAndCleanFragment extends BlankFragment implements View.OnClickL
 
         @Override
         public void onTypeError(CategoryType type) {
-            garbageResult.getCategory(type).setState(1);
+            garbageResult.findCategory(type).setState(1);
 
             // Only a row currently on screen is animated; findCategoryView returns null for a
             // group scrolled out of view.
@@ -371,7 +371,7 @@ public class ScanAndCleanFragment extends BlankFragment implements View.OnClickL
         long unClearedCacheSize = 0;
         List<BaseModel> mChecked = new LinkedList<BaseModel>();
         // route the models
-        for (int i = 0, count = garbageResult.getCategoryCount(); i < count; i++) {
+        for (int i = 0, count = garbageResult.getChildCount(); i < count; i++) {
             BaseCategory category = garbageResult.getCategory(i);
             if (category == null) {
                 continue;
@@ -431,7 +431,7 @@ public class ScanAndCleanFragment extends BlankFragment implements View.OnClickL
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "CleanAnimProgress", 0f, 1f);
         objectAnimator.setDuration(3000);
         objectAnimator.start();
-        objectAnimator.addListener(new AnimatorEndAdapter() {
+        objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -452,8 +452,8 @@ public class ScanAndCleanFragment extends BlankFragment implements View.OnClickL
         final Activity currentActivity = getActivity();
         long allSize = 0;
         long maxGroupSize = getMaxGroupSize();
-        for (int i = 0; i < garbageResult.getCategoryCount(); i++) {
-            long groupTotalSize = garbageResult.getCategory(i).getTotalSize();
+        for (int i = 0; i < garbageResult.getChildCount(); i++) {
+            long groupTotalSize = garbageResult.getCategory(i).sumCheckedSize();
             // Each group's countdown ends when cleanProgress reaches its size relative to the
             // largest group, never sooner than 0.3. Example: with a largest group of 100 MB, a 20
             // MB group shows 10 MB at 0.15 and 0 from 0.3 on, while the 100 MB group counts down
@@ -475,7 +475,7 @@ public class ScanAndCleanFragment extends BlankFragment implements View.OnClickL
             if (tag != null && tag instanceof GroupHeaderHolder) {
                 GroupHeaderHolder holder = (GroupHeaderHolder) tag;
                 // headerState is passed here as the group position for this row.
-                long groupTotalSize = adapter.getGroupItem(holder.headerState).getTotalSize();
+                long groupTotalSize = adapter.getGroupItem(holder.headerState).sumCheckedSize();
                 // Same threshold as the header sum above, so the rows and the header stay in step.
                 float groupCleanProgress = Math.max((float) groupTotalSize / maxGroupSize, 0.3f);
 
@@ -490,8 +490,8 @@ public class ScanAndCleanFragment extends BlankFragment implements View.OnClickL
 
     private long getMaxGroupSize() {
         long maxGroupSize = 0;
-        for (int i = 0; i < garbageResult.getCategoryCount(); i++) {
-            long max = garbageResult.getCategory(i).getTotalSize();
+        for (int i = 0; i < garbageResult.getChildCount(); i++) {
+            long max = garbageResult.getCategory(i).sumCheckedSize();
             if (max > maxGroupSize) {
                 maxGroupSize = max;
             }
@@ -603,7 +603,7 @@ public class ScanAndCleanFragment extends BlankFragment implements View.OnClickL
             ObjectAnimator stopAnimator = ObjectAnimator.ofFloat(stopButton, "alpha", 1f, 0);
             stopAnimator.setDuration(500L);
             stopAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-            stopAnimator.addListener(new AnimatorEndAdapter() {
+            stopAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -654,7 +654,7 @@ public class ScanAndCleanFragment extends BlankFragment implements View.OnClickL
         }
         final Activity currentActivity = getActivity();
         adapter.notifyDataSetChanged();
-        long cleanSize = garbageResult.getTotalSize();
+        long cleanSize = garbageResult.sumCheckedSize();
         Resources res = currentActivity.getResources();
         cleanButton.setText(res.getString(R.string.mainbtn_text_quick_cleanup,
                 SizeFormatter.formatSize(currentActivity, cleanSize)));
@@ -843,7 +843,7 @@ public class ScanAndCleanFragment extends BlankFragment implements View.OnClickL
         }
 
         // Desc is used when set, otherwise getName2; either is rendered as HTML.
-        String message = TextUtils.isEmpty(model.getDesc()) ? model.getName2() : model.getDesc();
+        String message = TextUtils.isEmpty(model.getDesc()) ? model.getName() : model.getDesc();
         ListDialogHelper.show(currentActivity, Html.fromHtml(message), titles, flags, new ListDialogHelper.ItemSelectListener() {
 
             @Override

@@ -52,7 +52,7 @@ public class ScanTaskManager {
         }
 
         @Override
-        public void onScanStarted(final ScanTask scanTask) {
+        public void onScanStarted2(final ScanTask scanTask) {
             ScanTaskManager.this.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -65,7 +65,7 @@ public class ScanTaskManager {
         }
 
         @Override
-        public void onTypeScanStarted(final ScanTask scanTask, final int type) {
+        public void onTypeScanStarted2(final ScanTask scanTask, final int type) {
             ScanTaskManager.this.mainHandler.post(new Runnable() {
                 @Override
                 @SuppressWarnings("SuspiciousMethodCalls")
@@ -79,7 +79,7 @@ public class ScanTaskManager {
         }
 
         @Override
-        public void onScan(final ScanTask scanTask, final int type, final String str) {
+        public void onScan2(final ScanTask scanTask, final int type, final String str) {
             // Path updates are limited to one per 30 ms, and the rest are dropped. The timestamp
             // is shared by all tasks of this manager. A negative gap after a clock change also
             // passes, so a backward jump cannot block updates.
@@ -100,7 +100,7 @@ public class ScanTaskManager {
         }
 
         @Override
-        public void onTargetScan(final ScanTask scanTask, final int type, final String str, final BaseModel baseModel) {
+        public void onTargetScan2(final ScanTask scanTask, final int type, final String str, final BaseModel baseModel) {
            
             // Every found model is delivered; only path updates are throttled.
             ScanTaskManager.this.mainHandler.post(new Runnable() {
@@ -116,7 +116,7 @@ public class ScanTaskManager {
         }
 
         @Override
-        public void onTargetScanFileSize(final ScanTask scanTask, final int type, final String str, final long j, final int i, final boolean z) {
+        public void onTargetScanFileSize2(final ScanTask scanTask, final int type, final String str, final long j, final int i, final boolean z) {
             ScanTaskManager.this.mainHandler.post(new Runnable() {
                 @Override
                 @SuppressWarnings("SuspiciousMethodCalls")
@@ -134,7 +134,7 @@ public class ScanTaskManager {
          * here.
          */
         @Override
-        public void onScanCanceled(final ScanTask scanTask) {
+        public void onScanCanceled2(final ScanTask scanTask) {
             ScanTaskManager.this.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -151,7 +151,7 @@ public class ScanTaskManager {
          * 在主线程上把该类型的回调转发给监听器的onError()
          */
         @Override
-        public void onTypeScanFinished(final ScanTask scanTask, final int type) {
+        public void onTypeScanFinished2(final ScanTask scanTask, final int type) {
             ScanTaskManager.this.mainHandler.post(new Runnable() {
                 @Override
                 @SuppressWarnings("SuspiciousMethodCalls")
@@ -168,7 +168,7 @@ public class ScanTaskManager {
          * 扫描结束后通知监听器，并执行该任务登记的完成回调
          */
         @Override
-        public void onScanFinished(final ScanTask scanTask) {
+        public void onScanFinished2(final ScanTask scanTask) {
             ScanTaskManager.this.mainHandler.post(new Runnable() {
                 @Override
                 @SuppressWarnings({"SuspiciousMethodCalls", "rawtypes"})
@@ -260,7 +260,7 @@ public class ScanTaskManager {
         // Unknown or already finished ids are ignored.
         ScanTask scanTask = this.tasks.get(i);
         if (scanTask != null) {
-            scanTask.cancelScan();
+            scanTask.cancelScan2();
         }
     }
 }

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.miui.securitycleaner.Attrs;
 import com.miui.securitycleaner.R;
 import com.miui.securitycleaner.util.FeatureFlags;
-import com.miui.securitycleaner.widgets.ProgressBar;
+import android.widget.ProgressBar;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

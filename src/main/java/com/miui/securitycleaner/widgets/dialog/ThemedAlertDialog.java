@@ -118,7 +118,7 @@ public class ThemedAlertDialog extends Dialog implements DialogInterface {
         }
 
         public Builder(Context paramContext, int paramInt) {
-            // Text resources are resolved against this themed wrapper (params.base), and create()
+            // Text resources are resolved against this themed wrapper (params.context), and create()
             // builds the dialog with it too.
             params = new AlertDialog2.Builder(new ContextThemeWrapper(paramContext,
                     ThemedAlertDialog.getThemeResId(paramContext, paramInt)));
@@ -129,13 +129,13 @@ public class ThemedAlertDialog extends Dialog implements DialogInterface {
         }
 
         public ThemedAlertDialog.Builder setMessageRes(int resId) {
-            this.params.title = this.params.base.getText(resId);
+            this.params.title = this.params.context.getText(resId);
             return this;
         }
 
         public ThemedAlertDialog.Builder setPositiveButtonRes(int paramInt,
                                                               DialogInterface.OnClickListener paramOnClickListener) {
-            this.params.positiveText = params.base.getText(paramInt);
+            this.params.positiveText = params.context.getText(paramInt);
             this.params.positiveListener = paramOnClickListener;
             return this;
         }
@@ -170,7 +170,7 @@ public class ThemedAlertDialog extends Dialog implements DialogInterface {
         }
 
         public ThemedAlertDialog create() {
-            ThemedAlertDialog localAlertDialog = new ThemedAlertDialog(this.params.base, this.theme);
+            ThemedAlertDialog localAlertDialog = new ThemedAlertDialog(this.params.context, this.theme);
             // Params go to the controller before the listeners are attached. Listeners set later
             // on the dialog itself replace these.
             params.apply(localAlertDialog.controller);
@@ -195,13 +195,13 @@ public class ThemedAlertDialog extends Dialog implements DialogInterface {
         public ThemedAlertDialog.Builder setIconRes(int paramInt) {
             // The argument is treated as a theme attribute and resolved to a resource id against
             // the themed context.
-            this.params.iconId = ThemeAttrResolver.resolveThemeAttrResourceId(this.params.base, paramInt);
+            this.params.iconId = ThemeAttrResolver.resolveThemeAttrResourceId(this.params.context, paramInt);
             return this;
         }
 
         public ThemedAlertDialog.Builder setNegativeButtonRes(int paramInt,
                                                               DialogInterface.OnClickListener paramOnClickListener) {
-            this.params.negativeText = this.params.base.getText(paramInt);
+            this.params.negativeText = this.params.context.getText(paramInt);
             this.params.negativeListener = paramOnClickListener;
             return this;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alterel.sdk.IBigFileCallback;
-import com.miui.securitycleaner.manager.model.LargeFileModel;
+import com.miui.securitycleaner.manager.model.ModelCopy;
 import com.miui.securitycleaner.storage.DirectoryClassifier;
 import com.miui.securitycleaner.util.CommonUtils;
 
@@ -62,7 +62,7 @@ public class BigFileScanCallBack extends IBigFileCallback.Stub {
             // The size is read before this check, but a model is reported only for a file that
             // exists now.
             if (file.exists()) {
-                LargeFileModel model = new LargeFileModel();
+                ModelCopy model = new ModelCopy();
                 model.setSize(size);
                 // An empty label or the literal "unknown" falls back to the file name, e.g.
                 // "/sdcard/a/movie.mp4" gives "movie.mp4".
