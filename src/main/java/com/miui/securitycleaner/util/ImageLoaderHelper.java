@@ -13,6 +13,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BitmapStreamDecoder;
+import com.nostra13.universalimageloader.core.download.IconImageDownloader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
@@ -53,6 +55,8 @@ public class ImageLoaderHelper {
 			// One eighth of the app's memory class. For example, a 256 MB class gives a 32 MB
 			// cache.
 			builder.memoryCacheSize((((ActivityManager) Application.getInstance().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024 * 1024) / 8);
+			builder.imageDownloader(new IconImageDownloader(Application.getInstance()));
+			builder.imageDecoder(new BitmapStreamDecoder(false));
 			ImageLoader.getInstance().init(builder.build());
 			initialized = true;
 		}
