@@ -40,7 +40,7 @@ public class BrowserHistoryCleaner {
 		final String[] WHERE_URL = { url };
 
 		if (SystemEnv.usesHistoryProvider()) {
-			BrowserCleaner.initHistoryUri(this.context);
+			BrowserCleaner.getDefaultBrowserPackage(this.context);
 			// Deletes by URL through the history provider named by pkg. If nothing was deleted
 			// there, the whole table at BrowserCleaner.historyUri is cleared, unless that URI is
 			// the bookmarks table.

@@ -26,7 +26,7 @@ class AppDataCallback implements AppDataScanner.ScanCallback {
                 addedPackages.add(item.getPath());
                 item.setSize(result.getSize());
                 if (owner.listener != null) {
-                    owner.listener.onResult(owner.getType(), item);
+                    owner.listener.onItemFound(owner.getType(), item);
                 }
             }
             synchronized (owner.pendingCount) {

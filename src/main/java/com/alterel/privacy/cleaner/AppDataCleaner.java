@@ -73,7 +73,7 @@ public class AppDataCleaner extends AbstractCleaner {
             packages = im.getPackages(0);
         }
         if (listener != null) {
-            listener.onStart(getType());
+            listener.onScanStart(getType());
         }
         if (helper != null && packages != null && packages.size() > 0) {
             // Starts at the package count. It is decremented for browser packages, for packages
@@ -199,7 +199,7 @@ public class AppDataCleaner extends AbstractCleaner {
             if (this.cancelled) {
                 this.finished = true;
                 if (this.listener != null) {
-                    this.listener.onFinish(getType());
+                    this.listener.onScanFinish(getType());
                 }
             } else {
                 int pc = 0;
@@ -211,7 +211,7 @@ public class AppDataCleaner extends AbstractCleaner {
                 if (remaining <= 0 && pc != 0) {
                     this.finished = true;
                     if (this.listener != null) {
-                        this.listener.onFinish(getType());
+                        this.listener.onScanFinish(getType());
                     }
                 }
             }
@@ -224,7 +224,7 @@ public class AppDataCleaner extends AbstractCleaner {
     }
 
     @Override
-    public int getScannedCount() {
+    public int getFoundCount() {
         return processedCount;
     }
 
@@ -234,7 +234,7 @@ public class AppDataCleaner extends AbstractCleaner {
     }
 
     @Override
-    public int getTotalCount() {
+    public int getFoundSize() {
         return 0;
     }
 

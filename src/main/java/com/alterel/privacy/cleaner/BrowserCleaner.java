@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import com.alterel.cloudconfig.ConfigValues;
 import com.alterel.privacy.browserdata.BrowserDataScanner;
 import com.alterel.privacy.browserdata.BrowserHistoryCleaner;
-import com.alterel.privacy.browserdata.BrowserItemDeleter;
 import com.alterel.privacy.cleaner.mode.AbstractCleaner;
 import com.alterel.privacy.scanitem.BrowserItem;
 import com.alterel.browser.BrowserUris;
@@ -84,14 +83,14 @@ public class BrowserCleaner extends AbstractCleaner {
 
 	private ArrayList mItems = new ArrayList();
 
-	BrowserItemDeleter mDeleter = null;
+	com.alterel.privacy.browserdata.BrowserCleaner mDeleter = null;
 	private int mScanMode = 0;
 
 	public BrowserCleaner(Context context) {
 		super(CLEANER_TYPE.BROWSER_CLEANER);
 		mContext = context;
 		mHistoryHelper = new BrowserHistoryCleaner(context);
-		mDeleter = new BrowserItemDeleter(context);
+		mDeleter = new com.alterel.privacy.browserdata.BrowserCleaner(context);
 	}
 
 	// Uses the primary provider only if it answers a query, else the fallback
@@ -318,7 +317,7 @@ public class BrowserCleaner extends AbstractCleaner {
 				if (mItems.contains(item)) {
 					mItems.remove(item);
 					if (listener != null) {
-						listener.onCleanFinished(getType());
+						listener.onCleanFinish(getType());
 					}
 				}
 			}
@@ -425,7 +424,7 @@ public class BrowserCleaner extends AbstractCleaner {
 		}
 		
 		if (listener != null) {
-			listener.onScanFinished(getType());
+			listener.onScanFinish(getType());
 		}
 	}
 
@@ -450,7 +449,7 @@ public class BrowserCleaner extends AbstractCleaner {
 		}
 		
 		if (listener != null) {
-			listener.onCleanFinished(getType());
+			listener.onCleanFinish(getType());
 		}
 	}
 

@@ -238,7 +238,7 @@ public class CallLogCleaner extends AbstractCleaner
         // Before any row, the listener gets a summary item with the total row count.
         localCallLogInfo.setCount(j);
         if (this.listener != null)
-          this.listener.onScanItem(getType(), localCallLogInfo);
+          this.listener.onItemFound(getType(), localCallLogInfo);
         do
         {
           ScanItemInfo localScanItemInfo = new ScanItemInfo(BasePrivacyInfo.INFO_TYPE.CALL_LOG_INFO);
@@ -258,7 +258,7 @@ public class CallLogCleaner extends AbstractCleaner
             break;
           mergeCallLog(localScanItemInfo);
           if (this.listener != null)
-            this.listener.onScanItem(getType(), localScanItemInfo);
+            this.listener.onItemFound(getType(), localScanItemInfo);
         }
         while (localCursor.moveToNext());
       }
@@ -436,13 +436,13 @@ public class CallLogCleaner extends AbstractCleaner
   }
 
   @Override
-  public void stopScan()
+  public void onDone()
   {
     this.cancelled = true;
   }
 
   @Override
-  public void startScan()
+  public void scan()
   {
     this.cancelled = false;
     if (this.listener != null)
@@ -454,13 +454,13 @@ public class CallLogCleaner extends AbstractCleaner
       if (this.listener != null)
       {
         CallLogInfo localCallLogInfo = new CallLogInfo(this.context);
-        this.listener.onScanItem(getType(), localCallLogInfo);
+        this.listener.onItemFound(getType(), localCallLogInfo);
         this.listener.onScanFinish(getType());
       }
     }
     else
     {
-      loadCallLogs(new CallLogNameResolver(this));
+      loadCallLogs(new SearchCallback(this));
     }
   }
 

@@ -59,17 +59,17 @@ public class SearchHistoryCleaner extends AbstractCleaner {
      * authority is empty, the package name must be non-null.
      */
     final void removeHistory(PriHistoryItem item) {
-        String authority = item.getAuthority();
+        String authority = item.getUrl();
         if (authority != null && authority.length() > 0) {
-            database.clearHistory(item.getAuthority());
+            database.clearHistory(item.getUrl());
         }
         else if (item.getPackageName().equals(PLAY_STORE_PACKAGE)) {
             database.clearPlayStoreHistory();
         }
-        else if (item.getHistoryType() == 3) {
+        else if (item.getVisitCount() == 3) {
             clearClipboard();
         }
-        Logger2.log("Remove History --> dbid:"+Integer.toString(item.getDbId())+" "+item.getPackageName());
+        Logger2.logPrivacy("Remove History --> dbid:"+Integer.toString(item.getFlags())+" "+item.getPackageName());
     }
 
     private void clearClipboard() {
@@ -182,15 +182,15 @@ public class SearchHistoryCleaner extends AbstractCleaner {
                                     PriHistoryItem item = new PriHistoryItem();
                                     ApplicationInfo ai = pi.applicationInfo;
                                     item.setPackageName(pi.packageName);
-                                    item.setAppName(ai.loadLabel(pm).toString());
+                                    item.setDisplayName(ai.loadLabel(pm).toString());
                                     item.setIcon(ai.loadIcon(pm));
-                                    item.setDescription(context.getString(R.string.search_history));
-                                    item.setAuthority(authority);
-                                    item.setCount(count);
-                                    item.setChecked(true);
-                                    item.setUselessIds(useless);
-                                    item.setDbId(providerId);
-                                    item.setHistoryType(2);
+                                    item.setTitle(context.getString(R.string.search_history));
+                                    item.setUrl(authority);
+                                    item.setUid(count);
+                                    item.setSelected(true);
+                                    item.setPath(useless);
+                                    item.setFlags(providerId);
+                                    item.setVisitCount(2);
                                     // The add and the notify happen under one lock, so the
                                     // listener never sees an item that is not yet in the list.
                                     synchronized (items) {
@@ -259,7 +259,7 @@ public class SearchHistoryCleaner extends AbstractCleaner {
             Iterator iter = items.iterator();
             while (iter.hasNext()) {
                 PriHistoryItem item = (PriHistoryItem) iter.next();
-                if (!item.isManualClean()) {
+                if (!item.isHidden()) {
                     count++;
                 }
             }
@@ -294,7 +294,7 @@ public class SearchHistoryCleaner extends AbstractCleaner {
             Iterator iter = items.iterator();
             while (iter.hasNext()) {
                 PriHistoryItem item = (PriHistoryItem) iter.next();
-                if (item.isChecked()) {
+                if (item.isSelected()) {
                     count++;
                 }
             }
@@ -309,7 +309,7 @@ public class SearchHistoryCleaner extends AbstractCleaner {
             Iterator iter = items.iterator();
             while (iter.hasNext()) {
                 PriHistoryItem item = (PriHistoryItem) iter.next();
-                count += item.getCount();
+                count += item.getUid();
             }
         }
         return count;
@@ -322,8 +322,8 @@ public class SearchHistoryCleaner extends AbstractCleaner {
             Iterator iter = items.iterator();
             while (iter.hasNext()) {
                 PriHistoryItem item = (PriHistoryItem) iter.next();
-                if (item.isChecked()) {
-                    count += item.getCount();
+                if (item.isSelected()) {
+                    count += item.getUid();
                 }
             }
         }
@@ -362,7 +362,7 @@ public class SearchHistoryCleaner extends AbstractCleaner {
                 PriHistoryItem item = (PriHistoryItem) iter.next();
                 if (item == null)
                     continue;
-                if (item.isChecked()) {
+                if (item.isSelected()) {
                     // Removal goes through the iterator, because removing from items during
                     // iteration would throw ConcurrentModificationException.
                     iter.remove();
@@ -394,13 +394,13 @@ public class SearchHistoryCleaner extends AbstractCleaner {
         if (hasClipboardText()) {
             PriHistoryItem clipboardItem = new PriHistoryItem();
             clipboardItem.setPackageName(context.getString(R.string.clipboard));
-            clipboardItem.setAppName(context.getString(R.string.clipboard));
+            clipboardItem.setDisplayName(context.getString(R.string.clipboard));
             clipboardItem
-                    .setDescription(context.getString(R.string.clip_board_history_desc));
-            clipboardItem.setManualClean(false);
-            clipboardItem.setChecked(true);
-            clipboardItem.setCount(1);
-            clipboardItem.setHistoryType(3);
+                    .setTitle(context.getString(R.string.clip_board_history_desc));
+            clipboardItem.setHidden(false);
+            clipboardItem.setSelected(true);
+            clipboardItem.setUid(1);
+            clipboardItem.setVisitCount(3);
 
             synchronized (items) {
                 items.add(clipboardItem);
@@ -429,15 +429,15 @@ public class SearchHistoryCleaner extends AbstractCleaner {
             PriHistoryItem historyYoutubeItem = new PriHistoryItem();
             ApplicationInfo ai = youtubeItem.applicationInfo;
             historyYoutubeItem.setPackageName(YOUTUBE_PACKAGE);
-            historyYoutubeItem.setAppName(ai.loadLabel(pm).toString());
+            historyYoutubeItem.setDisplayName(ai.loadLabel(pm).toString());
             historyYoutubeItem.setIcon(ai.loadIcon(pm));
-            historyYoutubeItem.setAuthority((String) null);
-            historyYoutubeItem.setCount(-1);
-            historyYoutubeItem.setUselessIds(null);
-            historyYoutubeItem.setManualClean(true);
-            historyYoutubeItem.setChecked(false);
+            historyYoutubeItem.setUrl((String) null);
+            historyYoutubeItem.setUid(-1);
+            historyYoutubeItem.setPath(null);
+            historyYoutubeItem.setHidden(true);
+            historyYoutubeItem.setSelected(false);
             historyYoutubeItem
-                    .setDescription(context.getString(R.string.search_history));
+                    .setTitle(context.getString(R.string.search_history));
             synchronized (items) {
                 items.add(historyYoutubeItem);
                 if (listener != null) {
@@ -456,15 +456,15 @@ public class SearchHistoryCleaner extends AbstractCleaner {
             return;
         if (hasSearchSettingsActivity()) {
             PriHistoryItem historyPhoneSearchItem = new PriHistoryItem();
-            historyPhoneSearchItem.setAppName(context
+            historyPhoneSearchItem.setDisplayName(context
                     .getString(R.string.phone_search));
             historyPhoneSearchItem.setPackageName(context
                     .getString(R.string.phone_search));
             historyPhoneSearchItem
-                    .setDescription(context.getString(R.string.search_history));
-            historyPhoneSearchItem.setManualClean(true);
-            historyPhoneSearchItem.setChecked(false);
-            historyPhoneSearchItem.setHistoryType(1);
+                    .setTitle(context.getString(R.string.search_history));
+            historyPhoneSearchItem.setHidden(true);
+            historyPhoneSearchItem.setSelected(false);
+            historyPhoneSearchItem.setVisitCount(1);
             synchronized (items) {
                 items.add(historyPhoneSearchItem);
                 if (listener != null) {

@@ -115,7 +115,7 @@ public class SmsCleaner extends AbstractCleaner {
         // Clears a cancel left over from an earlier stop(), so this scan is not aborted at once.
         cancelled = false;
         if (listener != null) {
-            listener.onStart(getType());
+            listener.onScanStart(getType());
         }
         
         // Only the China version reads SMS. Otherwise a single SmsInfo with no count set is
@@ -130,12 +130,12 @@ public class SmsCleaner extends AbstractCleaner {
                 if (SystemEnv.isGoogleMarket()) {
                     String pkgName = BrowserPackageChecker.findBrowserPackage(null);
                     if (pkgName != null) {
-                        listener.onResult(CLEANER_TYPE.SMS_CLEANER, info);
+                        listener.onItemFound(CLEANER_TYPE.SMS_CLEANER, info);
                     }
                 } else {
-                    listener.onResult(CLEANER_TYPE.SMS_CLEANER, info);
+                    listener.onItemFound(CLEANER_TYPE.SMS_CLEANER, info);
                 }
-                listener.onFinish(getType());
+                listener.onScanFinish(getType());
             }
         }
     }
@@ -192,7 +192,7 @@ public class SmsCleaner extends AbstractCleaner {
     }
     
     @Override
-    public int getScannedCount() {
+    public int getFoundCount() {
     	// Always 1, whatever the scan found.
     	return 1;
     }
@@ -208,7 +208,7 @@ public class SmsCleaner extends AbstractCleaner {
     }
 
     @Override
-    public int getTotalCount() {
+    public int getFoundSize() {
     	// Counts items across all groups, not just the visible ones. Null groups are skipped.
     	int cnt = 0;
     	for (int i = 0; i < groupKeys.size(); i++) {
@@ -500,7 +500,7 @@ public class SmsCleaner extends AbstractCleaner {
                 SmsInfo info = new SmsInfo(context);
                 info.setCount(cursor.getCount());
                 if (null != listener) {
-                    listener.onResult(CLEANER_TYPE.SMS_CLEANER, info);
+                    listener.onItemFound(CLEANER_TYPE.SMS_CLEANER, info);
                 }
                 
                 do {
@@ -530,7 +530,7 @@ public class SmsCleaner extends AbstractCleaner {
                     }
                     addPrivacyInfo(o);
                     if (null != listener) {
-                        listener.onResult(CLEANER_TYPE.SMS_CLEANER, o);
+                        listener.onItemFound(CLEANER_TYPE.SMS_CLEANER, o);
                     }
                 } while (cursor.moveToNext());
             } else {
@@ -576,7 +576,7 @@ public class SmsCleaner extends AbstractCleaner {
         
         
         if (null != listener) {
-            listener.onFinish(getType());
+            listener.onScanFinish(getType());
         }
         
         Logger2.logPrivacy("GetSMS-Completed");

@@ -781,7 +781,7 @@ public class CleanerManager implements CleanerEventListener {
 			// Android requires a Looper on a thread before a Handler can be created on it.
 			Looper.prepare();
 			if (type == CLEANER_TYPE.HISTORY_CLEANER) {
-				historyCleaner.addOrRemove((PriHistoryItem) info);
+				historyCleaner.cleanItem((PriHistoryItem) info);
 			} else if (type == CLEANER_TYPE.BROWSER_CLEANER) {
 				browserCleaner.removeItem((BrowserItem)info);
 			}
