@@ -45,7 +45,7 @@ public class CleanCloudStatisticsDbHelper extends CleanCloudDbOpenHelper {
 		String queryTableSql = "CREATE TABLE if not exists residual_rep (_id  INTEGER PRIMARY KEY AUTOINCREMENT, "
 				+ "querymd5 CHAR(32), type INTEGER DEFAULT 0 );";
 		db.execSQL(queryTableSql);
-		afterCreate(db);
+		createSchemaIfNeeded(db);
 	}
 
 }

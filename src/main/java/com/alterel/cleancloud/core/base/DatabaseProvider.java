@@ -12,7 +12,7 @@ public interface DatabaseProvider {
 
     void resetDatabase();
 
-    SQLiteDatabase getReadableDatabase();
+    SQLiteDatabase getReadableDatabase2();
 
     SQLiteDatabase getWritableDatabase2();
 }

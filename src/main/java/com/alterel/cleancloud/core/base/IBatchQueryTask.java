@@ -8,14 +8,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * dispatch even when that step failed, so every item still moves on.
  */
 class IBatchQueryTask implements Runnable {
-    final NetQueryLogic logic;
+    final BaseQueryLogic logic;
     final Object target;
     final Collection items;
     final int startIndex;
     final int endIndex;
     final AtomicInteger counter;
 
-    IBatchQueryTask(NetQueryLogic logic, Collection items, Object target, int startIndex, int endIndex, AtomicInteger counter) {
+    IBatchQueryTask(BaseQueryLogic logic, Collection items, Object target, int startIndex, int endIndex, AtomicInteger counter) {
         this.logic = logic;
         this.items = items;
         this.target = target;

@@ -8,14 +8,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * group is dropped without being counted.
  */
 class ISingleQueryTask implements Runnable {
-    final NetQueryLogic logic;
+    final BaseQueryLogic logic;
     final int threshold;
     final Collection items;
     final AtomicInteger counter;
     final Object target;
     final int startIndex;
 
-    ISingleQueryTask(NetQueryLogic logic, Object target, AtomicInteger counter, Collection items, int threshold, int startIndex) {
+    ISingleQueryTask(BaseQueryLogic logic, Object target, AtomicInteger counter, Collection items, int threshold, int startIndex) {
         this.logic = logic;
         this.target = target;
         this.counter = counter;

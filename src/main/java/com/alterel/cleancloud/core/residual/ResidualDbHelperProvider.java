@@ -38,7 +38,7 @@ class ResidualDbHelperProvider extends CachedDbSource {
     }
 
     @Override
-    public DatabaseProvider createHolder(String fullDbName) {
+    public DatabaseProvider getHelper(String fullDbName) {
         return KPkgQueryDbOpenHelper.getHelper(fullDbName);
     }
 
