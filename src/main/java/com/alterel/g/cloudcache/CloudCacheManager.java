@@ -21,12 +21,12 @@ public class CloudCacheManager
   
   private boolean isValidRecord(CloudQuery.ResidualItem item)
   {
-    return (item != null) && (item.status == 0) && (item.info != null) && (item.info.type == 2);
+    return (item != null) && (item.errorCode == 0) && (item.info != null) && (item.info.type == 2);
   }
   
   public String getFirstBackupPath(String path)
   {
-    CloudQuery.ResidualItem[] items = this.cleanCloud.query(path, true, true, this.cleanCloud.getDefaultTypes());
+    CloudQuery.ResidualItem[] items = this.cleanCloud.findResiduals(path, true, true, null);
     if ((items == null) || (items.length == 0)) {
       return null;
     }
@@ -46,7 +46,7 @@ public class CloudCacheManager
   
   public boolean hasNonBackupRecord(String path)
   {
-    CloudQuery.ResidualItem[] items = this.cleanCloud.query(path, true, true, this.cleanCloud.getAllowedTypes());
+    CloudQuery.ResidualItem[] items = this.cleanCloud.findResiduals(path, true, true, null);
     if ((items != null) && (items.length != 0)) {
       for (int i = 0; i < items.length; i++)
       {

@@ -4,7 +4,7 @@ package com.alterel.cleancloud.core.residual;
  * Plain holders with public fields and no validation: a single path, or a package and path pair.
  */
 public class ResidualHolder {
-    static class PathHolder {
+    public static class PathHolder {
         public String path;
     }
 

@@ -181,26 +181,26 @@ public class ResidualScanner {
         while (it.hasNext()) {
             CloudQuery.ResidualItem item = (CloudQuery.ResidualItem) it.next();
 
-            if (item.status != 0) { /* skip failed results */
+            if (item.errorCode != 0) { /* skip failed results */
                 continue;
             }
 
             // Only types 3 (listed directories) and 5 (directory scans under the package folder)
             // produce paths; every other type is ignored.
-            if (item.result.type != 3 && item.result.type != 5)
+            if (item.info.type != 3 && item.info.type != 5)
                 continue;
 
-            String pkgname = item.packageName;
+            String pkgname = item.path;
 
-            if (item.result.type == 3) { /* directory path */
-                addDirectoryPaths(pathcache, pkgname, item.result.paths, results);
+            if (item.info.type == 3) { /* directory path */
+                addDirectoryPaths(pathcache, pkgname, item.info.paths, results);
                 continue;
             }
 
-            if (item.result.type == 5) { /* directory scan */
+            if (item.info.type == 5) { /* directory scan */
                 String rootDir = cacheRoot + File.separator;
                 String path = rootDir + pkgname;
-                scanSubDirectories(cacheRoot, cacheRootLen, path, item.result.paths, results, pathFilter);
+                scanSubDirectories(cacheRoot, cacheRootLen, path, item.info.paths, results, pathFilter);
             }
 
         }
