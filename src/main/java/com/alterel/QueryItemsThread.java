@@ -34,15 +34,15 @@ class QueryItemsThread extends Thread {
 	
 	@Override
 	public void run() {
-		CloudQuery cloudQuery = CleanCloudManager.getCloudQuery();
-		String locale = LocaleHelper.getLanguage();
+		CloudQuery cloudQuery = CleanCloudManager.getInstance();
+		String locale = LocaleHelper.getLocaleTag();
 		
 		String extra = Environment.getExternalStorageDirectory().getAbsolutePath();
 		// The query is set up with the UI language and external storage root before any path is
 		// looked up.
-		cloudQuery.initialize();
+		cloudQuery.start();
 		cloudQuery.setLanguage(locale);
-		cloudQuery.setSdCardRootPath(extra);
+		cloudQuery.setRootPath(extra);
 		
 		try {
 			callback.onStartQuery(paths.size());
@@ -55,14 +55,14 @@ class QueryItemsThread extends Thread {
 					break;
 				}
 				String label = "";
-				CloudQuery.ResidualItem[] ris = cloudQuery.queryByPath(path, true, true, locale);
+				CloudQuery.ResidualItem[] ris = cloudQuery.findResiduals(path, true, true, locale);
 				if (ris != null && ris.length > 0) {
 					// Scans from the last result back, so the last item with a non-empty label
 					// wins; with none, an empty label is reported.
 					for (int i = ris.length - 1; i >= 0; i--) {
 						CloudQuery.ResidualItem ri = ris[i];
-						if (ri != null && ri.result != null && ri.result.localeInfo != null && !TextUtils.isEmpty(ri.result.localeInfo.label)) {
-							label = ri.result.localeInfo.label;
+						if (ri != null && ri.info != null && ri.info.child != null && !TextUtils.isEmpty(ri.info.child.name)) {
+							label = ri.info.child.name;
 							break;
 						}
 					}

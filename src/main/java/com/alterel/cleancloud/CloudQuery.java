@@ -21,6 +21,9 @@ public interface CloudQuery {
 
     void setIgnoredPrefixes(String[] prefixes);
 
+    /** The storage root that queried folders are relative to. */
+    void setRootPath(String rootPath);
+
     boolean start();
 
     boolean setCallback(WhitelistProvider cb);
@@ -63,19 +66,29 @@ public interface CloudQuery {
         public ResidualHolder.PathPairHolder pathHolder;
         /** The folder relative to the storage root. */
         public String path;
+        public boolean finished;
     }
 
     class ResidualInfo {
         /** 0 unknown; 2 the folder belongs to an app; 3 listed folders; 5 folders to scan. */
         public int type;
+        public int cleanType;
+        public int contentType;
+        public int cmType;
+        public int dirId;
         public ResidualInfo2 child;
+        /** Folder names the answer lists (types 3 and 5). */
         public Collection paths;
+        public Collection pkgs;
+        public Collection repkgs;
     }
 
     /** The owning app of a folder: its label and the folder. */
     class ResidualInfo2 {
         public String name;
         public String path;
+        public String alert;
+        public String desc;
     }
 
     /** Answer for one path key of an item query. */
@@ -88,9 +101,11 @@ public interface CloudQuery {
         public String language;
         public ResidualHolder.PathHolder pathHolder;
         public String path;
+        public boolean finished;
     }
 
     class ResidualPayload {
+        public int id;
         public int type;
         public Collection details;
     }

@@ -14,6 +14,10 @@ public class Task {
         callbacks = config;
     }
 
+    public static CleanCloudConfig getCallbacks() {
+        return callbacks;
+    }
+
     public static Context getContext() {
         return AppEnvironment.getInstance().getContext();
     }

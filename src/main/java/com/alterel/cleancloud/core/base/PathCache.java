@@ -25,6 +25,12 @@ public class PathCache {
         return rootPath;
     }
 
+    public synchronized void setRootPath(String rootPath) {
+        if (!TextUtils.isEmpty(rootPath)) {
+            this.rootPath = rootPath;
+        }
+    }
+
     /** The folder under dir that the cloud named, relative to the root; null for a path leaving it. */
     public synchronized String buildRelativePath(String dir, String name) {
         if (TextUtils.isEmpty(dir) || (name != null && name.contains(".."))) {

@@ -564,7 +564,7 @@ public class ResidualCloudQueryImpl implements CloudQuery {
 
       synchronized(this.binaryStats) {
          QueryStatistics qs = this.binaryTask.getStatistics();
-         if (qs.queryCount > 0) {
+         if (qs.queriedCount > 0) {
             this.binaryStats.setNetStatistics(this.binaryCloud.getStatistics());
             this.binaryCloud.resetStatistics();
             this.binaryStats.setQueryStatistics(qs);
@@ -575,7 +575,7 @@ public class ResidualCloudQueryImpl implements CloudQuery {
 
       synchronized(this.residualStats) {
          QueryStatistics qs = this.residualTask.getStatistics();
-         if (qs.queryCount > 0) {
+         if (qs.queriedCount > 0) {
             this.residualStats.setNetStatistics(this.residualCloud.getStatistics());
             this.residualCloud.resetStatistics();
             this.residualStats.setQueryStatistics(qs);
@@ -635,6 +635,11 @@ public class ResidualCloudQueryImpl implements CloudQuery {
    @Override
    public void setIgnoredPrefixes(String[] prefixes) {
       this.ignoredPrefixes = prefixes;
+   }
+
+   @Override
+   public void setRootPath(String rootPath) {
+      this.cache.setRootPath(rootPath);
    }
 
    @Override
@@ -858,17 +863,17 @@ public class ResidualCloudQueryImpl implements CloudQuery {
    public CloudQuery.CloudStats getStatistics() {
       CloudQuery.CloudStats stats = new CloudQuery.CloudStats();
       NetStatistics stat = this.residualCloud.getStatistics();
-      stats.netTotalTime = stat.totalTime;
+      stats.netTotalTime = stat.totalQueryTime;
       stats.netRequestCount = stat.requestCount;
-      stats.netSuccessCount = stat.successCount;
-      stats.netFailCount = stat.failCount;
-      stats.netTimeoutCount = stat.timeoutCount;
+      stats.netSuccessCount = stat.queryCount - stat.finalFailedQueryCount;
+      stats.netFailCount = stat.failedQueryCount;
+      stats.netTimeoutCount = stat.errorCode4Count;
       QueryStatistics qs = this.residualTask.getStatistics();
       stats.queryFailCount = qs.failCount;
-      stats.queryRequestCount = qs.requestCount;
-      stats.queryCount = qs.queryCount;
-      stats.localHitCount = qs.localHitCount;
-      stats.cloudHitCount = qs.cloudHitCount;
+      stats.queryRequestCount = qs.submittedCount;
+      stats.queryCount = qs.queriedCount;
+      stats.localHitCount = qs.queriedCount - qs.submittedCount;
+      stats.cloudHitCount = qs.submittedCount - qs.networkFailCount;
       return stats;
    }
 

@@ -14,9 +14,9 @@ import org.json.JSONObject;
 
 import com.alterel.cleancloud.core.util.HexCodec;
 import com.alterel.cleancloud.core.util.JsonListUtils;
-import com.alterel.cleancloud.residual.ResidualDetail;
-import com.alterel.cleancloud.ResidualInfo;
-import com.alterel.cleancloud.ResidualItem;
+import com.alterel.cleancloud.CloudQuery.ResidualInfo;
+import com.alterel.cleancloud.CloudQuery.ResidualInfo2;
+import com.alterel.cleancloud.CloudQuery.ResidualItem;
 
 public class ResidualCodec {
     public static class ParseResult {
@@ -51,10 +51,10 @@ public class ResidualCodec {
 
                     for (int i = 0; i < count; ++i) {
                         ResidualInfo item = new ResidualInfo();
-                        item.detail = new ResidualDetail();
+                        item.child = new ResidualInfo2();
                         JSONObject jsonItem = jArray.getJSONObject(i);
                         if (jsonItem.has("r")) {
-                            item.queryResult = jsonItem.getInt("r");
+                            item.type = jsonItem.getInt("r");
                         }
 
                         if (jsonItem.has("c")) {
@@ -75,15 +75,15 @@ public class ResidualCodec {
 
                         //detail
                         if (jsonItem.has("n")) {
-                            item.detail.name = jsonItem.getString("n");
+                            item.child.name = jsonItem.getString("n");
                         }
 
                         if (jsonItem.has("a")) {
-                            item.detail.alert = jsonItem.getString("a");
+                            item.child.alert = jsonItem.getString("a");
                         }
 
                         if (jsonItem.has("de")) {
-                            item.detail.desc = jsonItem.getString("de");
+                            item.child.desc = jsonItem.getString("de");
                         }
 
                         //json文本解析
@@ -93,7 +93,7 @@ public class ResidualCodec {
                         }
 
                         if (jsonItem.has("d")) {
-                            item.dirs = JsonListUtils.parseJsonStringList(jsonItem
+                            item.paths = JsonListUtils.parseJsonStringList(jsonItem
                                             .getString("d"));
                         }
 
@@ -141,22 +141,22 @@ public class ResidualCodec {
         for (Object obj : queries) {
             ResidualItem query = (ResidualItem) obj;
             if (result == null) {
-                query.resultCode = -100;
+                query.errorCode = -100;
             } else {
                 if (result.entries == null) {
                     if (result.code != 0) {
-                        query.resultCode = result.code;
+                        query.errorCode = result.code;
                     } else {
-                        query.resultCode = -101;
+                        query.errorCode = -101;
                     }
                 } else {
                     if (itSource != null && itSource.hasNext()) {
-                        query.resultCode = 0;
+                        query.errorCode = 0;
                         query.info = itSource.next();
                         query.finished = false;
-                        query.status = 1;
+                        query.source = 1;
                     } else {
-                        query.resultCode = -110;
+                        query.errorCode = -110;
                     }
                 }
             }
@@ -199,8 +199,7 @@ public class ResidualCodec {
         packet[offset++] = (byte) itemCount;
         for (Object obj : items) {
             ResidualItem item = (ResidualItem) obj;
-            ResidualQueryData.DirData queryData = (ResidualQueryData.DirData) item.holder;
-            HexCodec.hexToBytes(queryData.keyHex, packet, offset, 16);
+            HexCodec.hexToBytes(item.pathHolder.pathName, packet, offset, 16);
             offset += ITEM_LENGTH;
         }
 

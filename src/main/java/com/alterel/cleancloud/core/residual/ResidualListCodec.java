@@ -14,9 +14,9 @@ import org.json.JSONObject;
 
 import com.alterel.cleancloud.core.util.HexCodec;
 import com.alterel.cleancloud.core.util.JsonListUtils;
-import com.alterel.cleancloud.ItemDetail;
-import com.alterel.cleancloud.ItemResult;
-import com.alterel.cleancloud.ResidualPayload;
+import com.alterel.cleancloud.CloudQuery.ItemDetail;
+import com.alterel.cleancloud.CloudQuery.ItemResult;
+import com.alterel.cleancloud.CloudQuery.ResidualPayload;
 
 public class ResidualListCodec {
     public static class ParseResult {
@@ -63,19 +63,19 @@ public class ResidualListCodec {
                                             .getString("d"));
 
                             if (pathList != null && !pathList.isEmpty()) {
-                                item.items = new ArrayList(pathList.size());
+                                item.details = new ArrayList(pathList.size());
                                 for (String path : (ArrayList<String>) pathList) {
                                     ItemDetail detail = new ItemDetail();
                                     detail.path = path;
-                                    item.items.add(detail);
+                                    item.details.add(detail);
                                 }
                             }
                         }
 
                         if (pathList != null && !pathList.isEmpty()) {
-                            item.kind = 3;
+                            item.type = 3;
                         } else {
-                            item.kind = 1;
+                            item.type = 1;
                         }
 
                         entries.add(item);
@@ -106,23 +106,23 @@ public class ResidualListCodec {
     }
 
     private static void mergeEntry (ItemResult queryPackage, ResidualPayload item) {
-        queryPackage.resultCode = 0;
+        queryPackage.errorCode = 0;
         queryPackage.finished = false;
-        queryPackage.status = 1;
+        queryPackage.source = 1;
 
         if (queryPackage.payload == null) {
             queryPackage.payload = item;
             return;
         }
 
-        queryPackage.payload.kind = item.kind;
+        queryPackage.payload.type = item.type;
         queryPackage.payload.id = item.id;
         ResidualPayload queryResult = queryPackage.payload;
-        if (queryResult.items == null) {
-            queryResult.items = item.items;
+        if (queryResult.details == null) {
+            queryResult.details = item.details;
         } else {
-            if (item.items != null) {
-                queryResult.items.addAll(item.items);
+            if (item.details != null) {
+                queryResult.details.addAll(item.details);
             }
         }
     }
@@ -139,19 +139,19 @@ public class ResidualListCodec {
         for (Object obj : queries) {
             ItemResult query = (ItemResult) obj;
             if (result == null) {
-                query.resultCode = -100;
+                query.errorCode = -100;
             } else {
                 if (result.entries == null) {
                     if (result.code != 0) {
-                        query.resultCode = result.code;
+                        query.errorCode = result.code;
                     } else {
-                        query.resultCode = -101;
+                        query.errorCode = -101;
                     }
                 } else {
                     if (itSource != null && itSource.hasNext()) {
                         mergeEntry(query, itSource.next());
                     } else {
-                        query.resultCode = -110;
+                        query.errorCode = -110;
                     }
                 }
             }
@@ -192,8 +192,7 @@ public class ResidualListCodec {
         packet[offset++] = (byte) itemCount;
         for (Object obj : items) {
             ItemResult item = (ItemResult) obj;
-            ResidualQueryData.PkgData queryData = (ResidualQueryData.PkgData) item.holder;
-            HexCodec.hexToBytes(queryData.keyHex, packet, offset, 16);
+            HexCodec.hexToBytes(item.pathHolder.path, packet, offset, 16);
             offset += ITEM_LENGTH;
         }
 
