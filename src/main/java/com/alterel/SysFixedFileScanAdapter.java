@@ -39,7 +39,7 @@ public class SysFixedFileScanAdapter implements ResultCallback {
                 if (obj != null) {
                     AppCacheItem item = (AppCacheItem) obj;
                     try {
-                        callback.onFindSysFixedFileItem(item.getPath(), item.getDescription(),
+                        callback.onFindSysFixedFileItem(item.getLabel(), item.getDesc(),
                                 item.getSize());
                     } catch (RemoteException e) {
                         e.printStackTrace();

@@ -84,7 +84,7 @@ public class CacheScanner {
         AppCacheItem item = new AppCacheItem();
         item.setAppInfo(pkgInfo.applicationInfo);
         item.setItemName(itemName);
-        item.setAlertEmpty(TextUtils.isEmpty(alertInfo));
+        item.setSelected(TextUtils.isEmpty(alertInfo));
         // The label is the file's path, canonical when canonicalize succeeded.
         item.setLabel(cachePath.getPath());
         item.setCacheLevel(2); // both cache1 and cache2 are level2

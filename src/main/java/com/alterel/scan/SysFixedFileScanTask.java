@@ -1,0 +1,93 @@
+package com.alterel.scan;
+
+import android.os.Environment;
+
+import com.alterel.util.SqliteSession;
+import com.cynorix.bean.AppCacheItem;
+import com.cynorix.data.SecondaryHolder;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Finds the fixed junk files the system leaves on the storage. The rules are the rows of table
+ * sysfixedfile (path relative to the storage root, description) in the "other" rule database.
+ * Messages: 6 start with the number of rules in arg1, 2 each path looked at, 3 each file found
+ * (an AppCacheItem: the path as its label, its description and size), 1 the end.
+ */
+public class SysFixedFileScanTask extends ScanTask.AbstractTask {
+    public static final int MSG_FINISHED = 1;
+    public static final int MSG_SCANNING = 2;
+    public static final int MSG_FOUND = 3;
+    public static final int MSG_START = 6;
+
+    @Override
+    public String getTag() {
+        return "SysFixedFileScanTask";
+    }
+
+    @Override
+    public boolean start(final ScanController2 controller) {
+        new Thread(getTag()) {
+            @Override
+            public void run() {
+                scan(controller);
+            }
+        }.start();
+        return true;
+    }
+
+    /** Pairs of relative path and description. */
+    private List<String[]> loadRules() {
+        List<String[]> rules = new ArrayList<String[]>();
+        SecondaryHolder holder = SecondaryHolder.getInstance();
+        SqliteSession session = holder.acquire();
+        if (session == null) {
+            return rules;
+        }
+        try {
+            SqliteSession.CursorQuery cursor = session.createQuery("SELECT path, desc FROM sysfixedfile");
+            if (cursor != null) {
+                try {
+                    if (cursor.execute() == 1) {
+                        do {
+                            rules.add(new String[] {cursor.getString(0), cursor.getString(1)});
+                        } while (cursor.step() == 1);
+                    }
+                } finally {
+                    cursor.closeCursor();
+                }
+            }
+        } finally {
+            holder.release(session);
+        }
+        return rules;
+    }
+
+    private void scan(ScanController2 controller) {
+        ResultCallback listener = this.listener;
+        List<String[]> rules = loadRules();
+        File root = Environment.getExternalStorageDirectory();
+        if (listener != null) {
+            listener.onResult(MSG_START, rules.size(), 0, null);
+        }
+        for (String[] rule : rules) {
+            if (controller.isCancelled() || listener == null) {
+                break;
+            }
+            File file = new File(root, rule[0]);
+            listener.onResult(MSG_SCANNING, 0, 0, file.getPath());
+            if (file.exists()) {
+                AppCacheItem item = new AppCacheItem();
+                item.setLabel(file.getPath());
+                item.setDesc(rule[1]);
+                item.setSize(file.length());
+                listener.onResult(MSG_FOUND, 0, 0, item);
+            }
+        }
+        if (listener != null) {
+            listener.onResult(MSG_FINISHED, controller.isCancelled() ? 1 : 0, 0, null);
+        }
+    }
+}
