@@ -80,12 +80,10 @@ class LocalQuery {
             String[] key = {item.pathHolder.pathName};
             Cursor cursor = queryHighFreq(ResidualConstants.DIRQUERY_TABLE, DIR_COLUMNS, "dir=?", key);
             boolean local = readDir(cursor, item, language, false);
-            if (!local) {
-                readDir(queryCache(true, ResidualConstants.DIRQUERY_TABLE, DIR_COLUMNS, "dir=?", key),
-                        item, language, true);
-            } else {
+            if (local || readDir(queryCache(true, ResidualConstants.DIRQUERY_TABLE, DIR_COLUMNS, "dir=?", key),
+                    item, language, true)) {
                 item.errorCode = 0;
-                item.source = 2;
+                item.source = local ? 2 : 3;
             }
         }
         return !items.isEmpty();
@@ -203,8 +201,10 @@ class LocalQuery {
             if (readPkg(queryHighFreq(ResidualConstants.PKGQUERY_TABLE, columns, "pkg=?", key), item)) {
                 item.errorCode = 0;
                 item.source = 2;
-            } else {
-                item.hasCache = readPkg(queryCache(false, ResidualConstants.PKGQUERY_TABLE, columns, "pkg=?", key), item);
+            } else if (readPkg(queryCache(false, ResidualConstants.PKGQUERY_TABLE, columns, "pkg=?", key), item)) {
+                item.errorCode = 0;
+                item.source = 3;
+                item.hasCache = true;
             }
         }
         return !items.isEmpty();
