@@ -34,7 +34,6 @@ import com.alterel.util.PackageNameIndex;
 import com.alterel.util.PathResolver;
 import com.alterel.util.SqliteSession;
 import com.alterel.util2.ScanPathProvider;
-import com.alterel.util2.gate.ScanGate;
 import com.alterel.util2.path.hash.HashUtil;
 import com.dralafen.core.AppEnvironment;
 import com.dralafen.storage.CacheFileUtils;
@@ -1290,7 +1289,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
         String baseFolderCandidates[] = getCandidateFolders();
         if ((controller == null || !controller.isCancelled()) && baseFolderCandidates != null && baseFolderCandidates.length > 0) {
         
-            if (!ScanGate.allow(true)) {
+            if (!KcmHelper.initKcmUtil(true)) {
                 return;
             }
             

@@ -9,7 +9,7 @@ import com.alterel.util.SqliteSession;
 import com.tordatia.junk.util.StorageVolumeFinder;
 import com.alterel.util2.common.cache.IconCache;
 import com.dralafen.storage.CacheFileUtils;
-import com.alterel.util2.db.DbAvailability;
+import com.alterel.sysutil.KcmHelper;
 import com.cynorix.data.ServiceHolder;
 
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public class WhiteInfoManager {
                 DbHelper db = new DbHelper(path);
                 // When the database is unavailable or acquire returns null, db is set to null so
                 // the finally block releases nothing.
-                if (DbAvailability.isAvailable(false)) {
+                if (KcmHelper.initKcmUtil(false)) {
                     database = db.acquire();
                     if (database == null) {
                         db = null;

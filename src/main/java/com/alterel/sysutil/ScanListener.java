@@ -1,9 +1,16 @@
 package com.alterel.sysutil;
 
+import android.content.Context;
+
+import com.dralafen.core.AppEnvironment;
+
+import java.io.File;
+
 /**
- * Finds a native library for NativeLibLoader. The app keeps its libraries where the system
- * loader looks, so a library is always loaded directly (System.loadLibrary fails when it is
- * missing) and none is extracted by hand.
+ * Finds a native library for NativeLibLoader. A library in the app's native library folder is
+ * loaded by the system loader. The engine's helper library does not ship in this tree: its
+ * folder and database work stands in Java (ArchiveReader, SqliteSession), so when the file is
+ * absent it is not loaded directly and the loader goes on without it.
  */
 public class ScanListener {
     private final String libName;
@@ -13,16 +20,19 @@ public class ScanListener {
     }
 
     public boolean cannotLoadDirectly() {
-        return false;
+        return !new File(getLibraryPath()).isFile();
     }
 
     public boolean isValid() {
         return true;
     }
 
-    /** The library's file name, as the system loader looks it up. */
+    /** Where the system loader looks for the library. */
     public String getLibraryPath() {
-        return System.mapLibraryName(libName);
+        AppEnvironment environment = AppEnvironment.getInstance();
+        Context context = environment != null ? environment.getContext() : null;
+        String dir = context != null ? context.getApplicationInfo().nativeLibraryDir : null;
+        return new File(dir != null ? dir : "", System.mapLibraryName(libName)).getPath();
     }
 
     public void release() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.alterel.util2.Logger2;
-import com.alterel.base.config.PrivacySwitch;
+import com.alterel.sysutil.KcmHelper;
 import com.alterel.device.ChinaVersionCheck;
 import com.alterel.privacy.browserdata.ContactNameResolver;
 import com.alterel.privacy.cleaner.AppDataCleaner;
@@ -332,7 +332,7 @@ public class CleanerManager implements CleanerEventListener {
 	 */
 	private void initHelper() {
 		SecondaryHolder sessions = SecondaryHolder.getInstance();
-		if (PrivacySwitch.isEnabled(false)) {
+		if (KcmHelper.initKcmUtil(false)) {
 			helper = sessions.acquire();
 			if(helper == null) {
 			}
