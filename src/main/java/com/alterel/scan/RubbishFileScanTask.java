@@ -16,7 +16,7 @@ import com.cynorix.bean.ThumbnailItem;
 import com.base.junk.db.SessionFactory;
 import com.alterel.cleancloud.CleanCloudStatistics;
 import com.alterel.cleancloud.CloudQuery;
-import com.alterel.cleancloud.CloudQueryFactory;
+import com.alterel.cleancloud.core.CleanCloudManager;
 import com.alterel.cloudconfig.ConfigValues;
 import com.alterel.filter.FilterManager;
 import com.alterel.g.cloudcache.CloudCacheManager;
@@ -34,7 +34,7 @@ import com.alterel.util.PackageNameIndex;
 import com.alterel.util.PathResolver;
 import com.alterel.util.SqliteSession;
 import com.alterel.util2.ScanPathProvider;
-import com.alterel.util2.path.hash.HashUtil;
+import com.alterel.util.HashUtil;
 import com.dralafen.core.AppEnvironment;
 import com.dralafen.storage.CacheFileUtils;
 import com.common.app.util.StringCodec;
@@ -133,7 +133,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
         scanMask = -1;
         firstMatchTime = 0;
         sortedPaths = null;
-        externalRootPrefix = HashUtil.hashOf(CacheFileUtils.ensureTrailingSeparator(Environment.getExternalStorageDirectory().getAbsolutePath()));
+        externalRootPrefix = HashUtil.hashPathSegments(CacheFileUtils.ensureTrailingSeparator(Environment.getExternalStorageDirectory().getAbsolutePath()));
         scanResultCache.setKeyMapper(new PathMapper(this));
     }
     
@@ -544,7 +544,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
             return false;
         }
         
-        if (scanItem.record.info == null) {
+        if (scanItem.info.child == null) {
             return false;
         }
         
@@ -554,23 +554,23 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
             return false;
         }
         
-        if (FilterManager.getInstance().matches("cc_r", String.valueOf(scanItem.record.code))) {
+        if (FilterManager.getInstance().matches("cc_r", String.valueOf(scanItem.info.dirId))) {
             return false;
         }
         
-        int groupId = scanItem.record.code;
+        int groupId = scanItem.info.dirId;
         
         String filePath = 
-                scanItem.record.pathsA != null && !scanItem.record.pathsA.isEmpty() ? (String)scanItem.record.pathsA.iterator().next() :
-                    scanItem.record.pathsB != null && !scanItem.record.pathsB.isEmpty() ? (String)scanItem.record.pathsB.iterator().next() : "";
+                scanItem.info.pkgs != null && !scanItem.info.pkgs.isEmpty() ? (String)scanItem.info.pkgs.iterator().next() :
+                    scanItem.info.repkgs != null && !scanItem.info.repkgs.isEmpty() ? (String)scanItem.info.repkgs.iterator().next() : "";
         
-        String fileName = scanItem.record.info.label;
+        String fileName = scanItem.info.child.name;
         if( fileName == null ) {
             fileName = "unknown";
         }
         
-        String category = scanItem.record.info.category;
-        addEmptyFolderEntry(item, category, groupId, fileName, filePath, scanItem.record.level, ignored, ignoredEntries, controller, flag);
+        String category = scanItem.info.child.category;
+        addEmptyFolderEntry(item, category, groupId, fileName, filePath, scanItem.info.contentType, ignored, ignoredEntries, controller, flag);
         return true;
     }
     
@@ -658,9 +658,9 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
                             }
                             entry.addPath(entry.getPath());
                             entry.setSizeBytes(foundItem.getSizeBytes() + entry.getSizeBytes());
-                            long totalSize = foundItem.getTotalSize() + entry.getTotalSize();
+                            long totalSize = foundItem.getSizeBytes() + entry.getSizeBytes();
                             if (totalSize > 0) {
-                                entry.setTotalSize(totalSize);
+                                entry.setSizeBytes(totalSize);
                             }
                             entry.setLastModified(foundItem.getLastModified() + entry.getLastModified());
                             
@@ -1217,7 +1217,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
                         thumbItem.setMimeType(appcontext.getResources().getString(item.labelRes));
                         
                         if (flagCollectSize) {
-                            thumbItem.setTotalSize(folderSize[0]);
+                            thumbItem.setSizeBytes(folderSize[0]);
                         }
                         thumbItem.setLastModified(folderSize[1]);
                         thumbItem.setSizeBytes(folderSize[2]);
@@ -1304,7 +1304,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
             emptyFolderItem.setPath(null);
             emptyFolderItem.setMimeType(context.getResources().getString(R.string.junk_tag_RF_EmptyFolders));
             emptyFolderItem.setSizeBytes(0L);
-            emptyFolderItem.setTotalSize(0L);
+            emptyFolderItem.setSizeBytes(0L);
             emptyFolderItem.setDisplayName(context.getResources().getString(R.string.junk_tag_RF_EmptyFolders));
             emptyFolderItem.setRootEntry(true);
             emptyFolderItem.setOrder(1);
@@ -1374,7 +1374,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
                         emptyFolderItem.addPath(emptyFolderPath);
                         emptyFolderItem.setLastModified(emptyFolderItem.getLastModified() + 1);
                         if (totalFileSize > 0) {
-                            emptyFolderItem.setTotalSize(totalFileSize);
+                            emptyFolderItem.setSizeBytes(totalFileSize);
                         }
                     }
                     
@@ -1450,7 +1450,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
     
     void finishResidualScan(ScanController2 controller, boolean clearList) {
         if (cloudScanner != null) {
-            Log.i(LOG_TAG, "Residual Scan waitForComplete" + cloudScanner.waitForComplete(CLOUD_WAIT_MS, true));
+            Log.i(LOG_TAG, "Residual Scan waitForComplete" + cloudScanner.isCacheHit(CLOUD_WAIT_MS, true));
             synchronized (pendingEntries) {
                 flushEntries(deletableEntries, controller, clearList);
                 deletableEntries.clear();
@@ -1458,9 +1458,9 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
                 pendingEntries.clear();
             }
             
-            scanResultCache.processAll(cloudScanner.getStats());
-            cloudScanner.shutdown();
-            cloudScanner.release();
+            scanResultCache.processAll(cloudScanner.getStatistics());
+            cloudScanner.stop();
+            cloudScanner.resetCache();
             cloudScanner = null;
         }
         synchronized (ignoredEntries) {
@@ -1489,7 +1489,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
         Log.d(LOG_TAG, "filterEmptyFolder");
         
         if (!isExcludedPath(emptyFolderPath)) {
-            final String pkgHash = HashUtil.hashOf(emptyFolderPath);
+            final String pkgHash = HashUtil.hashPathSegments(emptyFolderPath);
             final String pkgHashWithSeparator = CacheFileUtils.ensureTrailingSeparator(pkgHash);
             
             boolean inExternalStorage = !TextUtils.isEmpty(externalRootPrefix)
@@ -1590,7 +1590,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
         // only top-level folders are queried in the cloud
         if (!hashList.isEmpty() && (controller == null || !controller.isCancelled())) {
             scanResultCache.addFirstHashes(hashList);
-            cloudScanner.submitBatch(hashList, residualCallback, true, false);
+            cloudScanner.queryGroup(hashList, residualCallback, true, false);
         }
     }
     
@@ -1671,7 +1671,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
                     if (!f.exists() || !f.isFile())
                         continue;
                     entry.addPath(path);
-                    entry.setTotalSize(entry.getTotalSize()
+                    entry.setSizeBytes(entry.getSizeBytes()
                             + cursor.getLong(1));
                     entry.setSizeBytes(entry.getSizeBytes() + 1);
                     if (listener != null)
@@ -1723,7 +1723,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
                         }
                         
                         entry.addPath(path);
-                        entry.setTotalSize(entry.getTotalSize() + fileSize[0]);
+                        entry.setSizeBytes(entry.getSizeBytes() + fileSize[0]);
                         entry.setLastModified(entry.getLastModified() + fileSize[1]);
                         entry.setSizeBytes(entry.getSizeBytes() + fileSize[2]);
                         if (controller != null && controller.isCancelled()) {
@@ -1783,7 +1783,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
                                 listener.onResult(PROGRESS_PATH, 0, 0,
                                         filePath);
                             thumbNailEntry.addPath(filePath);
-                            thumbNailEntry.setTotalSize(thumbNailEntry.getTotalSize() + cursor.getLong(1));
+                            thumbNailEntry.setSizeBytes(thumbNailEntry.getSizeBytes() + cursor.getLong(1));
                             thumbNailEntry.setSizeBytes(thumbNailEntry.getSizeBytes() + 1);
                             if (listener != null)
                                 listener.onResult(PROGRESS_5, 0, 0, null);
@@ -1805,7 +1805,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
     private class CloudProvider implements CloudQuery.WhitelistProvider {
         
         @Override
-        public Collection getPathCollection() {
+        public Collection getPackageNames() {
             return pathFilter.getPackageNames();
         }
     }
@@ -1966,17 +1966,17 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
         }
         
         @Override
-        public void onCountUpdate(int status, Collection items, int count) {
+        public void onProgress(int status, Collection items, int count) {
             RubbishFileScanTask.this.reportAddedItems(items);
         }
         
         @Override
-        public void onBatchReady(int status, Collection items, boolean flag) {
+        public void onResult(int status, Collection items, boolean flag) {
             RubbishFileScanTask.this.handleCloudResults(items, rootPath, progressCtrl, isLastBatch);
         }
         
         @Override
-        public boolean isCancelled() {
+        public boolean isStopped() {
             return progressCtrl != null ? progressCtrl.isCancelled() : false;
         }
     }
@@ -1997,18 +1997,18 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
     
     private void startCloudScan(String basePath, ScanController2 scanController, boolean flag) {
         if (cloudScanner == null) {
-            cloudScanner = CloudQueryFactory.create();
+            cloudScanner = CleanCloudManager.getInstance();
             residualCallback = new CleanCallback(scanController, basePath, flag);
         }
         
         long startTime = System.currentTimeMillis();
         String localeTag = LocaleHelper.getLocaleTag();
         
-        cloudScanner.reset();
-        cloudScanner.setWhitelistProvider(cloudProvider);
-        cloudScanner.setLocaleTag(localeTag);
-        cloudScanner.setBasePath(basePath);
-        cloudScanner.setExcludedPaths(excludedPaths);
+        cloudScanner.start();
+        cloudScanner.setCallback(cloudProvider);
+        cloudScanner.setLanguage(localeTag);
+        cloudScanner.setRootPath(basePath);
+        cloudScanner.setIgnoredPrefixes(excludedPaths);
         scanResultCache.setScanType(getScanType());
         scanResultCache.setLocaleTag(localeTag);
         scanResultCache.setStartTime(startTime);
@@ -2023,7 +2023,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
         
         scanResultCache.addResults(results);
         if (!residualLoaded) {
-            CloudQuery.CloudStats stats = cloudScanner.getStats();
+            CloudQuery.CloudStats stats = cloudScanner.getStatistics();
             scanResultCache.addResults(stats.hashCollection);
             residualLoaded = true;
         }
@@ -2034,46 +2034,46 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
             CloudQuery.ResidualItem residualItem = (CloudQuery.ResidualItem) itemsIterator.next();
             if (listener != null) {
                 listener.onResult(PROGRESS_5, 0, 0, null);
-                listener.onResult(PROGRESS_PATH, 0, 0, residualItem.name);
+                listener.onResult(PROGRESS_PATH, 0, 0, residualItem.path);
             }
             
-            if (residualItem.status != 0
-                    || residualItem.record.type != 2
-                    || ((residualItem.record.pathsA == null || residualItem.record.pathsA.isEmpty())
-                            && (residualItem.record.pathsB == null || residualItem.record.pathsB.isEmpty()))) {
+            if (residualItem.errorCode != 0
+                    || residualItem.info.type != 2
+                    || ((residualItem.info.pkgs == null || residualItem.info.pkgs.isEmpty())
+                            && (residualItem.info.repkgs == null || residualItem.info.repkgs.isEmpty()))) {
                 continue;
             }
             
             if ((scanMask & FLAG_SCAN_TYPE) != 0) {
-                if (residualItem.record.flag == 0) {
+                if (residualItem.info.cleanType == 0) {
                     continue;
                 }
-                if (residualItem.record.flag == 1) {
+                if (residualItem.info.cleanType == 1) {
                     continue;
                 }
             } else {
-                if (residualItem.record.flag == 0) {
+                if (residualItem.info.cleanType == 0) {
                     continue;
                 }
-                if (residualItem.record.flag != 1) {
+                if (residualItem.info.cleanType != 1) {
                     continue;
                 }
             }
             
             if (useCloudCache
-                    && ((residualItem.record.pathsA != null && !residualItem.record.pathsA.isEmpty()
-                            && matchesAnyExcluded(residualItem.record.pathsA))
-                        || (residualItem.record.pathsB != null && !residualItem.record.pathsB.isEmpty()
-                            && matchesAnyExcludedPattern(residualItem.record.pathsB)))) {
+                    && ((residualItem.info.pkgs != null && !residualItem.info.pkgs.isEmpty()
+                            && matchesAnyExcluded(residualItem.info.pkgs))
+                        || (residualItem.info.repkgs != null && !residualItem.info.repkgs.isEmpty()
+                            && matchesAnyExcludedPattern(residualItem.info.repkgs)))) {
                 continue;
             }
             
-            final String path = new StringBuilder(basePath.length() + 1 + residualItem.name.length())
-                    .append(basePath).append(File.separator).append(residualItem.name)
+            final String path = new StringBuilder(basePath.length() + 1 + residualItem.path.length())
+                    .append(basePath).append(File.separator).append(residualItem.path)
                     .toString();
             
-            if (residualItem.kind == 1 && residualItem.record.info != null
-                    && !TextUtils.isEmpty(residualItem.record.info.label)) {
+            if (residualItem.source == 1 && residualItem.info.child != null
+                    && !TextUtils.isEmpty(residualItem.info.child.name)) {
                 synchronized (pendingEntries) {
                     if (pendingEntries.containsKey(path)) {
                         pendingEntries.remove(path);
@@ -2084,15 +2084,15 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
             }
             
             synchronized (pendingEntries) {
-                if (residualItem.kind != 1
-                        && residualItem.record.info != null
-                        && (residualItem.record.info.deletable
-                                || TextUtils.isEmpty(residualItem.record.info.label))) {
+                if (residualItem.source != 1
+                        && residualItem.info.child != null
+                        && (residualItem.info.child.deletable
+                                || TextUtils.isEmpty(residualItem.info.child.name))) {
                     pendingEntries.put(path, residualItem);
                     if (extraSet == null) {
                         extraSet = new LinkedList();
                     }
-                    extraSet.add(residualItem.name);
+                    extraSet.add(residualItem.path);
                 } else {
                     deletableEntries.put(path, residualItem);
                 }
@@ -2100,7 +2100,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
         }
         
         if (extraSet != null) {
-            cloudScanner.submitBatch(extraSet, residualCallback, false, true);
+            cloudScanner.queryGroup(extraSet, residualCallback, false, true);
         }
         
         synchronized (pendingEntries) {

@@ -22,6 +22,8 @@ public class ThumbnailItem extends BaseScanItem {
     private String path = "";
     private List paths = new ArrayList();
     private boolean locked = false;
+    private boolean rootEntry = false;
+    private String category;
 
     public ThumbnailItem() {
         super(0);
@@ -64,6 +66,27 @@ public class ThumbnailItem extends BaseScanItem {
 
     public void addPath(String path) {
         this.paths.add(path);
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    /** Marks an entry that stands for a whole folder rather than a file in it. */
+    public void setRootEntry(boolean rootEntry) {
+        this.rootEntry = rootEntry;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
     }
 
     public void setGroup(int group) {
