@@ -148,6 +148,10 @@ public interface CloudQuery {
         boolean getStopped();
     }
 
+    /** Decides for the junk engine whether a package's leftovers may be cleaned. */
+    interface IPackageChecker {
+    }
+
     /** The installed packages whose Android/data folders are never residual. */
     interface WhitelistProvider {
         Collection getPackageNames();

@@ -11,11 +11,11 @@ import com.alterel.util2.CacheHelper;
 import com.alterel.support.NativeLibLoader;
 import com.alterel.device.ChinaVersionCheck;
 import com.alterel.sysutil.SystemUtils;
-import com.alterel.base.util.lang.HashUtil;
+import com.alterel.func.cache.LocalStringDb;
 import com.alterel.func.cache.InstalledPackages;
 import com.alterel.locale.LocaleInfo;
 import com.alterel.prefs.AppPreferences;
-import com.tordatia.cleancloud.IKResidualCloudQuery;
+import com.alterel.cleancloud.CloudQuery;
 import com.tordatia.junk.intro.IJunkUtils;
 import com.tordatia.junk.intro.IRootStateMonitor;
 import com.tordatia.junk.intro.IWhiteInfoManager;
@@ -38,7 +38,7 @@ final class JunkUtilsAdapter
   @Override
   public void checkLanguage()
   {
-    HashUtil.refresh();
+    LocalStringDb.getInstance().closeAll();
   }
   
   @Override
@@ -125,7 +125,7 @@ final class JunkUtilsAdapter
   }
   
   @Override
-  public IKResidualCloudQuery.IPackageChecker getPackageCheckerImpl()
+  public CloudQuery.IPackageChecker getPackageCheckerImpl()
   {
     return null;
   }

@@ -1,6 +1,6 @@
 package com.tordatia.junk.intro;
 
-import com.tordatia.common.collection.CacheMap;
+import common.collection.CacheRecordMap;
 import com.tordatia.junk.bean.APKModel;
 
 import java.util.List;
@@ -10,9 +10,9 @@ import java.util.List;
  */
 public interface IApkParserBaseDao {
 
-    CacheMap<String, APKModel> getAllApkCache();
+    CacheRecordMap<String, APKModel> getAllApkCache();
 
-    void updateCahce(CacheMap<String, APKModel> cacheCopy, List<String> packageNames);
+    void updateCahce(CacheRecordMap<String, APKModel> cacheCopy, List<String> packageNames);
 
     boolean isUpdateBlock();
 

@@ -3,7 +3,7 @@ package com.tordatia.junk.intro;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import com.tordatia.cleancloud.IKResidualCloudQuery;
+import com.alterel.cleancloud.CloudQuery;
 import com.tordatia.junk.bean.PathItemInfo;
 import com.tordatia.junk.scan.ApkScanTask;
 
@@ -70,7 +70,7 @@ public interface IJunkUtils {
     /**
      * Each of these getters returns an implementation of the named interface.
      */
-    IKResidualCloudQuery.IPackageChecker getPackageCheckerImpl();
+    CloudQuery.IPackageChecker getPackageCheckerImpl();
 
     IRootStateMonitor getRootStateMonitorImpl();
 

@@ -3,7 +3,7 @@ package com.tordatia.junk.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import com.tordatia.cleancloud.IKResidualCloudQuery;
+import com.alterel.cleancloud.CloudQuery;
 import com.tordatia.junk.bean.PathItemInfo;
 import com.tordatia.junk.intro.IDaoFactory;
 import com.tordatia.junk.intro.IJunkCloudConfig;
@@ -105,7 +105,7 @@ public class JunkUtils {
 		return utils.getLabelNameOut(packageName, pi);
 	}
 	
-	public static IKResidualCloudQuery.IPackageChecker getPackageCheckerImpl() {
+	public static CloudQuery.IPackageChecker getPackageCheckerImpl() {
 		if (null == utils) {
 			return null;
 		}
