@@ -40,7 +40,7 @@ public class ResidualScanAdapter implements ResultCallback {
 		case 6:
 			ThumbnailItem item = (ThumbnailItem) obj;
 			try {
-				callback.onFindResidualItem(item.getDescription(), item.getPath(), item.getType(), item.getSize());
+				callback.onFindResidualItem(item.getPath(), item.getMimeType(), item.isChecked(), item.getCategory());
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

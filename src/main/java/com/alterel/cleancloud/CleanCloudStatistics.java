@@ -274,6 +274,7 @@ public class CleanCloudStatistics {
 
 	// network related counters
 	private int scanType;
+	private String localeTag;
 	private int networkType;
 	private int netQueryCount;
 	private int netQueryFailedCount;
@@ -324,26 +325,26 @@ public class CleanCloudStatistics {
 
 		// Any non-zero status queues the lower-cased absolute path: basePath "/sdcard" and path
 		// "a/b" give "/sdcard/a/b".
-		if (it.status != 0) {
+		if (it.errorCode != 0) {
 			String absPath = this.basePath + File.separator + it.path;
 			String lowerPath = absPath.toLowerCase();
 			this.pendingPaths.add(lowerPath);
 		}
 
 		// 必须有结果的类别
-		if ((it.checkResult.category != 0) && (it.checkResult.category != 1)) {
+		if ((it.info.type != 0) && (it.info.type != 1)) {
 			
 			// Categories 2 and 3 also count as general hits. A path present in cloudHashes from
 			// addFirstHashes also counts as a first-query hit.
 			this.countTypeOne(it);
-			if ((it.checkResult.category == 2) || (it.checkResult.category == 3)) {
+			if ((it.info.type == 2) || (it.info.type == 3)) {
 				this.countGeneral(it);
 			}
 
 			if (this.cloudHashes.contains(it.path)) {
 				this.countFirst(it);
 
-				if ((it.checkResult.category == 2) || (it.checkResult.category == 3)) {
+				if ((it.info.type == 2) || (it.info.type == 3)) {
 					this.countFirstGeneral(it);
 				}
 			}
@@ -352,8 +353,8 @@ public class CleanCloudStatistics {
 
 		// Category 1 from source 1 with status 0 is split by whether the path was in the first
 		// query. it.data must then be a PathPairHolder.
-		if ((it.status == 0) && (it.checkResult.category == 1) && (it.source == 1)) {		
-			String path = ((ResidualHolder.PathPairHolder) it.data).pathName;
+		if ((it.errorCode == 0) && (it.info.type == 1) && (it.source == 1)) {		
+			String path = it.pathHolder.pathName;
 			if (this.cloudHashes.contains(it.path)) {
 				this.cacheMap.put(path, it.path);
 			} else {
@@ -644,6 +645,17 @@ public class CleanCloudStatistics {
 	}
 	
 	
+	/** A scan that did not complete counts as a user break. */
+	public void setCompleted(boolean completed) {
+		if (!completed && this.userBreakCount != 1) {
+			this.userBreakCount = 1;
+		}
+	}
+
+	public void setLocaleTag(String localeTag) {
+		this.localeTag = localeTag;
+	}
+
 	public void setNetworkType(int networkType) {
 		this.networkType = networkType;
 	}
@@ -664,12 +676,12 @@ public class CleanCloudStatistics {
 	public void applyResult(CloudQuery.CloudStats result) {
 		// copy the fields to local
 		this.localQueryTime = (int) result.localQueryTime;
-		this.netQueryTime = (int) result.netQueryTime;
+		this.netQueryTime = (int) result.netTotalTime;
 		this.latestTime = result.endTime;
-		this.netQueryCount = result.netQueryCount;
-		this.netQueryFailedCount = result.netQueryFailedCount;
-		this.totalQueryCount = result.totalQueryCount;
-		this.netTotalCount = result.netTotalCount;
+		this.netQueryCount = result.netRequestCount;
+		this.netQueryFailedCount = result.netFailCount;
+		this.totalQueryCount = result.queryCount;
+		this.netTotalCount = result.queryRequestCount;
 		
 		this.hasNewData = result.userBreak;
 		this.totalPostSize = result.postSize;
@@ -926,7 +938,7 @@ public class CleanCloudStatistics {
 		// The detect counters are guarded by the resultMap lock, not by this.
 		synchronized (this.resultMap) {
 
-			this.resultMap.put(lowerKey, result.checkResult.signId);
+			this.resultMap.put(lowerKey, result.info.dirId);
 
 			++this.totalDetectCount;
 			switch (result.source) {
@@ -944,7 +956,7 @@ public class CleanCloudStatistics {
 		}
 
 		// The signature id goes into sizeKind.
-		StatsCounters record = createRecord(0, this.scanType, result.checkResult.signId, 0);
+		StatsCounters record = createRecord(0, this.scanType, result.info.dirId, 0);
 		mergeRecord(lowerKey, record);
 
 	}

@@ -89,6 +89,8 @@ public interface CloudQuery {
         public String path;
         public String alert;
         public String desc;
+        /** The folder may be cleaned without asking. */
+        public boolean deletable;
     }
 
     /** Answer for one path key of an item query. */
@@ -128,6 +130,13 @@ public interface CloudQuery {
         public int queryCount;
         public int localHitCount;
         public int cloudHitCount;
+        public long localQueryTime;
+        public long endTime;
+        public boolean userBreak;
+        public int postSize;
+        public int responseSize;
+        /** Answers already held when the statistics were taken. */
+        public Collection hashCollection;
     }
 
     interface GroupCallback {

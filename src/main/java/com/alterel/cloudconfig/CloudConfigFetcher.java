@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.dralafen.storage.CacheManager;
 import com.dralafen.storage.CachePathProvider;
 import com.dralafen.storage.DbListener;
-import com.dralafen.storage.core.StringUtils;
-import com.dralafen.storage.core.UpdateChecker.CheckRequest;
+import com.dralafen.storage.StringUtils;
+import com.dralafen.storage.IniHelper.CheckRequest;
 import com.dralafen.storage.IniHelper;
 
 import common.collection.CacheRecordMap;
@@ -102,15 +102,15 @@ public class CloudConfigFetcher {
 	}
 
 	/**
-	 * Returns null on any failure, with the reason only logged. The same cacheDirPath + v.path
+	 * Returns null on any failure, with the reason only logged. The same cacheDirPath + v.baseDir
 	 * string is resolved as the local file and also used as the download URL.
 	 */
 	final DbListener downloadAndParse(String cacheDirPath, CheckRequest v) {
 		DbListener config = null;
 		try {
 			CacheManager cacheManager = CacheManager.getInstance();
-			String dstPath = cacheManager.getFilePath(cacheManager.resolvePath(
-					cacheDirPath + v.path));
+			String dstPath = cacheManager.getCachePath(cacheManager.getCacheId(
+					cacheDirPath + v.baseDir));
 
 			FileOutputStream out = null;
 			try {
@@ -127,7 +127,7 @@ public class CloudConfigFetcher {
 					out.close();
 				}
 			}
-			if (v.isZip) {
+			if (v.compressed) {
 				ZipFile zipFile = null;
 				InputStream inputStream = null;
 				try {
@@ -139,12 +139,12 @@ public class CloudConfigFetcher {
 					}
 
 					// Only the first entry is read. Its whole uncompressed content is held in
-					// memory and MD5-checked when contentMd5 is set.
+					// memory and MD5-checked when zipMd5 is set.
 					ZipEntry entry = entries.nextElement();
 					inputStream = zipFile.getInputStream(entry);
 
 					MessageDigest md5 = null;
-					if (!StringUtils.isEmpty(v.contentMd5)) {
+					if (!StringUtils.isEmpty(v.zipMd5)) {
 						md5 = MessageDigest.getInstance("MD5");
 					}
 
@@ -163,7 +163,7 @@ public class CloudConfigFetcher {
 
 					if (md5 != null) {
 						String result = StringUtils.toHexString(md5.digest());
-						if (result.compareToIgnoreCase(v.contentMd5) != 0) {
+						if (result.compareToIgnoreCase(v.zipMd5) != 0) {
 							log("md5 dismatch:" + RESULT_MD5_MISMATCH);
 							return null;
 						}
@@ -197,7 +197,7 @@ public class CloudConfigFetcher {
 	}
 
 	protected int downloadFile(String cacheDirPath, CheckRequest v, DataWriter out) {
-		return fetchUrl(cacheDirPath + v.path,v,out);
+		return fetchUrl(cacheDirPath + v.baseDir,v,out);
 	}
 
 	protected int fetchUrl(String fileUrl,CheckRequest v, DataWriter out) {
@@ -219,9 +219,9 @@ public class CloudConfigFetcher {
 			}
 			input = urlConn.getInputStream();
 			MessageDigest digest = null;
-			// The digest wraps the stream, so it covers the raw downloaded bytes, while contentMd5
+			// The digest wraps the stream, so it covers the raw downloaded bytes, while zipMd5
 			// checks unzipped content.
-			if (v.fileMd5 != null) {
+			if (v.md5 != null) {
 				digest = MessageDigest.getInstance("MD5");
 				input = new DigestInputStream(input, digest);
 			}
@@ -243,15 +243,15 @@ public class CloudConfigFetcher {
 			}
 
 			if(result == RESULT_SUCCESS) {
-				// expectedSize 0 disables the size check. Otherwise any mismatch, shorter or
+				// size 0 disables the size check. Otherwise any mismatch, shorter or
 				// longer, reports a network error.
-				boolean contentTruncated = ((v.expectedSize != 0) && (v.expectedSize != readCount));
+				boolean contentTruncated = ((v.size != 0) && (v.size != readCount));
 				if (contentTruncated) {
 					return RESULT_NETWORK_ERROR;
 				} else if (digest != null) {
 					String result2;
 					result2 = StringUtils.toHexString(digest.digest());
-					if (result2.compareToIgnoreCase(v.fileMd5) != 0) {
+					if (result2.compareToIgnoreCase(v.md5) != 0) {
 						return RESULT_MD5_MISMATCH;
 					}
 				}

@@ -2,8 +2,8 @@ package com.alterel.cloudconfig;
 
 import com.dralafen.storage.CachePathProvider;
 import com.dralafen.storage.DbListener;
-import com.dralafen.storage.core.UpdateChecker.CheckRequest;
-import com.alterel.sysutil.DeviceInfo;
+import com.dralafen.storage.IniHelper.CheckRequest;
+import com.alterel.sysutil.UpdateEnv;
 
 class SdkCloudConfigThread extends Thread 
 {
@@ -24,9 +24,9 @@ class SdkCloudConfigThread extends Thread
       this.owner.log("--- downloadSdkCloudCfgData start ----");
       CheckRequest req = new CheckRequest();
       req.reset();
-      req.path = CachePathProvider.getInstance().getDirPath();
-      req.path += DeviceInfo.getFileSuffix();
-      String cacheDirPath = CachePathProvider.getInstance().getCacheDirPath();
+      req.baseDir = CachePathProvider.getInstance().getDirPath();
+      req.baseDir += UpdateEnv.getVersionIniSuffix();
+      String cacheDirPath = CachePathProvider.getInstance().getCacheDir();
       DbListener versionsIni = this.owner.downloadAndParse(cacheDirPath, req);
       this.owner.log("--- downloadSdkCloudCfgData end ----");
 

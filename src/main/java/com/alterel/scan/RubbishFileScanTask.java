@@ -342,7 +342,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
     private void reportCloudCost(long startTime, boolean flag) {
         long currentTimeMillis = System.currentTimeMillis();
         if (scanResultCache != null) {
-            scanResultCache.setCostTime(currentTimeMillis - startTime);
+            scanResultCache.setOriQueryTime(currentTimeMillis - startTime);
             scanResultCache.setCompleted(flag);
         }
     }
@@ -437,7 +437,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
     }
     
     public void markPath(String parentPath, boolean flag) {
-        scanResultCache.checkPath(parentPath, flag);
+        scanResultCache.setFirstFlag(parentPath, flag);
     }
     
     public void checkEmptyFolderList(List list, ScanController2 controller) {
@@ -538,7 +538,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
             }
         }
         
-        scanResultCache.mergeRecord(item, scanItem);
+        scanResultCache.recordDetect(item, scanItem);
         
         if (whitelistEntries.containsKey(item)) {
             return false;
@@ -569,7 +569,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
             fileName = "unknown";
         }
         
-        String category = scanItem.info.child.category;
+        String category = scanItem.info.child.desc;
         addEmptyFolderEntry(item, category, groupId, fileName, filePath, scanItem.info.contentType, ignored, ignoredEntries, controller, flag);
         return true;
     }
@@ -1458,7 +1458,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
                 pendingEntries.clear();
             }
             
-            scanResultCache.processAll(cloudScanner.getStatistics());
+            scanResultCache.applyResult(cloudScanner.getStatistics());
             cloudScanner.stop();
             cloudScanner.resetCache();
             cloudScanner = null;
@@ -1992,7 +1992,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
                 listener.onResult(PROGRESS_4, 0, scannedCount, null);
             }
         }
-        scanResultCache.addQueriedItems(items);
+        scanResultCache.addSecondHashes(items);
     }
     
     private void startCloudScan(String basePath, ScanController2 scanController, boolean flag) {
@@ -2021,10 +2021,10 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
             return;
         }
         
-        scanResultCache.addResults(results);
+        scanResultCache.processAll(results);
         if (!residualLoaded) {
             CloudQuery.CloudStats stats = cloudScanner.getStatistics();
-            scanResultCache.addResults(stats.hashCollection);
+            scanResultCache.processAll(stats.hashCollection);
             residualLoaded = true;
         }
         

@@ -166,6 +166,11 @@ public class CachePathProvider {
         return 0;
     }
 
+    /** Root URL that the SDK cloud config is downloaded from. */
+    public String getCacheDir() {
+        return getUrlRoot();
+    }
+
     /** Root URL of the update server. */
     public String getUrlRoot() {
         String server = prefs().getStringValue(KEY_UPDATE_SERVER);

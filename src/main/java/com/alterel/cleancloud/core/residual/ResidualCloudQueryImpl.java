@@ -868,6 +868,9 @@ public class ResidualCloudQueryImpl implements CloudQuery {
       stats.netSuccessCount = stat.queryCount - stat.finalFailedQueryCount;
       stats.netFailCount = stat.failedQueryCount;
       stats.netTimeoutCount = stat.errorCode4Count;
+      stats.postSize = (int) stat.sentBytes;
+      stats.responseSize = (int) stat.receivedBytes;
+      stats.endTime = System.currentTimeMillis();
       QueryStatistics qs = this.residualTask.getStatistics();
       stats.queryFailCount = qs.failCount;
       stats.queryRequestCount = qs.submittedCount;
