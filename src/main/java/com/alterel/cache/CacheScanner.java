@@ -65,43 +65,43 @@ public class CacheScanner
 	}
 
 	private void handleItem(CloudQuery.ItemDetail itemDetail) {
-		if ((itemDetail.valid) && (itemDetail.queryData != null) && (itemDetail.queryData.cacheInfo != null)
-				&& (CloudQuery.RuleCheck.check(itemDetail.queryData.cacheInfo)))
+		if ((itemDetail.exists) && (itemDetail.residualItem != null) && (itemDetail.residualItem.info != null)
+				&& (CloudQuery.RuleCheck.check(itemDetail.residualItem.info)))
 		{
-			if (itemDetail.queryData.cacheInfo.appDesc != null) {
+			if (itemDetail.residualItem.info.child != null) {
 				if ((TextUtils.isEmpty(appName))
 						|| (appName.equalsIgnoreCase(path)))
-					this.appName = itemDetail.queryData.cacheInfo.appDesc.name;
+					this.appName = itemDetail.residualItem.info.child.name;
 				if (TextUtils.isEmpty(appName))
 					appName = path;
 			}
 			boolean isAppCache = false;
 			// cleanType 1 is app cache, and 2 and 4 count as other cache. Other cache adds
 			// directories only when subdirectories are included.
-			if ((itemDetail.queryData.cacheInfo.cleanType == 1)
-					|| (itemDetail.queryData.cacheInfo.cleanType == 2)
-					|| (itemDetail.queryData.cacheInfo.cleanType == 4))
+			if ((itemDetail.residualItem.info.cleanType == 1)
+					|| (itemDetail.residualItem.info.cleanType == 2)
+					|| (itemDetail.residualItem.info.cleanType == 4))
 			{
 
-				isAppCache = (itemDetail.queryData.cacheInfo.cleanType == 1);
+				isAppCache = (itemDetail.residualItem.info.cleanType == 1);
 				if (isAppCache)
 					hasAppCache = true;
 				else
 					hasOtherCache = true;
 
 				if ((mUserSettingSubdirs) || (isAppCache)) {
-					int cid = itemDetail.queryData.cacheInfo.ruleId;
+					int cid = itemDetail.residualItem.info.dirId;
 					// A rule is used only if the filter does not block its id, it has package
 					// hashes or regexes, and no other known package hash is listed.
 					if ((!FilterManager.getInstance().matches("cc_r", String.valueOf(cid)))
-							&& ((!isNullOrEmpty(itemDetail.queryData.cacheInfo.packageHashes)) || (!isNullOrEmpty(itemDetail.queryData.cacheInfo.packageRegexes)))
-							&& (!hasOtherPath(displayPath, itemDetail.queryData.cacheInfo.packageHashes))) {
+							&& ((!isNullOrEmpty(itemDetail.residualItem.info.pkgs)) || (!isNullOrEmpty(itemDetail.residualItem.info.repkgs)))
+							&& (!hasOtherPath(displayPath, itemDetail.residualItem.info.pkgs))) {
 
 						boolean exclude = false;
-						if ((itemDetail.queryData.cacheInfo.packageRegexes != null)
-								&& (itemDetail.queryData.cacheInfo.packageRegexes.size() > 0)) {
+						if ((itemDetail.residualItem.info.repkgs != null)
+								&& (itemDetail.residualItem.info.repkgs.size() > 0)) {
 							List packageNames = pathChecker.getPackageNames();
-							for (Object item : itemDetail.queryData.cacheInfo.packageRegexes)
+							for (Object item : itemDetail.residualItem.info.repkgs)
 							{
 								String exclude_regexp = (String) item;
 								// The directory is skipped when a regex fully matches an installed
@@ -116,7 +116,7 @@ public class CacheScanner
 						}
 						if (exclude)
 							return;
-						addExistingDir(itemDetail.dirPath, isAppCache);
+						addExistingDir(itemDetail.path, isAppCache);
 					}
 				}
 			}
@@ -154,15 +154,15 @@ public class CacheScanner
 	{
 		CloudQuery.ResidualPayload residualPayload = itemResult.payload;
 
-		// Only payloads with status 3 and at least one item are used.
+		// Only payloads of type 3 with at least one item are used.
 		if ((residualPayload != null)
-				&& (residualPayload.items != null)
-				&& (residualPayload.status == 3)
-				&& (residualPayload.items != null)
-				&& (residualPayload.items.size() > 0))
+				&& (residualPayload.details != null)
+				&& (residualPayload.type == 3)
+				&& (residualPayload.details != null)
+				&& (residualPayload.details.size() > 0))
 		{
-			for (CloudQuery.ItemDetail itemDetail : (Collection<CloudQuery.ItemDetail>) residualPayload.items)
-				if (itemDetail.valid)
+			for (CloudQuery.ItemDetail itemDetail : (Collection<CloudQuery.ItemDetail>) residualPayload.details)
+				if (itemDetail.exists)
 					handleItem(itemDetail);
 		}
 	}
@@ -176,14 +176,14 @@ public class CacheScanner
 		
 		CacheFileUtils.waitForReady();
 		
-		CloudQuery query = CleanCloudManager.getManager();
+		CloudQuery query = CleanCloudManager.getInstance();
 		String tag = LocaleHelper.getLocaleTag();
 		String root = Environment.getExternalStorageDirectory().getAbsolutePath();
 
-		query.reset();
-		query.setLocale(tag);
-		query.setRoot(root);
-		CloudQuery.ItemResult result = query.query(this.path, false, 7000L);
+		query.start();
+		query.setLanguage(tag);
+		query.setRootPath(root);
+		CloudQuery.ItemResult result = query.queryItem(this.path, false, 7000L);
 		return handleScanResult(result);
 	}
 

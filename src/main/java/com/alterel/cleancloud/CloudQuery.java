@@ -157,6 +157,13 @@ public interface CloudQuery {
         boolean getStopped();
     }
 
+    /** Whether a folder's answer names a rule that can be used. */
+    class RuleCheck {
+        public static boolean check(ResidualInfo info) {
+            return info != null && info.type != 0;
+        }
+    }
+
     /** Decides for the junk engine whether a package's leftovers may be cleaned. */
     interface IPackageChecker {
     }

@@ -3,13 +3,16 @@ package com.alterel.cleancloud.core.base;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.alterel.cleancloud.core.util.Hasher;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.HashSet;
 
 /**
  * Residual folders found under the storage root, as paths relative to it, and the folder each
- * cloud path key names. Emptied by clear when the query goes idle.
+ * cloud path key names: a key is the hash of a folder of the first two levels under the root, so
+ * those folders are hashed once to look keys up. Emptied by clear when the query goes idle.
  */
 public class PathCache {
     private String rootPath;
@@ -42,7 +45,26 @@ public class PathCache {
     }
 
     public synchronized String getPathByKey(String key) {
-        return pathsByKey.get(key);
+        if (pathsByKey.isEmpty()) {
+            indexFolders(new File(rootPath), null, 2);
+        }
+        return key != null ? pathsByKey.get(key.toLowerCase()) : null;
+    }
+
+    private void indexFolders(File dir, String relative, int depth) {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            if (child.isDirectory()) {
+                String path = relative == null ? child.getName() : relative + File.separator + child.getName();
+                pathsByKey.put(Hasher.hash(path).toLowerCase(), path);
+                if (depth > 1) {
+                    indexFolders(child, path, depth - 1);
+                }
+            }
+        }
     }
 
     public synchronized String toAbsolutePath(String relativePath) {

@@ -66,7 +66,7 @@ public class ResidualListCodec {
                                 item.details = new ArrayList(pathList.size());
                                 for (String path : (ArrayList<String>) pathList) {
                                     ItemDetail detail = new ItemDetail();
-                                    detail.path = path;
+                                    detail.pathKey = path;
                                     item.details.add(detail);
                                 }
                             }
