@@ -42,9 +42,18 @@ public class CleanCloudServer {
         this.secret = secret.getBytes(StandardCharsets.UTF_8);
     }
 
-    /** The folder with this key belongs to an app (type 2) with this label, in folder group dirId. */
-    public void addFolder(String keyHex, int type, String label, int dirId) throws JSONException {
-        JSONObject entry = new JSONObject().put("r", type).put("i", dirId);
+    /**
+     * The folder with this key belongs to an app (type 2) with this label, in folder group dirId,
+     * with its clean type (1 app cache) and the keys of the packages it belongs to.
+     */
+    public void addFolder(String keyHex, int type, String label, int dirId, int cleanType,
+            String... packageKeys) throws JSONException {
+        JSONArray packages = new JSONArray();
+        for (String packageKey : packageKeys) {
+            packages.put(packageKey);
+        }
+        JSONObject entry = new JSONObject().put("r", type).put("i", dirId).put("c", cleanType)
+                .put("p", packages);
         if (label != null) {
             entry.put("n", label);
         }

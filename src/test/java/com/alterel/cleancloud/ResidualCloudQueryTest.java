@@ -80,7 +80,7 @@ public class ResidualCloudQueryTest {
     public void folderLabelsComeFromTheCloudThenFromTheCacheWithTheNetworkOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new AppEnvironment(app);
-        server.addFolder(Hasher.hash("tencent"), 2, "QQ", 7);
+        server.addFolder(Hasher.hash("tencent"), 2, "QQ", 7, 1);
         AppPreferences prefs = AppPreferences.getInstance(app);
         prefs.setStringValue(CloudRequest.KEY_CLOUD_SERVER, server.start());
         CloudQuery query = CleanCloudManager.getInstance();
