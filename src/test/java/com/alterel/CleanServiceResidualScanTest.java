@@ -1,0 +1,79 @@
+package com.alterel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.alterel.cleancloud.core.base.CloudRequest;
+import com.alterel.cleancloud.core.util.Hasher;
+import com.alterel.prefs.AppPreferences;
+import com.alterel.sdk.IKSCleaner;
+import com.alterel.sdk.IResidualCallback;
+import com.alterel.util.HashUtil;
+import com.dralafen.core.AppEnvironment;
+
+import cleancloudserver.CleanCloudServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CleanServiceResidualScanTest {
+    private final CleanCloudServer server = new CleanCloudServer("YOUR_CLOUD_KEY", "YOUR_CLOUD_SECRET");
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void leftoverFolderOfAnUninstalledAppIsReportedWithTheCloudLabelAndAnInstalledAppsIsNot() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        new AppEnvironment(app);
+        File leftover = new File(Environment.getExternalStorageDirectory(), "tencent");
+        new File(leftover, "logs").mkdirs();
+        new File(leftover, "logs/a.log").createNewFile();
+        server.addFolder(Hasher.hash("tencent"), 2, "QQ", 7, 1, HashUtil.md5Hex("com.tencent.mobileqq"));
+        // This app is installed, so its folder is no leftover.
+        new File(Environment.getExternalStorageDirectory(), "securitycleaner/logs").mkdirs();
+        server.addFolder(Hasher.hash("securitycleaner"), 2, "Cleaner", 8, 1, HashUtil.md5Hex(app.getPackageName()));
+        AppPreferences.getInstance(app).setStringValue(CloudRequest.KEY_CLOUD_SERVER, server.start());
+        IKSCleaner cleaner = IKSCleaner.Stub.asInterface(
+                Robolectric.buildService(CleanService.class).create().get().onBind(new Intent()));
+
+        final List<String> found = new ArrayList<String>();
+        final boolean[] finished = {false};
+        cleaner.scanResidual(0, new IResidualCallback.Stub() {
+            public void onStartScan(int count) {
+            }
+
+            public boolean onScanItem(String path, int index) {
+                return false;
+            }
+
+            public void onResidualScanFinish() {
+                finished[0] = true;
+            }
+
+            public void onFindResidualItem(String path, String label, boolean needClean, String finger) {
+                found.add(path + "|" + label);
+            }
+        });
+
+        assertTrue(finished[0]);
+        assertEquals(1, found.size());
+        assertEquals(leftover.getPath() + "|QQ", found.get(0));
+    }
+}
