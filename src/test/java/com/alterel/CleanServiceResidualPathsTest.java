@@ -42,7 +42,9 @@ public class CleanServiceResidualPathsTest {
         new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
         server.addPackage(Hasher.hash("com.tencent.mm"), 1, Hasher.hash("tencent/micromsg"), Hasher.hash("gone"));
         server.addFolder(Hasher.hash("tencent/micromsg"), 2, "WeChat", 9, 1, HashUtil.md5Hex("com.tencent.mm"));
-        AppPreferences.getInstance(app).setStringValue(CloudRequest.KEY_CLOUD_SERVER, server.start());
+        AppPreferences prefs = AppPreferences.getInstance(app);
+        prefs.setEnableNetworkAccess(true);
+        prefs.setStringValue(CloudRequest.KEY_CLOUD_SERVER, server.start());
 
         IKSCleaner cleaner = IKSCleaner.Stub.asInterface(
                 Robolectric.buildService(CleanService.class).create().get().onBind(new Intent()));

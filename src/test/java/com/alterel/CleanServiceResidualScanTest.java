@@ -42,14 +42,16 @@ public class CleanServiceResidualScanTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         new AppEnvironment(app);
-        File leftover = new File(Environment.getExternalStorageDirectory(), "tencent");
+        File leftover = new File(Environment.getExternalStorageDirectory(), "mobileqq");
         new File(leftover, "logs").mkdirs();
         new File(leftover, "logs/a.log").createNewFile();
-        server.addFolder(Hasher.hash("tencent"), 2, "QQ", 7, 1, HashUtil.md5Hex("com.tencent.mobileqq"));
+        server.addFolder(Hasher.hash("mobileqq"), 2, "QQ", 7, 1, HashUtil.md5Hex("com.tencent.mobileqq"));
         // This app is installed, so its folder is no leftover.
         new File(Environment.getExternalStorageDirectory(), "securitycleaner/logs").mkdirs();
         server.addFolder(Hasher.hash("securitycleaner"), 2, "Cleaner", 8, 1, HashUtil.md5Hex(app.getPackageName()));
-        AppPreferences.getInstance(app).setStringValue(CloudRequest.KEY_CLOUD_SERVER, server.start());
+        AppPreferences prefs = AppPreferences.getInstance(app);
+        prefs.setEnableNetworkAccess(true);
+        prefs.setStringValue(CloudRequest.KEY_CLOUD_SERVER, server.start());
         IKSCleaner cleaner = IKSCleaner.Stub.asInterface(
                 Robolectric.buildService(CleanService.class).create().get().onBind(new Intent()));
 

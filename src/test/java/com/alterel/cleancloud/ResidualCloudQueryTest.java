@@ -82,6 +82,7 @@ public class ResidualCloudQueryTest {
         new AppEnvironment(app);
         server.addFolder(Hasher.hash("tencent"), 2, "QQ", 7, 1);
         AppPreferences prefs = AppPreferences.getInstance(app);
+        prefs.setEnableNetworkAccess(true);
         prefs.setStringValue(CloudRequest.KEY_CLOUD_SERVER, server.start());
         CloudQuery query = CleanCloudManager.getInstance();
         query.start();
