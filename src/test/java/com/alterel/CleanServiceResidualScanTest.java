@@ -11,6 +11,7 @@ import com.alterel.cleancloud.core.base.CloudRequest;
 import com.alterel.cleancloud.core.util.Hasher;
 import com.alterel.prefs.AppPreferences;
 import com.alterel.sdk.IKSCleaner;
+import com.alterel.sdk.IQueryInfoCallback;
 import com.alterel.sdk.IResidualCallback;
 import com.alterel.util.HashUtil;
 import com.dralafen.core.AppEnvironment;
@@ -26,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CleanServiceResidualScanTest {
@@ -37,24 +41,7 @@ public class CleanServiceResidualScanTest {
         server.stop();
     }
 
-    @Test
-    public void leftoverFolderOfAnUninstalledAppIsReportedWithTheCloudLabelAndAnInstalledAppsIsNot() throws Exception {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Application app = RuntimeEnvironment.getApplication();
-        new AppEnvironment(app);
-        File leftover = new File(Environment.getExternalStorageDirectory(), "mobileqq");
-        new File(leftover, "logs").mkdirs();
-        new File(leftover, "logs/a.log").createNewFile();
-        server.addFolder(Hasher.hash("mobileqq"), 2, "QQ", 7, 1, HashUtil.md5Hex("com.tencent.mobileqq"));
-        // This app is installed, so its folder is no leftover.
-        new File(Environment.getExternalStorageDirectory(), "securitycleaner/logs").mkdirs();
-        server.addFolder(Hasher.hash("securitycleaner"), 2, "Cleaner", 8, 1, HashUtil.md5Hex(app.getPackageName()));
-        AppPreferences prefs = AppPreferences.getInstance(app);
-        prefs.setEnableNetworkAccess(true);
-        prefs.setStringValue(CloudRequest.KEY_CLOUD_SERVER, server.start());
-        IKSCleaner cleaner = IKSCleaner.Stub.asInterface(
-                Robolectric.buildService(CleanService.class).create().get().onBind(new Intent()));
-
+    private static List<String> scanResidual(IKSCleaner cleaner) throws Exception {
         final List<String> found = new ArrayList<String>();
         final boolean[] finished = {false};
         cleaner.scanResidual(0, new IResidualCallback.Stub() {
@@ -75,7 +62,68 @@ public class CleanServiceResidualScanTest {
         });
 
         assertTrue(finished[0]);
+        return found;
+    }
+
+    @Test
+    public void leftoverFolderOfAnUninstalledAppIsReportedWithTheCloudLabelAndAnInstalledAppsIsNot() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        new AppEnvironment(app);
+        File leftover = new File(Environment.getExternalStorageDirectory(), "mobileqq");
+        new File(leftover, "logs").mkdirs();
+        new File(leftover, "logs/a.log").createNewFile();
+        server.addFolder(Hasher.hash("mobileqq"), 2, "QQ", 7, 1, HashUtil.md5Hex("com.tencent.mobileqq"));
+        // This app is installed, so its folder is no leftover.
+        new File(Environment.getExternalStorageDirectory(), "securitycleaner/logs").mkdirs();
+        server.addFolder(Hasher.hash("securitycleaner"), 2, "Cleaner", 8, 1, HashUtil.md5Hex(app.getPackageName()));
+        AppPreferences prefs = AppPreferences.getInstance(app);
+        prefs.setEnableNetworkAccess(true);
+        prefs.setStringValue(CloudRequest.KEY_CLOUD_SERVER, server.start());
+        IKSCleaner cleaner = IKSCleaner.Stub.asInterface(
+                Robolectric.buildService(CleanService.class).create().get().onBind(new Intent()));
+
+        List<String> found = scanResidual(cleaner);
         assertEquals(1, found.size());
         assertEquals(leftover.getPath() + "|QQ", found.get(0));
+    }
+
+    @Test
+    public void folderLabelsAfterAScanComeFromTheLocalData() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        new AppEnvironment(app);
+        new File(Environment.getExternalStorageDirectory(), "weibo/cache").mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "baidu/logs").mkdirs();
+        server.addFolder(Hasher.hash("weibo"), 2, "Weibo", 11, 1, HashUtil.md5Hex("com.sina.weibo"));
+        server.addFolder(Hasher.hash("baidu"), 2, "Baidu", 12, 1, HashUtil.md5Hex("com.baidu.searchbox"));
+        AppPreferences prefs = AppPreferences.getInstance(app);
+        prefs.setEnableNetworkAccess(true);
+        prefs.setStringValue(CloudRequest.KEY_CLOUD_SERVER, server.start());
+        IKSCleaner cleaner = IKSCleaner.Stub.asInterface(
+                Robolectric.buildService(CleanService.class).create().get().onBind(new Intent()));
+        scanResidual(cleaner);
+        server.stop();
+
+        final List<String> labels = new ArrayList<String>();
+        final CountDownLatch done = new CountDownLatch(1);
+        cleaner.queryDirInfo(Arrays.asList("weibo", "baidu"), new IQueryInfoCallback.Stub() {
+            public void onStartQuery(int count) {
+            }
+
+            public boolean onQueryItem(String path, int index) {
+                return false;
+            }
+
+            public void onQueryItemEnd(String path, String label) {
+                labels.add(path + "|" + label);
+            }
+
+            public void onQueryFinish() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("weibo|Weibo", "baidu|Baidu"), labels);
     }
 }
