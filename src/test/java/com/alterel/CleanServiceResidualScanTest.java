@@ -126,4 +126,22 @@ public class CleanServiceResidualScanTest {
         assertTrue(done.await(20, TimeUnit.SECONDS));
         assertEquals(Arrays.asList("weibo|Weibo", "baidu|Baidu"), labels);
     }
+
+    @Test
+    public void withNetworkAccessOffTheScanDoesNotAskTheCloud() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        new AppEnvironment(app);
+        File leftover = new File(Environment.getExternalStorageDirectory(), "kugou");
+        new File(leftover, "cache").mkdirs();
+        server.addFolder(Hasher.hash("kugou"), 2, "Kugou", 21, 1, HashUtil.md5Hex("com.kugou.android"));
+        AppPreferences.getInstance(app).setStringValue(CloudRequest.KEY_CLOUD_SERVER, server.start());
+        IKSCleaner cleaner = IKSCleaner.Stub.asInterface(
+                Robolectric.buildService(CleanService.class).create().get().onBind(new Intent()));
+
+        cleaner.SetEnableNetworkAccess(false);
+        assertEquals(0, scanResidual(cleaner).size());
+        cleaner.SetEnableNetworkAccess(true);
+        assertEquals(Arrays.asList(leftover.getPath() + "|Kugou"), scanResidual(cleaner));
+    }
 }
