@@ -1,11 +1,13 @@
 package com.dralafen.storage;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.StatFs;
 
 import com.alterel.prefs.AppPreferences;
 import com.dralafen.core.PackageUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -204,9 +206,15 @@ public class CachePathProvider {
         new File(path).delete();
     }
 
-    /** Copies the shipped asset to path; false when it cannot. */
+    /**
+     * Copies the shipped asset to path; false when it cannot. A database shipped as its schema
+     * (an .sql asset) is created at path from it.
+     */
     public static boolean replaceFile(String assetPath, String path) {
         Context context = instance.context;
+        if (assetPath != null && assetPath.endsWith(".sql")) {
+            return createDatabase(context, assetPath, path);
+        }
         try (InputStream in = context.getAssets().open(assetPath);
              OutputStream out = new FileOutputStream(path)) {
             byte[] buffer = new byte[8192];
@@ -217,6 +225,30 @@ public class CachePathProvider {
             return true;
         } catch (IOException | RuntimeException e) {
             return false;
+        }
+    }
+
+    private static boolean createDatabase(Context context, String assetPath, String path) {
+        SQLiteDatabase db = null;
+        try (InputStream in = context.getAssets().open(assetPath)) {
+            ByteArrayOutputStream schema = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) > 0; ) {
+                schema.write(buffer, 0, read);
+            }
+            db = SQLiteDatabase.openOrCreateDatabase(path, null);
+            for (String statement : schema.toString("UTF-8").replaceAll("(?m)^--.*$", "").split(";")) {
+                if (statement.trim().length() > 0) {
+                    db.execSQL(statement);
+                }
+            }
+            return true;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        } finally {
+            if (db != null) {
+                db.close();
+            }
         }
     }
 
