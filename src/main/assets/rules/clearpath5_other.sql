@@ -5,3 +5,6 @@ INSERT INTO version VALUES (1, 0, 0, 0);
 CREATE TABLE adpath (path TEXT, name TEXT);
 -- Fixed system junk files: path relative to the storage root, description (SysFixedFileScanTask).
 CREATE TABLE sysfixedfile (path TEXT, desc TEXT);
+-- What each app's system cache holds: description, alert, string id, type, package name
+-- (SysCacheScanTask).
+CREATE TABLE syscache (desc TEXT, alertinfo TEXT, srsid INTEGER, type INTEGER, pkgname TEXT);
