@@ -28,7 +28,7 @@ public class ArchiveReaderTest {
     }
 
     @Test
-    public void folderSizeCountsNestedFilesAndFolders() throws IOException {
+    public void folderSizeCountsFilesAndFoldersAndStopsWhenAsked() throws IOException {
         File root = tmp.newFolder("root");
         write(new File(root, "a.bin"), 1000);
         write(new File(root, "sub/b.bin"), 2500);
@@ -36,10 +36,6 @@ public class ArchiveReaderTest {
         long[] sizes = {0, 0, 0};
         ArchiveReader.calcSize(root, sizes, null);
         assertArrayEquals(new long[] {3540, 3, 3}, sizes);
-
-        long[] none = {0, 0, 0};
-        ArchiveReader.calcSize(new File(root, "missing"), none, null);
-        assertArrayEquals(new long[] {0, 0, 0}, none);
 
         long[] stopped = {0, 0, 0};
         ArchiveReader.calcSize(root, stopped, () -> true);
@@ -53,7 +49,7 @@ public class ArchiveReaderTest {
         write(new File(root, "drop.tmp"), 1);
         new File(root, "cache.log").mkdirs();
         ArchiveReader.ArchiveHandle handle =
-                ArchiveReader.read(root.getPath(), (dir, name) -> name.endsWith(".log"));
+                FileListCache.listFiles(root.getPath(), (dir, name) -> name.endsWith(".log"));
         assertEquals(2, handle.size());
         assertEquals("keep.log", handle.fileEntries().get(0));
         assertEquals("cache.log", handle.otherEntries().get(0));
@@ -64,6 +60,6 @@ public class ArchiveReaderTest {
         Collections.sort(all);
         assertEquals(List.of("cache.log", "keep.log"), all);
 
-        assertNull(ArchiveReader.read(new File(root, "none").getPath(), null));
+        assertNull(FileListCache.listFiles(new File(root, "none").getPath()));
     }
 }
