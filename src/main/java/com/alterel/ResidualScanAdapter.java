@@ -7,6 +7,9 @@ import com.alterel.scan.ResultCallback;
 import com.alterel.scan.ScanController;
 import com.alterel.sdk.IResidualCallback;
 
+import java.util.Collections;
+import java.util.List;
+
 public class ResidualScanAdapter implements ResultCallback {
 
 	private int count = 0;
@@ -39,8 +42,12 @@ public class ResidualScanAdapter implements ResultCallback {
 
 		case 6:
 			ThumbnailItem item = (ThumbnailItem) obj;
+			// An entry that groups folders (empty folders) has no path of its own.
+			List paths = item.getPath().length() > 0 ? Collections.singletonList(item.getPath()) : item.getPaths();
 			try {
-				callback.onFindResidualItem(item.getPath(), item.getMimeType(), item.isChecked(), item.getCategory());
+				for (Object path : paths) {
+					callback.onFindResidualItem((String) path, item.getMimeType(), item.isChecked(), item.getCategory());
+				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

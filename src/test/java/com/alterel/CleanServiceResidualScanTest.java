@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -13,6 +14,7 @@ import com.alterel.prefs.AppPreferences;
 import com.alterel.sdk.IKSCleaner;
 import com.alterel.sdk.IQueryInfoCallback;
 import com.alterel.sdk.IResidualCallback;
+import com.alterel.testing.MediaStoreStandIn;
 import com.alterel.util.HashUtil;
 import com.dralafen.core.AppEnvironment;
 
@@ -41,10 +43,10 @@ public class CleanServiceResidualScanTest {
         server.stop();
     }
 
-    private static List<String> scanResidual(IKSCleaner cleaner) throws Exception {
+    private static List<String> scanResidual(IKSCleaner cleaner, int flags) throws Exception {
         final List<String> found = new ArrayList<String>();
         final boolean[] finished = {false};
-        cleaner.scanResidual(0, new IResidualCallback.Stub() {
+        cleaner.scanResidual(flags, new IResidualCallback.Stub() {
             public void onStartScan(int count) {
             }
 
@@ -83,7 +85,7 @@ public class CleanServiceResidualScanTest {
         IKSCleaner cleaner = IKSCleaner.Stub.asInterface(
                 Robolectric.buildService(CleanService.class).create().get().onBind(new Intent()));
 
-        List<String> found = scanResidual(cleaner);
+        List<String> found = scanResidual(cleaner, 0);
         assertEquals(1, found.size());
         assertEquals(leftover.getPath() + "|QQ", found.get(0));
     }
@@ -102,7 +104,7 @@ public class CleanServiceResidualScanTest {
         prefs.setStringValue(CloudRequest.KEY_CLOUD_SERVER, server.start());
         IKSCleaner cleaner = IKSCleaner.Stub.asInterface(
                 Robolectric.buildService(CleanService.class).create().get().onBind(new Intent()));
-        scanResidual(cleaner);
+        scanResidual(cleaner, 0);
         server.stop();
 
         final List<String> labels = new ArrayList<String>();
@@ -140,8 +142,37 @@ public class CleanServiceResidualScanTest {
                 Robolectric.buildService(CleanService.class).create().get().onBind(new Intent()));
 
         cleaner.SetEnableNetworkAccess(false);
-        assertEquals(0, scanResidual(cleaner).size());
+        assertEquals(0, scanResidual(cleaner, 0).size());
         cleaner.SetEnableNetworkAccess(true);
-        assertEquals(Arrays.asList(leftover.getPath() + "|Kugou"), scanResidual(cleaner));
+        assertEquals(Arrays.asList(leftover.getPath() + "|Kugou"), scanResidual(cleaner, 0));
+    }
+
+    @Test
+    public void scanWithTheWhiteListFlagAlsoReportsEmptyFolders() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        new AppEnvironment(app);
+        File root = Environment.getExternalStorageDirectory();
+        File empty = new File(root, "Pictures/old");
+        empty.mkdirs();
+        new File(root, "Pictures/photo.jpg").createNewFile();
+        MediaStoreStandIn media = Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        long pictures = addFolder(media, new File(root, "Pictures"), 0);
+        addFolder(media, empty, pictures);
+        AppPreferences.getInstance(app).setEnableNetworkAccess(false);
+        IKSCleaner cleaner = IKSCleaner.Stub.asInterface(
+                Robolectric.buildService(CleanService.class).create().get().onBind(new Intent()));
+
+        String label = app.getString(com.alterel.sdk.R.string.junk_tag_RF_EmptyFolders);
+        assertEquals(Arrays.asList(empty.getPath() + File.separator + "|" + label), scanResidual(cleaner, 1));
+    }
+
+    private static long addFolder(MediaStoreStandIn media, File folder, long parent) {
+        ContentValues row = new ContentValues();
+        row.put("_data", folder.getPath());
+        row.put("format", MediaStoreStandIn.FORMAT_FOLDER);
+        row.put("parent", parent);
+        return Long.parseLong(media.insert(android.provider.MediaStore.Files.getContentUri("external"), row)
+                .getLastPathSegment());
     }
 }
