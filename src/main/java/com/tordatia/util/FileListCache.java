@@ -6,7 +6,7 @@ import android.content.Context;
 import com.tordatia.junk.util.JunkUtils;
 import com.tordatia.junk.util.PathUtils;
 import com.tordatia.junk.util.PathUtils2;
-import com.tordatia.util.filescan.DirLister;
+import com.tordatia.util.filescan.FileScanner;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -69,15 +69,15 @@ public class FileListCache {
     }
 
 
-    public static DirLister.SplitFileList getFileList(String rootPath) {
+    public static FileScanner.SplitFileList getFileList(String rootPath) {
         return loadFileList(rootPath, null, null);
     }
 
-    public static DirLister.SplitFileList getFileListFiltered(String rootPath, INameFilter filter) {
+    public static FileScanner.SplitFileList getFileListFiltered(String rootPath, INameFilter filter) {
         return loadFileList(rootPath, filter, null);
     }
 
-    public static DirLister.SplitFileList getFileListWithSizes(String rootPath, long[] sizes) {
+    public static FileScanner.SplitFileList getFileListWithSizes(String rootPath, long[] sizes) {
         return loadFileList(rootPath, null, sizes);
     }
 
@@ -132,7 +132,7 @@ public class FileListCache {
      * Names are indexed files first, then dirs. Example: with 3 files and 2 dirs, index 4 is
      * dirs.get(1).
      */
-    static class FileList implements DirLister.NameList {
+    static class FileList implements FileScanner.FileList {
         public List<String> files = null;
         public List<String> dirs = null;
 
@@ -232,8 +232,8 @@ public class FileListCache {
      * Caching applies only after initialize() with a positive limit. The key is normalizeCase of
      * the separator-terminated path, and that same path is the one listed.
      */
-    public static DirLister.SplitFileList loadFileList(String rootPath, INameFilter filter, long[] sizes) {
-        DirLister.SplitFileList filterFileList = null;
+    public static FileScanner.SplitFileList loadFileList(String rootPath, INameFilter filter, long[] sizes) {
+        FileScanner.SplitFileList filterFileList = null;
         if (cacheEnabled && cacheLimit > 0) {
             rootPath = PathUtils2.appendSeparator(rootPath);
             String normalizedPath = PathUtils.normalizeCase(rootPath);
@@ -255,7 +255,7 @@ public class FileListCache {
             if (fileList == null) {
                 // Listed unfiltered, so a cached entry holds every name. A null listing returns
                 // null and caches nothing.
-                DirLister.SplitFileList result = DirLister.listFiles(rootPath, null, sizes);
+                FileScanner.SplitFileList result = FileScanner.listFiles(rootPath, null, sizes);
                 if (result == null) {
                     return filterFileList;
                 }
@@ -272,7 +272,7 @@ public class FileListCache {
                         subSizes = new long[sizes.length];
                         Arrays.fill(subSizes, 0L);
                     }
-                    filterFileList = DirLister.listFiles(rootPath, filter, subSizes);
+                    filterFileList = FileScanner.listFiles(rootPath, filter, subSizes);
                     if (sizes != null) {
                         for (int i = 0; i < sizes.length; i++) {
                             sizes[i] += subSizes[i];
@@ -292,12 +292,12 @@ public class FileListCache {
             // Filters fileList in place and returns it; a null filter returns every name.
             filterFileList = fileList.applyFilter(rootPath, filter);
         } else {
-            filterFileList = DirLister.listFiles(rootPath, filter, sizes);
+            filterFileList = FileScanner.listFiles(rootPath, filter, sizes);
         }
         return filterFileList;
     }
 
-    static class CachedFileList extends FileList implements DirLister.SplitFileList {
+    static class CachedFileList extends FileList implements FileScanner.SplitFileList {
 
         public CachedFileList(CachedFileList fileList) {
             super(fileList);
@@ -319,7 +319,7 @@ public class FileListCache {
          * Shares this object's dirs list, so edits through the result change this list too.
          */
         @Override
-        public DirLister.NameList getDirs() {
+        public FileScanner.FileList getDirs() {
             return new FileList(null, dirs);
         }
 
@@ -327,7 +327,7 @@ public class FileListCache {
          * Shares this object's files list, so edits through the result change this list too.
          */
         @Override
-        public DirLister.NameList getFiles() {
+        public FileScanner.FileList getFiles() {
             return new FileList(files, null);
         }
 
@@ -335,9 +335,9 @@ public class FileListCache {
          * Each name goes to its own list, so indexing stays files-first. Both source lists are
          * released after copying.
          */
-        public void mergeFrom(DirLister.SplitFileList result) {
-            DirLister.NameList dirList = result.getDirs();
-            DirLister.NameList fileList = result.getFiles();
+        public void mergeFrom(FileScanner.SplitFileList result) {
+            FileScanner.FileList dirList = result.getDirs();
+            FileScanner.FileList fileList = result.getFiles();
             if (dirList != null) {
                 for (String fileName : dirList) {
                     addEntry(fileName, false);

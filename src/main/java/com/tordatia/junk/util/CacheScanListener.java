@@ -1,6 +1,6 @@
 package com.tordatia.junk.util;
 
-import com.tordatia.junk.util.JunkDeleteHelper.MediaStoreBatch;
+import com.tordatia.junk.util.FileCleaner.MediaStoreBatch;
 import com.tordatia.util.ScanEventListener;
 import com.tordatia.util.ScanState;
 

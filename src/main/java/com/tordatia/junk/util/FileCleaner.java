@@ -160,8 +160,8 @@ public final class FileCleaner {
             StringBuffer stringBuffer = new StringBuffer();
             // The two bounds from PathUtils frame a range of _data values for the "_data > ? AND
             // _data < ?" clause, so only rows between them are touched.
-            String[] strArr = new String[]{PathUtils.appendSeparator(this.path), PathUtils.appendZero(this.path)};
-            String str = "_data = '" + PathUtils.removeTrailingSeparator(this.path) + "'";
+            String[] strArr = new String[]{PathUtils2.appendSeparator(this.path), PathUtils2.appendZero(this.path)};
+            String str = "_data = '" + PathUtils2.removeTrailingSeparator(this.path) + "'";
             String str2 = "";
             if (this.cutoffTime != 0) {
                 str2 = " AND date_modified < " + this.cutoffTime;
@@ -247,7 +247,7 @@ public final class FileCleaner {
 
         public void addDir(String path) {
             if (this.isDirMode) {
-                queueInsert(PathUtils.removeTrailingSeparator(path));
+                queueInsert(PathUtils2.removeTrailingSeparator(path));
             }
         }
     }
@@ -308,7 +308,7 @@ public final class FileCleaner {
                         // is checked against 3 days.
                         cutoffRelevel = (fileList.count() <= 0 || cutoffDays <= 0 || cutoffDays == 65535 || System.currentTimeMillis() - folder.lastModified() >= 86400000 * ((long) cutoffDays)) ? 0 : cutoffDays;
                         for (String name : fileList) {
-                            dir = new File(PathUtils.appendSeparator(folder.getPath()) + name);
+                            dir = new File(PathUtils2.appendSeparator(folder.getPath()) + name);
                             shouldDelete(dir, taskCtrl, false, cutoffRelevel);
                         }
                         // The list is released and nulled here so the finally block does not
@@ -319,7 +319,7 @@ public final class FileCleaner {
                     fileList = splitFileList.getDirs();
                     if (fileList != null) {
                         for (String name : fileList) {
-                            dir = new File(PathUtils.appendSeparator(folder.getPath()) + name);
+                            dir = new File(PathUtils2.appendSeparator(folder.getPath()) + name);
                             cleanDirTree(dir, taskCtrl, depth, cutoffDays);
                         }
                     }
@@ -399,7 +399,7 @@ public final class FileCleaner {
             currentDir = folder;
             // Status bit 1 asks for a callback for every folder entered.
             if (taskCtrl != null && (taskCtrl.getStatus() & 1) == 1) {
-                taskCtrl.onScanDir(folder.getPath());
+                taskCtrl.setCurrentPath(folder.getPath());
             }
             FileScanner.SplitFileList splitFileList = FileScanner.listFiles(folder.getPath());
             if (splitFileList != null) {
@@ -410,7 +410,7 @@ public final class FileCleaner {
                         if (fileList != null) {
                             int cutoffRelevel = (fileList.count() <= 0 || cutoffDays <= 0 || cutoffDays == 65535 || System.currentTimeMillis() - folder.lastModified() >= 86400000 * ((long) cutoffDays)) ? 0 : cutoffDays;
                             for (String name : fileList) {
-                                dir = new File(PathUtils.appendSeparator(folder.getPath()) + name);
+                                dir = new File(PathUtils2.appendSeparator(folder.getPath()) + name);
                                 shouldDelete(dir, taskCtrl, true, cutoffRelevel);
                             }
                             fileList.release();
@@ -420,7 +420,7 @@ public final class FileCleaner {
                     fileList = splitFileList.getDirs();
                     if (fileList != null) {
                         for (String name : fileList) {
-                            dir = new File(PathUtils.appendSeparator(folder.getPath()) + name);
+                            dir = new File(PathUtils2.appendSeparator(folder.getPath()) + name);
                             // Subfolders are always removed after their own contents, so each
                             // delete sees an emptied folder.
                             cleanDirRecursive(dir, true, taskCtrl, includeFiles, depth, cutoffDays);
@@ -537,7 +537,7 @@ public final class FileCleaner {
                             fileList = entries.getFiles();
                             if (fileList != null) {
                                 for (String name : fileList) {
-                                    new File(PathUtils.appendSeparator(root.getPath()) + name).delete();
+                                    new File(PathUtils2.appendSeparator(root.getPath()) + name).delete();
                                 }
                                 fileList.release();
                                 fileList = null;
@@ -545,7 +545,7 @@ public final class FileCleaner {
                             fileList = entries.getDirs();
                             if (fileList != null) {
                                 for (String name : fileList) {
-                                    deleteRecursive(new File(PathUtils.appendSeparator(root.getPath()) + name));
+                                    deleteRecursive(new File(PathUtils2.appendSeparator(root.getPath()) + name));
                                 }
                                 fileList.release();
                                 fileList = null;
@@ -639,7 +639,7 @@ public final class FileCleaner {
         try {
             // The limit and offset are appended to the sort clause. Ordering by _id keeps page
             // boundaries stable between queries.
-            cursor = JunkUtils.getContext().getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{"_data", "format", "date_modified", "_size", "mime_type"}, filterSql, new String[]{PathUtils.appendSeparator(queryDir), PathUtils.appendZero(queryDir)}, "_id limit " + pageSize + " offset " + offset);
+            cursor = JunkUtils.getContext().getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{"_data", "format", "date_modified", "_size", "mime_type"}, filterSql, new String[]{PathUtils2.appendSeparator(queryDir), PathUtils2.appendZero(queryDir)}, "_id limit " + pageSize + " offset " + offset);
             if (cursor != null && cursor.moveToFirst()) {
                 if (cursor.getCount() == pageSize) {
                     hasMore.set(true);
@@ -667,7 +667,7 @@ public final class FileCleaner {
                         } else {
                             // The filter is told about accepted files only, never folders.
                             if (nameFilter != null) {
-                                nameFilter.onFileAccepted(path, dateModified, size);
+                                nameFilter.onNameScanned(path, size, dateModified);
                             }
                             if (files != null) {
                                 files.add(new FileInfo(path, size, dateModified, FileInfo.getTypeFromMime(mimeType), FileInfo.STATE_FILE));
@@ -748,7 +748,7 @@ public final class FileCleaner {
                     if (fileList != null) {
                         if (files != null) {
                             for (String name : fileList) {
-                                files.add(new FileInfo(PathUtils.appendSeparator(dirPath) + name));
+                                files.add(new FileInfo(PathUtils2.appendSeparator(dirPath) + name));
                             }
                         }
                         fileList.release();
@@ -757,7 +757,7 @@ public final class FileCleaner {
                     fileList = splitFileList.getDirs();
                     if (fileList != null) {
                         for (String name : fileList) {
-                            String fullPath = PathUtils.appendSeparator(dirPath) + name;
+                            String fullPath = PathUtils2.appendSeparator(dirPath) + name;
                             if (folders != null) {
                                 folders.add(new FileInfo(fullPath));
                             }
