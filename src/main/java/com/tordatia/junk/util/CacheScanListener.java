@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.util.HashMap;
 
 /**
- * Routes scan events into one MediaStoreBatch per group name. A group lives in items from onError
- * until onDone.
+ * Routes scan events into one MediaStoreBatch per group name. A group lives in items from onDirectoryVisited
+ * until onPathDone.
  */
 final class CacheScanListener implements ScanEventListener {
    final boolean deleteOnFinish;
@@ -28,7 +28,7 @@ final class CacheScanListener implements ScanEventListener {
    }
 
    @Override
-   public void onError(String group) {
+   public void onDirectoryVisited(String group) {
       // A null group opens no batch, so later events for that scan must also carry a null group.
       if(group != null) {
          this.items.put(group, new MediaStoreBatch(group, this.reporter));
@@ -45,7 +45,7 @@ final class CacheScanListener implements ScanEventListener {
    }
 
    @Override
-   public void onPair(String group, String path) {
+   public void onPairFound(String group, String path) {
       // A path with no group is deleted at once instead of being batched; an IOException is only
       // printed.
       if(group == null) {
@@ -56,7 +56,7 @@ final class CacheScanListener implements ScanEventListener {
             e.printStackTrace();
          }
       } else {
-         // Expects onError to have opened this group already; an unknown group throws
+         // Expects onDirectoryVisited to have opened this group already; an unknown group throws
          // NullPointerException.
          this.items.get(group).addFile(path);
       }
@@ -92,7 +92,7 @@ final class CacheScanListener implements ScanEventListener {
    }
 
    @Override
-   public void onDone(String group) {
+   public void onPathDone(String group) {
       // Flushes with deleteOnFinish, then drops the entry so a repeated group name starts a fresh
       // batch.
       if(group != null) {
@@ -103,7 +103,7 @@ final class CacheScanListener implements ScanEventListener {
    }
 
    @Override
-   public void onMessage(String group, String path) {
+   public void onCategoryFound(String group, String path) {
       if(group != null) {
          (this.items.get(group)).addDir(path);
       }

@@ -23,7 +23,7 @@ class SubScanListener implements ScanEventListener {
    }
 
    @Override
-   public void onError(String group) {
+   public void onDirectoryVisited(String group) {
       if(group != null) {
          // A new group replaces any batch that is still open, without flushing it.
          this.current = new MediaStoreBatch(group, this.parent.scanConfig, 4);
@@ -36,8 +36,8 @@ class SubScanListener implements ScanEventListener {
    }
 
    @Override
-   public void onPair(String group, String path) {
-      // Events that arrive before onError or after onDone are dropped instead of failing.
+   public void onPairFound(String group, String path) {
+      // Events that arrive before onDirectoryVisited or after onPathDone are dropped instead of failing.
       if(group != null && this.current != null) {
          this.current.addFile(path);
       }
@@ -66,7 +66,7 @@ class SubScanListener implements ScanEventListener {
    }
 
    @Override
-   public void onDone(String group) {
+   public void onPathDone(String group) {
       if(group != null && this.current != null) {
          this.current.flush(this.deleteFlag);
          this.current = null;
@@ -75,7 +75,7 @@ class SubScanListener implements ScanEventListener {
    }
 
    @Override
-   public void onMessage(String group, String path) {
+   public void onCategoryFound(String group, String path) {
       if(group != null && this.current != null) {
          this.current.addDir(path);
       }

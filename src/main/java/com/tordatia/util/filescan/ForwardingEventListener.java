@@ -4,7 +4,7 @@ import com.tordatia.util.ScanCallback;
 import com.tordatia.util.ScanEventListener;
 
 /**
- * Forwards every callback; directory visits arrive as onError and finished paths as onDone.
+ * Forwards every callback; directory visits arrive as onDirectoryVisited and finished paths as onPathDone.
  */
 final class ForwardingEventListener implements ScanCallback {
 	final ScanEventListener target;
