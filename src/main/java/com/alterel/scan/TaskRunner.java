@@ -115,7 +115,7 @@ public static final int PRIORITY_HIGH = 2;
   public void setDelay(long delay) {
     synchronized (this) {
       if (this.thread != null)
-        this.timer.setDelay(delay);
+        this.timer.timeout(delay);
     }
   }
   /**
@@ -132,7 +132,7 @@ public static final int PRIORITY_HIGH = 2;
           result = false; // already running
           break;
         }
-        this.timer.reset();
+        this.timer.setState(ScanController2.STATE_IDLE);
         thread = this.thread = new WorkerThread(this);
         current = STATE_BUSY;
       } while(false);
