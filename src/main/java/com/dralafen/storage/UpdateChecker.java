@@ -138,7 +138,7 @@ public class UpdateChecker extends UpdateTask {
                             }
                         }
                         if (null != md5) {
-                            String md5String = StringUtils.toHexString(md5.digest(buffer));
+                            String md5String = StringUtils.toHexString(md5.digest());
                             AppLogger.getInstance().write(new StringBuilder().append(" md5String=").append(md5String).toString());
                             // Compared ignoring case, so an upper-case hex digest in the ini still
                             // matches.
