@@ -8,11 +8,14 @@ import java.io.File;
 
 /**
  * Finds a native library for NativeLibLoader. A library in the app's native library folder is
- * loaded by the system loader. The engine's helper library does not ship in this tree: its
- * folder and database work stands in Java (ArchiveReader, SqliteSession), so when the file is
- * absent it is not loaded directly and the loader goes on without it.
+ * loaded by the system loader. The engine's helper library ("kcmutil") does not ship in this
+ * tree: its folder and database work stands in Java (ArchiveReader, SqliteSession), so when its
+ * file is absent it is not loaded directly and the loader goes on without it. Any other absent
+ * library fails to load, so its callers take their Java paths.
  */
 public class ScanListener {
+    private static final String JAVA_BACKED_LIBRARY = "kcmutil";
+
     private final String libName;
 
     public ScanListener(String libName) {
@@ -20,11 +23,12 @@ public class ScanListener {
     }
 
     public boolean cannotLoadDirectly() {
-        return !new File(getLibraryPath()).isFile();
+        return JAVA_BACKED_LIBRARY.equals(libName) && !isValid();
     }
 
+    /** Whether the library file is there; while it is not, each load asks again. */
     public boolean isValid() {
-        return true;
+        return new File(getLibraryPath()).isFile();
     }
 
     /** Where the system loader looks for the library. */
