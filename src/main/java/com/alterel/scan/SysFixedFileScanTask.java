@@ -2,12 +2,9 @@ package com.alterel.scan;
 
 import android.os.Environment;
 
-import com.alterel.util.SqliteSession;
 import com.cynorix.bean.AppCacheItem;
-import com.cynorix.data.SecondaryHolder;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,36 +35,9 @@ public class SysFixedFileScanTask extends ScanTask.AbstractTask {
         return true;
     }
 
-    /** Pairs of relative path and description. */
-    private List<String[]> loadRules() {
-        List<String[]> rules = new ArrayList<String[]>();
-        SecondaryHolder holder = SecondaryHolder.getInstance();
-        SqliteSession session = holder.acquire();
-        if (session == null) {
-            return rules;
-        }
-        try {
-            SqliteSession.CursorQuery cursor = session.createQuery("SELECT path, desc FROM sysfixedfile");
-            if (cursor != null) {
-                try {
-                    if (cursor.execute() == 1) {
-                        do {
-                            rules.add(new String[] {cursor.getString(0), cursor.getString(1)});
-                        } while (cursor.step() == 1);
-                    }
-                } finally {
-                    cursor.closeCursor();
-                }
-            }
-        } finally {
-            holder.release(session);
-        }
-        return rules;
-    }
-
     private void scan(ScanController2 controller) {
         ResultCallback listener = this.listener;
-        List<String[]> rules = loadRules();
+        List<String[]> rules = OtherRules.read("SELECT path, desc FROM sysfixedfile");
         File root = Environment.getExternalStorageDirectory();
         if (listener != null) {
             listener.onResult(MSG_START, rules.size(), 0, null);

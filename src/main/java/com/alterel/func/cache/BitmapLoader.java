@@ -46,7 +46,8 @@ public class BitmapLoader {
         return bitmap;
     }
 
-    private static Bitmap toBitmap(Drawable drawable) {
+    /** The drawable as a bitmap, drawn into a new one unless it holds one. */
+    public static Bitmap toBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }

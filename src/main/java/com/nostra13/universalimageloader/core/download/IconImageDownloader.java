@@ -1,14 +1,12 @@
 package com.nostra13.universalimageloader.core.download;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
+
+import com.alterel.func.cache.BitmapLoader;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -31,18 +29,15 @@ public class IconImageDownloader extends BaseImageDownloader {
         switch (scheme) {
             case APK_ICON: {
                 String path = scheme.crop(imageUri);
-                PackageInfo info = pm.getPackageArchiveInfo(path, 0);
-                if (info == null) {
+                bitmap = BitmapLoader.a(context).a(path);
+                if (bitmap == null) {
                     throw new FileNotFoundException(path);
                 }
-                info.applicationInfo.sourceDir = path;
-                info.applicationInfo.publicSourceDir = path;
-                bitmap = toBitmap(info.applicationInfo.loadIcon(pm));
                 break;
             }
             case PKG_ICON:
                 try {
-                    bitmap = toBitmap(pm.getApplicationIcon(scheme.crop(imageUri)));
+                    bitmap = BitmapLoader.toBitmap(pm.getApplicationIcon(scheme.crop(imageUri)));
                 } catch (PackageManager.NameNotFoundException e) {
                     throw new FileNotFoundException(imageUri);
                 }
@@ -58,17 +53,5 @@ public class IconImageDownloader extends BaseImageDownloader {
                 return super.getStreamFromOtherSource(imageUri, extra);
         }
         return new BitmapInputStream(bitmap);
-    }
-
-    private static Bitmap toBitmap(Drawable drawable) {
-        if (drawable instanceof BitmapDrawable) {
-            return ((BitmapDrawable) drawable).getBitmap();
-        }
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
-                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-        drawable.draw(canvas);
-        return bitmap;
     }
 }
