@@ -54,7 +54,7 @@ public class CloudConfigFetcher {
 	private static final String UPDATE_DB_KEY = "upDatabase";
 	private static final String TAG = CloudConfigFetcher.class.getSimpleName();
 	private final String versionsPath = "/app/getversions.php";
-	private final String versionsUrl = "https://update.example/up/app/getversions.php";
+	private final String versionsUrl = CachePathProvider.getInstance().getUrlRoot() + "up" + versionsPath;
 	final Context context;
 
 	String versionsFilePath;

@@ -6,10 +6,10 @@ import com.alterel.prefs.AppPreferences;
 import com.dralafen.core.AppEnvironment;
 import com.dralafen.storage.CachePathProvider;
 import com.dralafen.storage.DbListener;
-import com.solvefen.core.download.DownloadBase;
-import com.solvefen.core.download.FileDownloader;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -55,18 +55,18 @@ class FilterRuleSource {
         }
         final File target = rulesFile();
         final File download = new File(target.getPath() + ".tmp");
-        final int[] result = {0};
-        new FileDownloader().download(CachePathProvider.getInstance().getUrlRoot() + RULES_PATH,
-                download.getPath(), new DownloadBase.DownloadListener() {
-                    @Override
-                    public void onEvent(int type, int errorCode, int progress, Object data) {
-                        if (type == 3) {
-                            result[0] = errorCode;
-                        }
-                    }
-                }, null);
+        int code;
+        try {
+            HttpRequest request = new HttpRequest(CachePathProvider.getInstance().getUrlRoot() + RULES_PATH);
+            code = request.code();
+            if (code == HttpURLConnection.HTTP_OK) {
+                request.receive(download);
+            }
+        } catch (IOException | RuntimeException e) {
+            code = -1;
+        }
         DbListener list = new DbListener();
-        if (result[0] != -1000 || !list.load(download) || !download.renameTo(target)) {
+        if (code != HttpURLConnection.HTTP_OK || !list.load(download) || !download.renameTo(target)) {
             download.delete();
             return false;
         }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class UpdateChecker implements DownloadBase.DownloadListener {
 
     private final String relativePath = "/alterel/getversions.php";
-    private final String fullUrl = "http://updates.example/alterel/getversions.php";
+    private final String fullUrl = CachePathProvider.getInstance().getUrlRoot() + relativePath.substring(1);
     static String defaultUrl = null;
     static String versionsFilePath = null;
     private Context context = AppEnvironment.getInstance().getContext();
@@ -158,6 +158,9 @@ public class UpdateChecker implements DownloadBase.DownloadListener {
             mAlarmSender = PendingIntent.getBroadcast(context, 0, myIntent, 0);
 
             am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            context.registerReceiver(myReceiver, filter);
+            am.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis()
+                    + AlarmManager.INTERVAL_HOUR, AlarmManager.INTERVAL_HOUR, mAlarmSender);
         }
     }
 
