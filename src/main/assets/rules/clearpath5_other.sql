@@ -8,3 +8,9 @@ CREATE TABLE sysfixedfile (path TEXT, desc TEXT);
 -- What each app's system cache holds: description, alert, string id, type, package name
 -- (SysCacheScanTask).
 CREATE TABLE syscache (desc TEXT, alertinfo TEXT, srsid INTEGER, type INTEGER, pkgname TEXT);
+-- Apps' private data worth cleaning: package, tip text and its string id, file count (1: the file
+-- at path inside the app's data folder), whether it is preselected (AppDataCleaner).
+CREATE TABLE privacy_new (_id INTEGER PRIMARY KEY, pkgname TEXT, tips TEXT, srsid INTEGER, checktype INTEGER, path TEXT, ispriority INTEGER);
+-- Apps' search-suggestion providers: package, authority, ids of entries not counted
+-- (SearchHistoryCleaner).
+CREATE TABLE searchhistory (_id INTEGER PRIMARY KEY, pkgname TEXT, authority TEXT, useless TEXT);
