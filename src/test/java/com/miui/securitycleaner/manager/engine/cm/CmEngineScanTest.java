@@ -7,6 +7,7 @@ import android.os.Environment;
 
 import com.alterel.cleancloud.core.base.CloudRequest;
 import com.alterel.cleancloud.core.util.Hasher;
+import com.alterel.locale.LocaleInfo;
 import com.alterel.prefs.AppPreferences;
 import com.alterel.util.HashUtil;
 import com.miui.securitycleaner.settings.SettingsStore;
@@ -16,6 +17,7 @@ import cleancloudserver.CleanCloudServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -26,6 +28,7 @@ import java.util.Arrays;
 public class CmEngineScanTest {
 
     @Test
+    @Config(qualifiers = "fr-rCA")
     public void bigFileScanTypeReportsAFileOfTheUsersOwnAndFinishes() throws Exception {
         Application app = EngineScans.host();
         File big = new File(Environment.getExternalStorageDirectory(), "Download/backup.zip");
@@ -35,6 +38,10 @@ public class CmEngineScanTest {
         out.close();
 
         assertEquals(Arrays.asList("4096|" + big.getPath()), EngineScans.scan(app, 4096));
+        // The engine's init stored the app's locale, which the engine's queries then read.
+        LocaleInfo locale = AppPreferences.getInstance(app).getLocaleInfo(app);
+        assertEquals("fr", locale.getLanguage());
+        assertEquals("CA", locale.getCountry());
     }
 
     @Test
@@ -52,6 +59,8 @@ public class CmEngineScanTest {
         SettingsStore.getInstance(app).edit().putPrivacyAuthorized(true).commit();
         AppPreferences.getInstance(app).setStringValue(CloudRequest.KEY_CLOUD_SERVER, server.start());
         try {
+            // The leftover is found through the cloud query: CmEngine passed the consent on as
+            // the engine's network access.
             assertEquals(Arrays.asList("2|" + leftover.getPath()), EngineScans.scan(app, 2));
         } finally {
             server.stop();
