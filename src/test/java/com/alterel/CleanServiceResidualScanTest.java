@@ -14,7 +14,7 @@ import com.alterel.prefs.AppPreferences;
 import com.alterel.sdk.IKSCleaner;
 import com.alterel.sdk.IQueryInfoCallback;
 import com.alterel.sdk.IResidualCallback;
-import com.alterel.testing.MediaStoreStandIn;
+import mediastore.MediaStoreStandIn;
 import com.alterel.util.HashUtil;
 import com.dralafen.core.AppEnvironment;
 

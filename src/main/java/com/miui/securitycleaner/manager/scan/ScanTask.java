@@ -97,7 +97,7 @@ public class ScanTask implements Runnable {
 	/**
 	 * Runs once per engine report, whether the engine finished or was canceled. Only the report
 	 * that brings the count to engineCount notifies, so one final callback is sent. With no
-	 * engines this never runs, and no final callback is sent.
+	 * engines startScan notifies at once.
 	 */
 	private void onEngineDone() {
 		int currentFinished = finishedCount.incrementAndGet();
@@ -138,6 +138,9 @@ public class ScanTask implements Runnable {
 		// Set before any engine is submitted, because onTargetScan and onTargetScanFileSize read
 		// it from pool threads.
 		ignoreFilter = ItemFilter.getInstance(context);
+		if (engineCount == 0) {
+			notifyListener();
+		}
 		synchronized (engineRequests) {
 			for (Iterator<Map.Entry<AbsEngine, ListenerMap>> it = engineRequests
 					.entrySet().iterator(); it.hasNext();) {

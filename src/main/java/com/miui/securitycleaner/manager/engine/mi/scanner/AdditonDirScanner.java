@@ -9,9 +9,11 @@ public class AdditonDirScanner extends AbsScanner{
     }
 
     /**
-     * Sends no listener callbacks, not even the start or finish event for a type.
+     * Finds nothing; reports its type started and finished, so the engine's scan can end.
      */
     @Override
     public void startScan() {
+        mScanListener.onTypeScanStarted(1024);
+        mScanListener.onTypeScanFinished(1024);
     }
 }

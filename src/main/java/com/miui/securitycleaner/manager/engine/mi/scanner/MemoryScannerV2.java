@@ -8,11 +8,12 @@ public class MemoryScannerV2 extends AbsScanner {
     }
 
     /**
-     * Sends no listener callbacks, not even the start or finish event for a type.
+     * Finds nothing; reports its type started and finished, so the engine's scan can end.
      */
     @Override
     public void startScan() {
-
+        mScanListener.onTypeScanStarted(32);
+        mScanListener.onTypeScanFinished(32);
     }
 
     public static long[] getProcessPss(int[] pids) {
