@@ -624,6 +624,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
             
         ThumbnailItem entry = new ThumbnailItem();
         entry.setPath(filePath);
+        entry.setSelected(cleanCheck);
         entry.setRootEntry(TextUtils.isEmpty(category));
         
         if (controller != null && controller.isCancelled()) {

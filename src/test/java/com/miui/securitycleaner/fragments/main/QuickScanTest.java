@@ -1,0 +1,115 @@
+package com.miui.securitycleaner.fragments.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.alterel.cleancloud.core.util.Hasher;
+import com.alterel.util.HashUtil;
+import com.dralafen.storage.CacheFileUtils;
+import com.miui.securitycleaner.AppHost;
+import com.miui.securitycleaner.MainActivity;
+import com.miui.securitycleaner.R;
+import com.miui.securitycleaner.category.BaseCategory;
+import com.miui.securitycleaner.manager.model.BaseModel;
+import com.miui.securitycleaner.manager.model.GroupModel;
+import com.miui.securitycleaner.settings.SettingsStore;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuickScanTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    static File fileOf(File root, String path, long size) throws Exception {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        RandomAccessFile out = new RandomAccessFile(file, "rw");
+        out.setLength(size);
+        out.close();
+        return file;
+    }
+
+    static void addRow(String dbPath, String table, ContentValues row) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
+        db.insert(table, null, row);
+        db.close();
+    }
+
+    /**
+     * Storage with an app's cache folder, an ad folder, a leftover folder and an APK of the app,
+     * their rules and cloud entry; the main screen, with consent given, once its scan has ended.
+     */
+    static MainActivity scannedMain(TemporaryFolder folder) throws Exception {
+        File storage = folder.newFolder("storage");
+        fileOf(storage, "securitycleaner/imgcache/a.bin", 300 << 10);
+        fileOf(storage, "tencent/ams/ad.bin", 200 << 10);
+        fileOf(storage, "sogou/cache/dict.bin", 100 << 10);
+        new File(storage, "Download").mkdirs();
+        Files.copy(Paths.get("target/resources.ap_"), new File(storage, "Download/cleaner.apk").toPath());
+        AppHost host = new AppHost(storage, folder.newFolder("updates"));
+        host.cloud.addFolder(Hasher.hash("sogou"), 2, "Sogou", 31, 2, HashUtil.md5Hex("com.sohu.inputmethod.sogou"));
+        ContentValues ad = new ContentValues();
+        ad.put("path", "tencent/ams");
+        ad.put("name", "Tencent ads");
+        addRow(CacheFileUtils.getOtherDbPath(), "adpath", ad);
+        ContentValues cache = new ContentValues();
+        cache.put("pkgname", host.app.getPackageName());
+        cache.put("itemname", "Image cache");
+        cache.put("filepath", "/securitycleaner");
+        cache.put("subpath", "/imgcache");
+        cache.put("alertinfo", "");
+        cache.put("srsid", -1);
+        addRow(CacheFileUtils.getCacheDbPath(), "cache2", cache);
+        SettingsStore.getInstance(host.app).edit().putPrivacyAuthorized(true).commit();
+
+        final MainActivity main = host.startMain();
+        final View clean = main.findViewById(R.id.btn_clean);
+        AppHost.runUntil(() -> clean.getVisibility() == View.VISIBLE, 30);
+        AppHost.runUntil(() -> false, 1);
+        return main;
+    }
+
+    /** "category|file name|size" of each item that the list holds under model. */
+    static void leaves(String category, BaseModel model, Set<String> found) {
+        if (model instanceof GroupModel && ((GroupModel) model).getChildCount() > 0) {
+            for (int c = 0; c < ((GroupModel) model).getChildCount(); c++) {
+                leaves(category, ((GroupModel) model).getChild(c), found);
+            }
+        } else {
+            found.add(category + "|" + new File(model.getPath()).getName() + "|" + model.getSize());
+        }
+    }
+
+    @Test
+    public void theQuickScanListsWhatItFoundByCategoryWithSizes() throws Exception {
+        MainActivity main = scannedMain(folder);
+        ExpandableListAdapter list = ((ExpandableListView) main.findViewById(R.id.items)).getExpandableListAdapter();
+        TreeSet<String> found = new TreeSet<String>();
+        for (int g = 1; g < list.getGroupCount(); g++) {
+            BaseCategory category = (BaseCategory) list.getGroup(g);
+            leaves(category.getType().toString(), category, found);
+        }
+        List<String> expected = Arrays.asList("AD|ams|204800", "APK|cleaner.apk|"
+                + new File("target/resources.ap_").length(), "CACHE|imgcache|307200", "RESIDUAL|sogou|102400");
+        assertEquals(new TreeSet<String>(expected), found);
+    }
+}
