@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +75,16 @@ public final class AppHost {
                 Robolectric.buildService(CleanService.class).create().get().onBind(new Intent()));
         media = Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         media.addTree(storage);
+    }
+
+    /** A file of this size at path under root. */
+    public static File fileOf(File root, String path, long size) throws IOException {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        RandomAccessFile out = new RandomAccessFile(file, "rw");
+        out.setLength(size);
+        out.close();
+        return file;
     }
 
     public MainActivity startMain() {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.miui.securitycleaner.R;
@@ -164,6 +165,7 @@ public class LargeFilesActivity extends BaseDeepCleanActivity implements View.On
         initSortButton();
         setContentView(R.layout.op_activity_large_files);
         initTitleBar(findViewById(R.id.ll_deepclean_actionbar), R.string.activity_title_large_file);
+        ((ViewGroup) findViewById(R.id.ll_deepclean_actionbar)).addView(this.sortButton);
         // The saved choice is read before the first sort; with nothing stored it defaults to 0,
         // sort by size.
         this.sortType = getPreferences(0).getInt("sort_type", 0);

@@ -1,5 +1,6 @@
 package com.miui.securitycleaner.fragments.main;
 
+import static com.miui.securitycleaner.AppHost.fileOf;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentValues;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -38,15 +38,6 @@ import java.util.TreeSet;
 public class QuickScanTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    static File fileOf(File root, String path, long size) throws Exception {
-        File file = new File(root, path);
-        file.getParentFile().mkdirs();
-        RandomAccessFile out = new RandomAccessFile(file, "rw");
-        out.setLength(size);
-        out.close();
-        return file;
-    }
 
     static void addRow(String dbPath, String table, ContentValues row) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);

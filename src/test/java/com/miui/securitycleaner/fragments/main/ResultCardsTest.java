@@ -1,6 +1,6 @@
 package com.miui.securitycleaner.fragments.main;
 
-import static com.miui.securitycleaner.fragments.main.QuickScanTest.fileOf;
+import static com.miui.securitycleaner.AppHost.fileOf;
 import static org.junit.Assert.assertTrue;
 
 import com.miui.securitycleaner.AppHost;
