@@ -17,16 +17,16 @@ public class SelectManager {
     private static Set<String> sSimilarSelectSet = new HashSet<String>();
 
     public static void add(int type, String path) {
-        // Cases fall through into the sets of the following cases
         switch (type) {
-            // Because of the fall-through, a type-3 path also lands in the sets of types 2, 4 and
-            // 1. A type-1 path goes into its own set only.
             case 3:
                 sTediousSelectSet.add(path);
+                break;
             case 2:
                 sBrightnessSelectSet.add(path);
+                break;
             case 4:
                 sScreenShotSelectSet.add(path);
+                break;
             case 1:
                 sSimilarSelectSet.add(path);
                 break;
@@ -36,15 +36,16 @@ public class SelectManager {
     }
 
     public static void clear(int type) {
-        // Cases fall through into the sets of the following cases
         switch ((type)) {
-            // clear(1) empties only the similar set, while clear(3) empties all four.
             case 3:
                 sTediousSelectSet.clear();
+                break;
             case 2:
                 sBrightnessSelectSet.clear();
+                break;
             case 4:
                 sScreenShotSelectSet.clear();
+                break;
             case 1:
                 sSimilarSelectSet.clear();
                 break;
@@ -54,8 +55,7 @@ public class SelectManager {
     }
 
     /**
-     * This reads a single set with no fall-through. A path added under type 3 is therefore also
-     * counted for types 2, 4 and 1. Unknown types return 0.
+     * Unknown types return 0.
      */
     public static int getSelectCount(int type) {
         int count = 0;
@@ -102,16 +102,16 @@ public class SelectManager {
 
     public static void remove(int type, String path) {
 
-        // Cases fall through into the sets of the following cases
         switch ((type)) {
-            // Removal follows the same chain as add, so removing under type 3 also drops the path
-            // from types 2, 4 and 1.
             case 3:
                 sTediousSelectSet.remove(path);
+                break;
             case 2:
                 sBrightnessSelectSet.remove(path);
+                break;
             case 4:
                 sScreenShotSelectSet.remove(path);
+                break;
             case 1:
                 sSimilarSelectSet.remove(path);
                 break;

@@ -300,6 +300,12 @@ public class ImageScanTask implements Runnable {
 
             lastImageInfo = imageInfo;
         }
+        // A run that reaches the end of the list is closed by its last image.
+        if (j > 0) {
+            continuousInfoList.add(lastImageInfo);
+            mBurstImagesList.add(getClusterImages(continuousInfoList));
+            allImagesContinuous.addAll(continuousInfoList);
+        }
 
         // remove from origin list
         mDCIMImageList.removeAll(allImagesContinuous);
@@ -471,6 +477,8 @@ public class ImageScanTask implements Runnable {
                     scanSimilarImages(dcimImageList);
                 } else {
                     Log.e(TAG, "scan similar image error : native code load failed");
+                    // Without clustering the burst groups are still reported.
+                    notifyScanResult(null);
                 }
             }
         }
