@@ -69,7 +69,9 @@ public final class AppHost {
         AppPreferences prefs = AppPreferences.getInstance(app);
         prefs.setStringValue(CloudRequest.KEY_CLOUD_SERVER, cloud.start());
         prefs.setStringValue(CachePathProvider.KEY_UPDATE_SERVER, updates.start());
-        // The engine's process starts as on a phone, and binding it hands over its binder.
+        // The engine's process starts as on a phone, and binding it hands over its binder; as on a
+        // phone, unbinding does not report the service disconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         new AppEnvironment(app);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CleanService.class),
                 Robolectric.buildService(CleanService.class).create().get().onBind(new Intent()));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -229,6 +230,8 @@ public class PrivacyUtils {
      * has code 200. Any exception, network or JSON, yields false. This is a blocking network call,
      * which Android does not allow on the main thread.
      */
+    public static final String KEY_NOTIFY_SERVER = "notify_server";
+
     public static boolean requestNotify() {
         boolean success = false;
         boolean enabled = SettingsUtils.isFeatureEnabled(Application.getInstance());
@@ -237,7 +240,9 @@ public class PrivacyUtils {
             ByteArrayOutputStream baos = null;
             try {
                 Map<String, String> params = buildParams();
-                String path = "https://adv.sec.vendor.example";
+                // The host is a placeholder; the setting KEY_NOTIFY_SERVER names the server.
+                String path = PreferenceManager.getDefaultSharedPreferences(Application.getInstance())
+                        .getString(KEY_NOTIFY_SERVER, "https://adv.sec.vendor.example");
 
                 StringBuilder builder = new StringBuilder();
                 builder.append(path);

@@ -103,6 +103,8 @@ public class SettingsActivity extends BasePreferenceActivity implements Preferen
         String key = preference.getKey();
         // Returning true accepts the checkbox change.
         if (key.equals(getString(R.string.preference_key_auto_update_cleanup_db))) {
+            // Stored first, so the job is scheduled or cancelled for the new value.
+            preference.getSharedPreferences().edit().putBoolean(key, (Boolean) objValue).commit();
             TimedUpdateCleanUpDbJobService.scheduleUpdateJob(this);
             return true;
         } else if (key.equals(getString(R.string.preference_key_privacy_authorization))) {
