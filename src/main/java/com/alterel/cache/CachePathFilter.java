@@ -72,7 +72,7 @@ public class CachePathFilter {
             }
         }
 
-        externalRootRef = new SoftReference(CacheFileUtils.resolveFilesDir(Environment.getExternalStorageDirectory().toString()));
+        externalRootRef = new SoftReference(CacheFileUtils.ensureTrailingSeparator(Environment.getExternalStorageDirectory().toString()));
         return (String) externalRootRef.get();
     }
 

@@ -3,7 +3,7 @@ package com.tordatia.junk.util;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
-import com.tordatia.common.collection.SmallArrayMap;
+import common.collection.CacheRecordMap;
 
 import java.util.HashSet;
 import java.util.List;
@@ -24,7 +24,7 @@ public class CompetitorPkgChecker {
     * Holds the last config string that parsed. An equal string, ignoring case, skips the reparse.
     */
    private static String cachedConfig = "";
-   private static SmallArrayMap<Integer, HashSet<String>> pkgsByPlan = new SmallArrayMap<>();
+   private static CacheRecordMap<Integer, HashSet<String>> pkgsByPlan = new CacheRecordMap<>();
 
    private CompetitorPkgChecker() {
    }
