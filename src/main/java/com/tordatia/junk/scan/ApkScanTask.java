@@ -19,4 +19,9 @@ public class ApkScanTask {
             this.flag = flag;
         }
     }
+
+    /** An APK file the scan found, ordered by name (ApkNameComparator). */
+    public static class ApkEntry {
+        public String name;
+    }
 }
