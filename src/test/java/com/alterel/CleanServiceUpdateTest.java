@@ -67,14 +67,19 @@ public class CleanServiceUpdateTest {
         return cleaner;
     }
 
-    @Test
-    public void theCheckFindsNewerDataTheDownloadPutsItInPlaceAndTheTimedCheckThenFindsNone() throws Exception {
-        File data = new File(folder.getRoot(), "data/softdetail.db");
-        data.getParentFile().mkdirs();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(data, null);
+    /** A rule database at file whose version table says 1.0.0.5. */
+    public static File ruleDbOfVersion1005(File file) {
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
         db.execSQL("CREATE TABLE version (major INTEGER, minor INTEGER, build INTEGER, subcnt INTEGER)");
         db.execSQL("INSERT INTO version VALUES (1, 0, 0, 5)");
         db.close();
+        return file;
+    }
+
+    @Test
+    public void theCheckFindsNewerDataTheDownloadPutsItInPlaceAndTheTimedCheckThenFindsNone() throws Exception {
+        File data = ruleDbOfVersion1005(new File(folder.getRoot(), "data/softdetail.db"));
         UpdateServer server = new UpdateServer(folder.getRoot());
         server.setDataVersion("2");
         server.addFile("softdetail", "1.0.0.5", "data/softdetail.db");

@@ -70,27 +70,13 @@ class HttpRequest {
 
     /** An operation that flushes its target after it ran. */
     abstract static class d {
-        private final Flushable flushable;
+        final Flushable flushable;
 
         d(Flushable flushable) {
             this.flushable = flushable;
         }
 
         protected abstract Object b() throws IOException;
-
-        final Object call() {
-            try {
-                return b();
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            } finally {
-                try {
-                    flushable.flush();
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            }
-        }
     }
 
     private HttpURLConnection connection() throws IOException {

@@ -13,7 +13,7 @@ import java.util.List;
  * 4 start with the number of rules in arg2, 1 each folder looked at, 6 each folder found (a
  * ThumbnailItem: the name as its mime type, the path as its display name), 11 the end.
  */
-public class AdDirScanTask extends ScanTask.AbstractTask {
+public class AdDirScanTask extends ScanTask.ThreadTask {
     public static final int MSG_SCANNING = 1;
     public static final int MSG_START = 4;
     public static final int MSG_FOUND = 6;
@@ -37,17 +37,7 @@ public class AdDirScanTask extends ScanTask.AbstractTask {
     }
 
     @Override
-    public boolean start(final ScanController2 controller) {
-        new Thread(getTag()) {
-            @Override
-            public void run() {
-                scan(controller);
-            }
-        }.start();
-        return true;
-    }
-
-    private void scan(ScanController2 controller) {
+    protected void scan(ScanController2 controller) {
         ResultCallback listener = this.listener;
         List<String[]> rules = OtherRules.read("SELECT path, name FROM adpath");
         String root = rootPath != null ? rootPath : Environment.getExternalStorageDirectory().getPath();

@@ -27,4 +27,20 @@ public interface ScanTask {
             listener = callback;
         }
     }
+
+    /** A task whose scan runs on a thread of its own, named by its tag. */
+    public static abstract class ThreadTask extends AbstractTask {
+        protected abstract void scan(ScanController2 controller);
+
+        @Override
+        public boolean start(final ScanController2 controller) {
+            new Thread(getTag()) {
+                @Override
+                public void run() {
+                    scan(controller);
+                }
+            }.start();
+            return true;
+        }
+    }
 }

@@ -10,7 +10,7 @@ import java.util.List;
  * to look at. Messages to the listener: 5 start with the number of packages, 2 the package being
  * scanned, 3 each cache item found, 6 a package done, 1 the end (arg1 1 when stopped).
  */
-public class SdCardCacheScanTask extends ScanTask.AbstractTask {
+public class SdCardCacheScanTask extends ScanTask.ThreadTask {
     public static final int MSG_FINISHED = 1;
     public static final int MSG_SCANNING = 2;
     public static final int MSG_ITEM = 3;
@@ -40,17 +40,7 @@ public class SdCardCacheScanTask extends ScanTask.AbstractTask {
     }
 
     @Override
-    public boolean start(final ScanController2 controller) {
-        new Thread(getTag()) {
-            @Override
-            public void run() {
-                scan(controller);
-            }
-        }.start();
-        return true;
-    }
-
-    private void scan(ScanController2 controller) {
+    protected void scan(ScanController2 controller) {
         ResultCallback listener = this.listener;
         List packages = this.packages;
         int total = packages != null ? packages.size() : 0;

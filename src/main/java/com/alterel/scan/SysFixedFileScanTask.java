@@ -13,7 +13,7 @@ import java.util.List;
  * Messages: 6 start with the number of rules in arg1, 2 each path looked at, 3 each file found
  * (an AppCacheItem: the path as its label, its description and size), 1 the end.
  */
-public class SysFixedFileScanTask extends ScanTask.AbstractTask {
+public class SysFixedFileScanTask extends ScanTask.ThreadTask {
     public static final int MSG_FINISHED = 1;
     public static final int MSG_SCANNING = 2;
     public static final int MSG_FOUND = 3;
@@ -25,17 +25,7 @@ public class SysFixedFileScanTask extends ScanTask.AbstractTask {
     }
 
     @Override
-    public boolean start(final ScanController2 controller) {
-        new Thread(getTag()) {
-            @Override
-            public void run() {
-                scan(controller);
-            }
-        }.start();
-        return true;
-    }
-
-    private void scan(ScanController2 controller) {
+    protected void scan(ScanController2 controller) {
         ResultCallback listener = this.listener;
         List<String[]> rules = OtherRules.read("SELECT path, desc FROM sysfixedfile");
         File root = Environment.getExternalStorageDirectory();

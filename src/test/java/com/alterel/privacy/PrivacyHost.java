@@ -13,13 +13,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.alterel.CleanService;
 import com.alterel.sdk.IKSCleaner;
 import com.dralafen.core.AppEnvironment;
 import com.dralafen.storage.CacheFileUtils;
+import com.miui.securitycleaner.AppHost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -87,9 +87,7 @@ final class PrivacyHost {
 
     /** Adds a row to the engine's "other" rule database. */
     void addRule(String table, ContentValues row) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(CacheFileUtils.getOtherDbPath(), null, 0);
-        db.insert(table, null, row);
-        db.close();
+        AppHost.addRow(CacheFileUtils.getOtherDbPath(), table, row);
     }
 
     /** The host's package manager, which lists the providers of the installed apps. */

@@ -6,11 +6,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -87,6 +92,24 @@ public final class AppHost {
         out.setLength(size);
         out.close();
         return file;
+    }
+
+    /** Adds a row to one of the engine's rule databases. */
+    public static void addRow(String dbPath, String table, ContentValues row) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
+        db.insert(table, null, row);
+        db.close();
+    }
+
+    /** How many rows the media store holds for the file at path. */
+    public static int mediaRows(Context context, String path) {
+        Cursor cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                null, "_data = ?", new String[] {path}, null);
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 
     public MainActivity startMain() {

@@ -4,8 +4,6 @@ import static com.miui.securitycleaner.AppHost.fileOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.provider.MediaStore;
 
 import com.miui.optimizecenter.similarimage.engine.scan.ImageScanTaskManager;
 import com.miui.securitycleaner.AppHost;
@@ -46,13 +44,4 @@ final class PhotoScans {
         return activity;
     }
 
-    int mediaRows(File file) {
-        Cursor cursor = host.app.getContentResolver().query(MediaStore.Files.getContentUri("external"),
-                null, "_data = ?", new String[] {file.getPath()}, null);
-        try {
-            return cursor.getCount();
-        } finally {
-            cursor.close();
-        }
-    }
 }

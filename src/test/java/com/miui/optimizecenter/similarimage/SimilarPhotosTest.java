@@ -49,9 +49,9 @@ public class SimilarPhotosTest {
         for (java.io.File burst : photos.bursts) {
             if (burst.exists()) {
                 kept++;
-                assertEquals(1, photos.mediaRows(burst));
+                assertEquals(1, AppHost.mediaRows(photos.host.app, burst.getPath()));
             } else {
-                assertEquals(0, photos.mediaRows(burst));
+                assertEquals(0, AppHost.mediaRows(photos.host.app, burst.getPath()));
             }
         }
         assertEquals(1, kept);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.database.Cursor;
-import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -48,16 +46,6 @@ public class LargeFilesTest {
         return names;
     }
 
-    static int mediaRows(Activity screen, String path) {
-        Cursor cursor = screen.getContentResolver().query(MediaStore.Files.getContentUri("external"),
-                null, "_data = ?", new String[] {path}, null);
-        try {
-            return cursor.getCount();
-        } finally {
-            cursor.close();
-        }
-    }
-
     @Test
     public void largeFilesListLargestFirstSortByNameAsChosenAndDeleteTheCheckedOne() throws Exception {
         File storage = folder.newFolder("storage");
@@ -85,9 +73,9 @@ public class LargeFilesTest {
         AppHost.runUntil(() -> false, 1);
         assertTrue(again.findViewById(R.id.cleanup).performClick());
         assertTrue(AppHost.clickInDialog(again.getString(R.string.ok)));
-        AppHost.runUntil(() -> !a.exists() && mediaRows(again, a.getPath()) == 0, 10);
+        AppHost.runUntil(() -> !a.exists() && AppHost.mediaRows(again, a.getPath()) == 0, 10);
         assertFalse(a.exists());
-        assertEquals(0, mediaRows(again, a.getPath()));
+        assertEquals(0, AppHost.mediaRows(again, a.getPath()));
         assertTrue(b.exists());
         assertEquals(Arrays.asList("b.bin"), names(again, both));
     }

@@ -1,10 +1,10 @@
 package com.miui.securitycleaner.settings;
 
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 
+import com.alterel.CleanServiceUpdateTest;
 import com.miui.securitycleaner.AppHost;
 import com.miui.securitycleaner.MainActivity;
 import com.miui.securitycleaner.R;
@@ -23,12 +23,7 @@ final class SettingsScreen {
     /** With newer data on the update server when newerData, else the data version already held. */
     SettingsScreen(TemporaryFolder folder, boolean consent, boolean newerData) throws Exception {
         File updates = folder.newFolder("updates");
-        File data = new File(updates, "data/softdetail.db");
-        data.getParentFile().mkdirs();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(data, null);
-        db.execSQL("CREATE TABLE version (major INTEGER, minor INTEGER, build INTEGER, subcnt INTEGER)");
-        db.execSQL("INSERT INTO version VALUES (1, 0, 0, 5)");
-        db.close();
+        CleanServiceUpdateTest.ruleDbOfVersion1005(new File(updates, "data/softdetail.db"));
         host = new AppHost(folder.newFolder("storage"), updates);
         host.updates.setDataVersion("2");
         host.updates.addFile("softdetail", "1.0.0.5", "data/softdetail.db");

@@ -4,7 +4,6 @@ import static com.miui.securitycleaner.AppHost.fileOf;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -39,12 +38,6 @@ public class QuickScanTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    static void addRow(String dbPath, String table, ContentValues row) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
-        db.insert(table, null, row);
-        db.close();
-    }
-
     /**
      * Storage with an app's cache folder, an ad folder, a leftover folder and an APK of the app,
      * their rules and cloud entry; the main screen, with consent given, once its scan has ended.
@@ -61,7 +54,7 @@ public class QuickScanTest {
         ContentValues ad = new ContentValues();
         ad.put("path", "tencent/ams");
         ad.put("name", "Tencent ads");
-        addRow(CacheFileUtils.getOtherDbPath(), "adpath", ad);
+        AppHost.addRow(CacheFileUtils.getOtherDbPath(), "adpath", ad);
         ContentValues cache = new ContentValues();
         cache.put("pkgname", host.app.getPackageName());
         cache.put("itemname", "Image cache");
@@ -69,7 +62,7 @@ public class QuickScanTest {
         cache.put("subpath", "/imgcache");
         cache.put("alertinfo", "");
         cache.put("srsid", -1);
-        addRow(CacheFileUtils.getCacheDbPath(), "cache2", cache);
+        AppHost.addRow(CacheFileUtils.getCacheDbPath(), "cache2", cache);
         SettingsStore.getInstance(host.app).edit().putPrivacyAuthorized(true).commit();
 
         final MainActivity main = host.startMain();

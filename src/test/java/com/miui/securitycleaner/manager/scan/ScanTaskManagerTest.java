@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 
+import com.miui.securitycleaner.AppHost;
 import com.miui.securitycleaner.manager.cleanup.CleanUpTaskManager;
 import com.miui.securitycleaner.manager.cleanup.NoOpCleanUpListener;
 import com.miui.securitycleaner.manager.model.ApkModel;
@@ -79,20 +77,10 @@ public class ScanTaskManagerTest {
         });
         assertTrue(finished.await(10, TimeUnit.SECONDS));
         assertFalse(first.exists() || second.exists());
-        Uri files = MediaStore.Files.getContentUri("external");
-        for (int i = 0; i < 100 && mediaRows(scans, files) > 0; i++) {
+        for (int i = 0; i < 100 && AppHost.mediaRows(scans.app, first.getPath()) + AppHost.mediaRows(scans.app, second.getPath()) > 0; i++) {
             Thread.sleep(20);
         }
-        assertEquals(0, mediaRows(scans, files));
-    }
-
-    private static int mediaRows(LocalScans scans, Uri files) {
-        Cursor cursor = scans.app.getContentResolver().query(files, null, null, null, null);
-        try {
-            return cursor.getCount();
-        } finally {
-            cursor.close();
-        }
+        assertEquals(0, AppHost.mediaRows(scans.app, first.getPath()) + AppHost.mediaRows(scans.app, second.getPath()));
     }
 
     @Test

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import com.dralafen.storage.CacheFileUtils;
+import com.miui.securitycleaner.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +31,6 @@ public class CmEngineRuleScanTest {
         return folder;
     }
 
-    private static void addRow(String dbPath, String table, ContentValues row) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
-        db.insert(table, null, row);
-        db.close();
-    }
-
     @Test
     public void adFolderScanTypeReportsTheFolderARuleNamesAndFinishes() throws Exception {
         Application app = EngineScans.host();
@@ -44,7 +38,7 @@ public class CmEngineRuleScanTest {
         ContentValues rule = new ContentValues();
         rule.put("path", "tencent/ams");
         rule.put("name", "Tencent ads");
-        addRow(CacheFileUtils.getOtherDbPath(), "adpath", rule);
+        AppHost.addRow(CacheFileUtils.getOtherDbPath(), "adpath", rule);
 
         assertEquals(Arrays.asList("8|" + ads.getPath()), EngineScans.scan(app, 8));
     }
@@ -60,7 +54,7 @@ public class CmEngineRuleScanTest {
         rule.put("subpath", "/imgcache");
         rule.put("alertinfo", "");
         rule.put("srsid", -1);
-        addRow(CacheFileUtils.getCacheDbPath(), "cache2", rule);
+        AppHost.addRow(CacheFileUtils.getCacheDbPath(), "cache2", rule);
 
         List<String> found = EngineScans.scan(app, 1, 2048);
         Collections.sort(found);
