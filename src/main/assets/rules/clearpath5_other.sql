@@ -14,3 +14,8 @@ CREATE TABLE privacy_new (_id INTEGER PRIMARY KEY, pkgname TEXT, tips TEXT, srsi
 -- Apps' search-suggestion providers: package, authority, ids of entries not counted
 -- (SearchHistoryCleaner).
 CREATE TABLE searchhistory (_id INTEGER PRIMARY KEY, pkgname TEXT, authority TEXT, useless TEXT);
+-- Paths the residual scan leaves alone: type, fixed path, pattern, file or folder, check and display
+-- type (WhiteInfoManager).
+CREATE TABLE ignorelist (type INTEGER, fixpath TEXT, regpath TEXT, isFile INTEGER, checktype INTEGER, displaytype INTEGER);
+-- Folders the APK scan looks into: kind, Base64 path, depth, flags (TordaTiaProvider).
+CREATE TABLE localpathlist (type INTEGER, path TEXT, level INTEGER, flag INTEGER);

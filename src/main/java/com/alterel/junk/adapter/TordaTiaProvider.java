@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.dralafen.storage.DbPathHelper;
 import com.dralafen.base.storage.PathCodec;
 import com.alterel.util.SqliteSession;
+import com.alterel.sysutil.KcmHelper;
 import com.cynorix.data.ServiceHolder;
 import com.tordatia.junk.intro.IDaoFactory;
 import com.tordatia.junk.intro.IJunkCloudConfig;
@@ -21,7 +22,6 @@ import com.tordatia.junk.intro.IWhiteInfoManager;
 import com.tordatia.junk.intro.IWhiteList;
 import com.tordatia.junk.scan.ApkScanTask;
 import com.tordatia.junk.util.JunkUtils;
-import com.tordatia.util.lib.KcmutilSoLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class TordaTiaProvider
     String dbPath = DbPathHelper.getOtherDbPath();
     SessionHolder holder = new SessionHolder(dbPath);
     SqliteSession session;
-    if (KcmutilSoLoader.doLoad())
+    if (KcmHelper.initKcmUtil(false))
     {
       session = holder.acquire();
       if (session == null) {
