@@ -6,6 +6,11 @@ package com.tordatia.junk.bean;
 public class CacheInfo extends JunkInfoBase {
     private String filePath;
     private String warning;
+    private int cacheId;
+    private int scanType;
+    private int resultSource;
+    private long cacheFileNum;
+    private byte haveNotCleaned;
 
     public String getFilePath() {
         return filePath;
@@ -13,5 +18,26 @@ public class CacheInfo extends JunkInfoBase {
 
     public String getWarning() {
         return warning;
+    }
+
+    /** The id of the rule that found it. */
+    public int getCacheId() {
+        return cacheId;
+    }
+
+    public int getScanType() {
+        return scanType;
+    }
+
+    public int getResultSource() {
+        return resultSource;
+    }
+
+    public long getCacheFileNum() {
+        return cacheFileNum;
+    }
+
+    public byte getHaveNotCleaned() {
+        return haveNotCleaned;
     }
 }

@@ -7,6 +7,7 @@ public class JunkInfoBase {
     private String name;
     private long size;
     private boolean check;
+    private boolean ignore;
 
     public String getName() {
         return name;
@@ -30,5 +31,10 @@ public class JunkInfoBase {
 
     public void setCheck(boolean check) {
         this.check = check;
+    }
+
+    /** Whether the finding is in the white list, shown but left alone. */
+    public void setIgnore(boolean ignore) {
+        this.ignore = ignore;
     }
 }

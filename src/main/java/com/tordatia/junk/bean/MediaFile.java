@@ -26,8 +26,37 @@ public class MediaFile extends JunkInfoBase {
     public String title;
     public long fileId;
     public long parentId;
+    private long dateTaken;
 
     public MediaFile(IJunkRequest.EM_JUNK_DATA_TYPE junkDataType) {
         this.junkDataType = junkDataType;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setId(long id) {
+        this.id = (int) id;
+    }
+
+    public void setDateModified(long dateModified) {
+        this.modifiedTime = dateModified;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public void setDateTaken(long dateTaken) {
+        this.dateTaken = dateTaken;
+    }
+
+    public void setDateAdded(long dateAdded) {
+        this.dateAdded = dateAdded;
     }
 }

@@ -44,7 +44,7 @@ class EmptyFolderScanCallback implements JunkScanTask.Callback  {
 		otherFolderSize = 0;
 	    // 没有文件的目录。
 		result = new SDcardRubbishResult(IJunkRequest.EM_JUNK_DATA_TYPE.TEMPFOLDER);
-		// Receives totals from FileScanner.measurePath3; only slot 0 is read below.
+		// Receives totals from FileScanner.measurePath; only slot 0 is read below.
 		sizeBuffer = new long[3];
 		
 		result.setStrDirPath(null);
@@ -107,7 +107,7 @@ class EmptyFolderScanCallback implements JunkScanTask.Callback  {
                 if((owner.scanFlags & 1) != 0 && (owner.scanFlags & 0x40) != 0) {
                 	FileScanner.ScanProgressCtrl scanCtrl = new FileScanner.ScanProgressCtrl(stopCheck, 60000, 32);
                 	scanCtrl.start();
-                	FileScanner.measurePath3(path, sizeBuffer, scanCtrl);
+                	FileScanner.measurePath(path, sizeBuffer, scanCtrl);
     				if (count != 0) {
     					if (scanRoot) {
     						needRootSize = false;
