@@ -87,7 +87,8 @@ public class ApkScanTask {
 
     /**
      * The APK files' parsing: addApkFile queues each file, processPending hands the queue to the
-     * executor until finish, and each model goes to the cache.
+     * executor (or parses on its own thread without one) until finish, and each model goes to the
+     * cache.
      */
     class ScanContext {
         final ApkScanTask task = ApkScanTask.this;
@@ -119,9 +120,15 @@ public class ApkScanTask {
                 try {
                     while (!finished) {
                         ApkInfo info = pending.poll(100, TimeUnit.MILLISECONDS);
-                        if (info != null) {
+                        if (info == null) {
+                            continue;
+                        }
+                        ApkModelCallable parse = new ApkModelCallable(ScanContext.this, info);
+                        if (executor == null) {
+                            parse.call();
+                        } else {
                             synchronized (executor) {
-                                executor.submit(new ApkModelCallable(ScanContext.this, info));
+                                executor.submit(parse);
                             }
                         }
                     }
