@@ -3,7 +3,6 @@ package com.alterel.scan;
 import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 
-import com.dralafen.storage.DbPathHelper;
 import com.alterel.util.RegexCache;
 import com.alterel.util.SqliteSession;
 import com.tordatia.junk.util.StorageVolumeFinder;
@@ -214,7 +213,7 @@ public class WhiteInfoManager {
                 // The storage roots are listed again on every real load.
                 pathPrefixes = loader2.getStoragePaths();
 
-                String path = DbPathHelper.getOtherDbPath();
+                String path = CacheFileUtils.getOtherDbPath();
                 DbHelper db = new DbHelper(path);
                 // When the database is unavailable or acquire returns null, db is set to null so
                 // the finally block releases nothing.

@@ -17,6 +17,6 @@ public class DbPathHelper {
 	
 	public static String getOtherDbPath() {
 		waitUntilReady();
-		return CachePathProvider.getInstance().getFilePath("clearpath5_other.db");
+		return CachePathProvider.getInstance().getFilePath("clearpath_other_5.9.6.db");
 	}
 }

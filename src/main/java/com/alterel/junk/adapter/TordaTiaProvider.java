@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 
-import com.dralafen.storage.DbPathHelper;
+import com.dralafen.storage.CacheFileUtils;
 import com.dralafen.base.storage.PathCodec;
 import com.alterel.util.SqliteSession;
 import com.alterel.sysutil.KcmHelper;
@@ -126,7 +126,7 @@ public class TordaTiaProvider
   static List loadApkTargetFolderParams()
   {
     ArrayList list = new ArrayList();
-    String dbPath = DbPathHelper.getOtherDbPath();
+    String dbPath = CacheFileUtils.getOtherDbPath();
     SessionHolder holder = new SessionHolder(dbPath);
     SqliteSession session;
     if (KcmHelper.initKcmUtil(false))
