@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.alterel.cloudconfig.WakeConfig;
+import com.alterel.filter.FilterSync;
 import com.alterel.filter.PackageFilter;
 import com.alterel.func.cache.InstalledPackages;
 import com.alterel.junk.adapter.TordaTiaProvider;
@@ -58,6 +59,7 @@ public class CleanService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		scheduleDelayedInit();
+		FilterSync.checkAndStartUpdate();
 
 		TordaTiaProvider.initTordaTia();
 	}

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class CleanServiceCacheScanTest {
 
-    private static void addRule(SQLiteDatabase db, String packageName, String item, String folder,
+    public static void addRule(SQLiteDatabase db, String packageName, String item, String folder,
             String subpath, String alert) {
         ContentValues row = new ContentValues();
         row.put("pkgname", packageName);
@@ -43,7 +43,7 @@ public class CleanServiceCacheScanTest {
         db.insert("cache2", null, row);
     }
 
-    private static List<String> scan(IKSCleaner cleaner, int flags, String[] white) throws Exception {
+    public static List<String> scan(IKSCleaner cleaner, int flags, String[] white) throws Exception {
         final List<String> found = Collections.synchronizedList(new ArrayList<String>());
         final CountDownLatch done = new CountDownLatch(1);
         cleaner.scanCacheForWhite(flags, new ICacheCallback.Stub() {

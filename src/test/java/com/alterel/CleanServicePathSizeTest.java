@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.alterel.sdk.IKSCleaner;
+import com.dralafen.core.AppEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,8 @@ public class CleanServicePathSizeTest {
 
     @Test
     public void folderSizeAddsUpNestedFilesAndIsZeroForAMissingPath() throws Exception {
+        // The engine's process builds its environment before the service starts.
+        new AppEnvironment(RuntimeEnvironment.getApplication());
         File root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tree");
         write(new File(root, "a.bin"), 1000);
         write(new File(root, "sub/b.bin"), 2500);

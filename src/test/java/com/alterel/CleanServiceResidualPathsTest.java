@@ -34,7 +34,7 @@ public class CleanServiceResidualPathsTest {
     }
 
     @Test
-    public void residualPathsOfAPackageAreTheFoldersItsCloudRulesName() throws Exception {
+    public void residualPathsOfAPackageAreTheFoldersItsCloudRulesNameEachOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new AppEnvironment(app);
         File folder = new File(Environment.getExternalStorageDirectory(), "tencent/MicroMsg");
@@ -49,7 +49,12 @@ public class CleanServiceResidualPathsTest {
         IKSCleaner cleaner = IKSCleaner.Stub.asInterface(
                 Robolectric.buildService(CleanService.class).create().get().onBind(new Intent()));
 
-        assertArrayEquals(new String[] {folder.getAbsolutePath()},
-                cleaner.getResidualFilePaths("com.tencent.mm"));
+        String[] folders = {folder.getAbsolutePath()};
+        assertArrayEquals(folders, cleaner.getResidualFilePaths("com.tencent.mm"));
+        // Later calls answer each folder once, from the cloud and the cache or from the cache alone.
+        assertArrayEquals(folders, cleaner.getResidualFilePaths("com.tencent.mm"));
+        assertArrayEquals(folders, cleaner.getCanDeleteResidualFilePaths("com.tencent.mm"));
+        cleaner.SetEnableNetworkAccess(false);
+        assertArrayEquals(folders, cleaner.getResidualFilePaths("com.tencent.mm"));
     }
 }

@@ -91,6 +91,28 @@ public class CleanServiceResidualScanTest {
     }
 
     @Test
+    public void bothLeftoverFoldersOfOneRemovedAppAreReportedOnce() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        new AppEnvironment(app);
+        File root = Environment.getExternalStorageDirectory();
+        new File(root, "gamex/cache").mkdirs();
+        new File(root, "gamex_logs/today").mkdirs();
+        server.addFolder(Hasher.hash("gamex"), 2, "GameX", 31, 1, HashUtil.md5Hex("com.example.gamex"));
+        server.addFolder(Hasher.hash("gamex_logs"), 2, "GameX", 32, 1, HashUtil.md5Hex("com.example.gamex"));
+        AppPreferences prefs = AppPreferences.getInstance(app);
+        prefs.setEnableNetworkAccess(true);
+        prefs.setStringValue(CloudRequest.KEY_CLOUD_SERVER, server.start());
+        IKSCleaner cleaner = IKSCleaner.Stub.asInterface(
+                Robolectric.buildService(CleanService.class).create().get().onBind(new Intent()));
+
+        List<String> found = scanResidual(cleaner, 0);
+        java.util.Collections.sort(found);
+        assertEquals(Arrays.asList(new File(root, "gamex_logs").getPath() + "|GameX",
+                new File(root, "gamex").getPath() + "|GameX"), found);
+    }
+
+    @Test
     public void folderLabelsAfterAScanComeFromTheLocalData() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();

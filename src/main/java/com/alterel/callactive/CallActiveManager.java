@@ -23,6 +23,7 @@ public class CallActiveManager {
     public static final String CALL_INTERVAL_KEY = "cm_call_interval_"; // 间隔时间，单位小时
     public static final String CALL_TYPE_KEY = "cm_call_type_"; // 1-显式，2-隐式
     public static final String CALL_SERVICE_KEY = "cm_call_service_"; // 显式-组件名，隐式-Action
+    public static final String ACTION_CALL_ACTIVE = "cm.intent.action.callactive";
     private static final String MGUARD_PACKAGE = "com.alterel.mguard_cn";
     private static final int TYPE_COMPONENT = 1;
     private static final int TYPE_ACTION = 2;
@@ -68,7 +69,9 @@ public class CallActiveManager {
             time = intervalMillis + currentTime - lapseTime;
         }
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent("cm.intent.action.callactive");
+        Intent intent = new Intent(ACTION_CALL_ACTIVE);
+        // Named for this app, so that the manifest's CallActiveReceiver gets it on Android 8 and later.
+        intent.setPackage(context.getPackageName());
         // FLAG_CANCEL_CURRENT plus cancel() drops any earlier alarm, so only one stays pending.
         PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         am.cancel(sender);

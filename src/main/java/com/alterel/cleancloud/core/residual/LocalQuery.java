@@ -234,7 +234,10 @@ class LocalQuery {
         }
     }
 
-    /** Keeps the cloud's package answers in the pkg cache. */
+    /**
+     * Keeps the cloud's package answers in the pkg cache. The cloud's folders were added to the
+     * cached ones, so a folder listed twice is dropped from the item and kept once.
+     */
     void updateDirCache(Collection items) {
         Uri uri = cacheUri(false, ResidualConstants.PKGQUERY_TABLE);
         if (items == null || dbProvider == null || uri == null) {
@@ -244,8 +247,13 @@ class LocalQuery {
             CloudQuery.ItemResult item = (CloudQuery.ItemResult) it.next();
             ArrayList keys = new ArrayList();
             if (item.payload.details != null) {
-                for (Object detail : item.payload.details) {
-                    keys.add(((CloudQuery.ItemDetail) detail).pathKey);
+                for (Iterator details = item.payload.details.iterator(); details.hasNext(); ) {
+                    String key = ((CloudQuery.ItemDetail) details.next()).pathKey;
+                    if (keys.contains(key)) {
+                        details.remove();
+                    } else {
+                        keys.add(key);
+                    }
                 }
             }
             ContentValues values = new ContentValues();
