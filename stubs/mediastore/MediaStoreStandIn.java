@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Environment;
 
 import java.io.File;
 import java.util.Locale;
@@ -12,9 +13,10 @@ import java.util.Locale;
 /**
  * Stand-in for the platform's media store, which the host here does not have: a content provider
  * for the "media" authority over one files table of its own, in memory (_id, _data, _size,
- * format, parent, media_type, title, datetaken). As on a phone, the images and video URIs show
- * the rows of their media type and the files URI all of them; queries take the caller's own
- * selection. A try or a test registers it and adds the files of its storage (add, addTree).
+ * format, parent, media_type, title, datetaken). As the media scanner does, it keeps a row for each
+ * folder of the storage (format 12289) and gives each row its folder's _id as parent. As on a
+ * phone, the images and video URIs show the rows of their media type and the files URI all of
+ * them; queries take the caller's own selection. A try or a test registers it and adds the files of its storage (add, addTree).
  */
 public class MediaStoreStandIn extends ContentProvider {
     public static final int FORMAT_FOLDER = 12289;
@@ -31,11 +33,15 @@ public class MediaStoreStandIn extends ContentProvider {
         return true;
     }
 
-    /** Adds a file as the media scanner would: its size, its media type by name, its date. */
+    /**
+     * Adds a file as the media scanner would: its size, its media type by name, its date, and its
+     * folder's _id as parent.
+     */
     public void add(File file) {
         String name = file.getName().toLowerCase(Locale.US);
         ContentValues row = new ContentValues();
         row.put("_data", file.getPath());
+        row.put("parent", folderId(file.getParentFile()));
         row.put("_size", file.length());
         row.put("title", file.getName().replaceFirst("\\.[^.]*$", ""));
         row.put("datetaken", file.lastModified());
@@ -47,12 +53,38 @@ public class MediaStoreStandIn extends ContentProvider {
         db.insert("files", null, row);
     }
 
-    /** Adds every file under root. */
+    /**
+     * The _id of the folder's row, which is added with the rows of the folders above it when it
+     * is missing; 0 for the storage root and what lies outside it, which have none.
+     */
+    private long folderId(File folder) {
+        String root = Environment.getExternalStorageDirectory().getPath() + File.separator;
+        if (folder == null || !folder.getPath().startsWith(root)) {
+            return 0;
+        }
+        Cursor cursor = db.query("files", new String[] {"_id"}, "format = " + FORMAT_FOLDER + " AND _data = ?",
+                new String[] {folder.getPath()}, null, null, null);
+        try {
+            if (cursor.moveToFirst()) {
+                return cursor.getLong(0);
+            }
+        } finally {
+            cursor.close();
+        }
+        ContentValues row = new ContentValues();
+        row.put("_data", folder.getPath());
+        row.put("format", FORMAT_FOLDER);
+        row.put("parent", folderId(folder.getParentFile()));
+        return db.insert("files", null, row);
+    }
+
+    /** Adds every folder and file under root. */
     public void addTree(File root) {
         File[] children = root.listFiles();
         if (children != null) {
             for (File child : children) {
                 if (child.isDirectory()) {
+                    folderId(child);
                     addTree(child);
                 } else {
                     add(child);

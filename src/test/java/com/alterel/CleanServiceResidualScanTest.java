@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -178,23 +177,12 @@ public class CleanServiceResidualScanTest {
         File empty = new File(root, "Pictures/old");
         empty.mkdirs();
         new File(root, "Pictures/photo.jpg").createNewFile();
-        MediaStoreStandIn media = Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-        long pictures = addFolder(media, new File(root, "Pictures"), 0);
-        addFolder(media, empty, pictures);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media").addTree(root);
         AppPreferences.getInstance(app).setEnableNetworkAccess(false);
         IKSCleaner cleaner = IKSCleaner.Stub.asInterface(
                 Robolectric.buildService(CleanService.class).create().get().onBind(new Intent()));
 
         String label = app.getString(com.alterel.sdk.R.string.junk_tag_RF_EmptyFolders);
         assertEquals(Arrays.asList(empty.getPath() + File.separator + "|" + label), scanResidual(cleaner, 1));
-    }
-
-    private static long addFolder(MediaStoreStandIn media, File folder, long parent) {
-        ContentValues row = new ContentValues();
-        row.put("_data", folder.getPath());
-        row.put("format", MediaStoreStandIn.FORMAT_FOLDER);
-        row.put("parent", parent);
-        return Long.parseLong(media.insert(android.provider.MediaStore.Files.getContentUri("external"), row)
-                .getLastPathSegment());
     }
 }

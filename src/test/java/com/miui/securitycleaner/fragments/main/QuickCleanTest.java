@@ -34,11 +34,13 @@ public class QuickCleanTest {
         assertTrue(AppHost.runUntil(
                 () -> main.getFragmentManager().findFragmentByTag("scan_result_fragment") != null, 30));
         AppHost.runUntil(() -> false, 2);
-        for (String path : new String[] {"securitycleaner/imgcache", "tencent/ams", "sogou", "Download/cleaner.apk"}) {
+        for (String path : new String[] {"securitycleaner/imgcache", "tencent/ams", "sogou", "Download/cleaner.apk", "Old"}) {
             assertFalse(path, new File(storage, path).exists());
         }
+        assertTrue(new File(storage, "Music/song.mp3").exists());
         // The result page gets the cleaned size and reports a finished clean.
-        long checked = (300 << 10) + (200 << 10) + (100 << 10) + new File("target/resources.ap_").length();
+        // The empty-folder item counts its one folder.
+        long checked = (300 << 10) + (200 << 10) + (100 << 10) + new File("target/resources.ap_").length() + 1;
         assertEquals(checked, main.getFragmentManager().findFragmentByTag("scan_result_fragment")
                 .getArguments().getLong("main_clean_size"));
         assertTrue(AppHost.visibleTexts(main).contains(main.getString(R.string.hints_scan_has_finish)));

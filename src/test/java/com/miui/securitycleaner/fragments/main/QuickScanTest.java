@@ -39,8 +39,9 @@ public class QuickScanTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /**
-     * Storage with an app's cache folder, an ad folder, a leftover folder and an APK of the app,
-     * their rules and cloud entry; the main screen, with consent given, once its scan has ended.
+     * Storage with an app's cache folder, an ad folder, a leftover folder, an APK of the app and
+     * two empty folders beside a song, their rules and cloud entry; the main screen, with consent
+     * given, once its scan has ended.
      */
     static MainActivity scannedMain(TemporaryFolder folder) throws Exception {
         File storage = folder.newFolder("storage");
@@ -48,6 +49,9 @@ public class QuickScanTest {
         fileOf(storage, "tencent/ams/ad.bin", 200 << 10);
         fileOf(storage, "sogou/cache/dict.bin", 100 << 10);
         new File(storage, "Download").mkdirs();
+        fileOf(storage, "Music/song.mp3", 50 << 10);
+        new File(storage, "Old/Empty1").mkdirs();
+        new File(storage, "Old/Empty2").mkdirs();
         Files.copy(Paths.get("target/resources.ap_"), new File(storage, "Download/cleaner.apk").toPath());
         AppHost host = new AppHost(storage, folder.newFolder("updates"));
         host.cloud.addFolder(Hasher.hash("sogou"), 2, "Sogou", 31, 2, HashUtil.md5Hex("com.sohu.inputmethod.sogou"));
@@ -72,14 +76,18 @@ public class QuickScanTest {
         return main;
     }
 
-    /** "category|file name|size" of each item that the list holds under model. */
+    /** "category|name|file names|size" of each item that the list holds under model. */
     static void leaves(String category, BaseModel model, Set<String> found) {
         if (model instanceof GroupModel && ((GroupModel) model).getChildCount() > 0) {
             for (int c = 0; c < ((GroupModel) model).getChildCount(); c++) {
                 leaves(category, ((GroupModel) model).getChild(c), found);
             }
         } else {
-            found.add(category + "|" + new File(model.getPath()).getName() + "|" + model.getSize());
+            StringBuilder files = new StringBuilder();
+            for (String file : model.getFileList()) {
+                files.append(new File(file).getName());
+            }
+            found.add(category + "|" + model.getName() + "|" + files + "|" + model.getSize());
         }
     }
 
@@ -92,8 +100,10 @@ public class QuickScanTest {
             BaseCategory category = (BaseCategory) list.getGroup(g);
             leaves(category.getType().toString(), category, found);
         }
-        List<String> expected = Arrays.asList("AD|ams|204800", "APK|cleaner.apk|"
-                + new File("target/resources.ap_").length(), "CACHE|imgcache|307200", "RESIDUAL|sogou|102400");
+        // The empty folders are one item, which counts the folders: Old holds only empty ones.
+        List<String> expected = Arrays.asList("AD|Tencent ads|ams|204800", "APK|Security Cleaner|cleaner.apk|"
+                + new File("target/resources.ap_").length(), "CACHE|Image cache|imgcache|307200",
+                "RESIDUAL|Sogou|sogou|102400", "RESIDUAL|Empty folders|Old|1");
         assertEquals(new TreeSet<String>(expected), found);
     }
 }

@@ -13,7 +13,7 @@ import com.alterel.sdk.IKSCleaner;
 import com.miui.securitycleaner.R;
 import com.miui.securitycleaner.concurrent.TaskExecutor;
 import com.miui.securitycleaner.util.SettingsUtils;
-import com.miui.securitycleaner.manager.model.GroupModel;
+import com.miui.securitycleaner.manager.model.BaseModel;
 import com.miui.securitycleaner.manager.scan.ListenerMap;
 import com.miui.securitycleaner.manager.filter.ItemFilter;
 import com.miui.securitycleaner.manager.engine.AbsEngine;
@@ -48,7 +48,7 @@ public class CmEngine extends AbsEngine {
     private Object mFinishLock = new Object();
     private boolean mIsRelease = false;
     private boolean mIsFinished = false;
-    private GroupModel mEmptyDirModel;
+    private BaseModel mEmptyDirModel;
     private Object emptyDirLock = new Object();
     private EngineScanListener mEngineScanListener;
     private MyUpdateCallBack mUpdateCallBack;
@@ -312,10 +312,10 @@ public class CmEngine extends AbsEngine {
                         .isExcluded(path)) {
 
                     // Callbacks from different scan types can run at once, so creating and growing
-                    // the shared group happens under one lock.
+                    // the shared item happens under one lock.
                     synchronized (emptyDirLock) {
                         if (mEmptyDirModel == null) {
-                            mEmptyDirModel = new GroupModel();
+                            mEmptyDirModel = new BaseModel();
                             mEmptyDirModel
                                     .setName(getContext().getResources().getString(
                                             R.string.cache_title_empty_folder2));
@@ -323,7 +323,7 @@ public class CmEngine extends AbsEngine {
                             mEmptyDirModel.setPath("pkg_empty_folder");
                             mEmptyDirModel.setAdviseDel(true);
                         }
-                        // Here the group's size counts folders, not bytes. Three empty folders
+                        // Here the item's size counts folders, not bytes. Three empty folders
                         // give size 3.
                         mEmptyDirModel.setSize(mEmptyDirModel
                                 .getSize() + 1);
