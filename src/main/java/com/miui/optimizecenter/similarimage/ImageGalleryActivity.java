@@ -424,6 +424,10 @@ public class ImageGalleryActivity extends BaseImageActivity implements ViewPager
                     }
                     ImageGalleryActivity.this.hideProgressDialog();
                     SimilarImageDataManager.getInstance().remove(cleanedModels);
+                    // Deleted paths leave the selection too, as in ImageGridActivity.
+                    for (ImageModel image : cleanedModels) {
+                        SelectManager.remove(ImageGalleryActivity.this.mImageType, image.getPath());
+                    }
                     // The group set must shrink before notifyDataSetChanged, or the adapter would
                     // still report the old count.
                     ImageGalleryActivity.this.mGroupSet.removeImage(cleanedModels);

@@ -418,10 +418,10 @@ public class SimilarImageGroupActivity extends BaseImageActivity implements View
     protected void onResume() {
         super.onResume();
         loadData();
-        updateUI();
         // Only images seen for the first time are auto-selected here, so manual unchecks survive a
         // pause and resume.
         selectAllExceptFirst(true);
+        updateUI();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class ImageGalleryTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void theGalleryPagesToTheSecondPhotoAndDeletesTheShownOne() throws Exception {
+    public void theGalleryPagesToTheSecondPhotoAndDeletesTheShownOneWhichTheGridNoLongerSelects() throws Exception {
         PhotoScans photos = new PhotoScans(folder, true);
         ImageGalleryActivity gallery = PhotoScans.open(ImageGalleryActivity.class,
                 new Intent(photos.host.app, ImageGalleryActivity.class).putExtra("type", 4).putExtra("image_pos", 0));
@@ -40,5 +40,13 @@ public class ImageGalleryTest {
         AppHost.runUntil(() -> !photos.screenshots[1].exists(), 10);
         assertFalse(photos.screenshots[1].exists());
         assertTrue(photos.screenshots[0].exists());
+
+        // Back in the grid, select-all selects the one photo left, and tapped again none.
+        ImageGridActivity grid = PhotoScans.open(ImageGridActivity.class,
+                new Intent(photos.host.app, ImageGridActivity.class).putExtra("type", 4));
+        assertTrue(grid.findViewById(R.id.btn_select).performClick());
+        assertEquals(1, SelectManager.getSelectCount(4));
+        assertTrue(grid.findViewById(R.id.btn_select).performClick());
+        assertEquals(0, SelectManager.getSelectCount(4));
     }
 }

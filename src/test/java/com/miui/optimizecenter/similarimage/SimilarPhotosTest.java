@@ -36,6 +36,9 @@ public class SimilarPhotosTest {
         SimilarImageGroupActivity group = PhotoScans.open(SimilarImageGroupActivity.class,
                 new Intent(photos.host.app, SimilarImageGroupActivity.class));
         assertEquals(2, SelectManager.getSelectCount(1));
+        // The Delete button opens with the size of what is selected.
+        String delete = ((android.widget.TextView) group.findViewById(R.id.cleanup)).getText().toString();
+        assertTrue(delete, delete.startsWith(group.getString(R.string.button_text_delete_pic) + " ("));
         CompoundButton keepBest = group.findViewById(R.id.preserve_best);
         keepBest.setChecked(false);
         assertEquals(0, SelectManager.getSelectCount(1));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.widget.TextView;
 
 import com.miui.securitycleaner.AppHost;
 import com.miui.securitycleaner.MainActivity;
@@ -43,6 +44,6 @@ public class QuickCleanTest {
         long checked = (300 << 10) + (200 << 10) + (100 << 10) + new File("target/resources.ap_").length() + 1;
         assertEquals(checked, main.getFragmentManager().findFragmentByTag("scan_result_fragment")
                 .getArguments().getLong("main_clean_size"));
-        assertTrue(AppHost.visibleTexts(main).contains(main.getString(R.string.hints_scan_has_finish)));
+        assertEquals("Cleaned", ((TextView) main.findViewById(R.id.size_status)).getText().toString());
     }
 }
