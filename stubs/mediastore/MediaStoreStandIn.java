@@ -16,7 +16,8 @@ import java.util.Locale;
  * format, parent, media_type, title, datetaken). As the media scanner does, it keeps a row for each
  * folder of the storage (format 12289) and gives each row its folder's _id as parent. As on a
  * phone, the images and video URIs show the rows of their media type and the files URI all of
- * them; queries take the caller's own selection. A try or a test registers it and adds the files of its storage (add, addTree).
+ * them; queries take the caller's own selection. A try or a test registers it and adds the files
+ * of its storage (add, addTree).
  */
 public class MediaStoreStandIn extends ContentProvider {
     public static final int FORMAT_FOLDER = 12289;
@@ -62,8 +63,8 @@ public class MediaStoreStandIn extends ContentProvider {
         if (folder == null || !folder.getPath().startsWith(root)) {
             return 0;
         }
-        Cursor cursor = db.query("files", new String[] {"_id"}, "format = " + FORMAT_FOLDER + " AND _data = ?",
-                new String[] {folder.getPath()}, null, null, null);
+        Cursor cursor = db.query("files", new String[] {"_id"}, "format = ? AND _data = ?",
+                new String[] {String.valueOf(FORMAT_FOLDER), folder.getPath()}, null, null, null);
         try {
             if (cursor.moveToFirst()) {
                 return cursor.getLong(0);
