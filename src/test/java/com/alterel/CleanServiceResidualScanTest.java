@@ -66,6 +66,15 @@ public class CleanServiceResidualScanTest {
         return found;
     }
 
+    /** The engine's binder, with network access on and its cloud queries sent to the server. */
+    private IKSCleaner cleanerOnCloud(Application app) throws Exception {
+        AppPreferences prefs = AppPreferences.getInstance(app);
+        prefs.setEnableNetworkAccess(true);
+        prefs.setStringValue(CloudRequest.KEY_CLOUD_SERVER, server.start());
+        return IKSCleaner.Stub.asInterface(
+                Robolectric.buildService(CleanService.class).create().get().onBind(new Intent()));
+    }
+
     @Test
     public void leftoverFolderOfAnUninstalledAppIsReportedWithTheCloudLabelAndAnInstalledAppsIsNot() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -78,11 +87,7 @@ public class CleanServiceResidualScanTest {
         // This app is installed, so its folder is no leftover.
         new File(Environment.getExternalStorageDirectory(), "securitycleaner/logs").mkdirs();
         server.addFolder(Hasher.hash("securitycleaner"), 2, "Cleaner", 8, 1, HashUtil.md5Hex(app.getPackageName()));
-        AppPreferences prefs = AppPreferences.getInstance(app);
-        prefs.setEnableNetworkAccess(true);
-        prefs.setStringValue(CloudRequest.KEY_CLOUD_SERVER, server.start());
-        IKSCleaner cleaner = IKSCleaner.Stub.asInterface(
-                Robolectric.buildService(CleanService.class).create().get().onBind(new Intent()));
+        IKSCleaner cleaner = cleanerOnCloud(app);
 
         List<String> found = scanResidual(cleaner, 0);
         assertEquals(1, found.size());
@@ -99,11 +104,7 @@ public class CleanServiceResidualScanTest {
         new File(root, "gamex_logs/today").mkdirs();
         server.addFolder(Hasher.hash("gamex"), 2, "GameX", 31, 1, HashUtil.md5Hex("com.example.gamex"));
         server.addFolder(Hasher.hash("gamex_logs"), 2, "GameX", 32, 1, HashUtil.md5Hex("com.example.gamex"));
-        AppPreferences prefs = AppPreferences.getInstance(app);
-        prefs.setEnableNetworkAccess(true);
-        prefs.setStringValue(CloudRequest.KEY_CLOUD_SERVER, server.start());
-        IKSCleaner cleaner = IKSCleaner.Stub.asInterface(
-                Robolectric.buildService(CleanService.class).create().get().onBind(new Intent()));
+        IKSCleaner cleaner = cleanerOnCloud(app);
 
         List<String> found = scanResidual(cleaner, 0);
         java.util.Collections.sort(found);
@@ -120,11 +121,7 @@ public class CleanServiceResidualScanTest {
         new File(Environment.getExternalStorageDirectory(), "baidu/logs").mkdirs();
         server.addFolder(Hasher.hash("weibo"), 2, "Weibo", 11, 1, HashUtil.md5Hex("com.sina.weibo"));
         server.addFolder(Hasher.hash("baidu"), 2, "Baidu", 12, 1, HashUtil.md5Hex("com.baidu.searchbox"));
-        AppPreferences prefs = AppPreferences.getInstance(app);
-        prefs.setEnableNetworkAccess(true);
-        prefs.setStringValue(CloudRequest.KEY_CLOUD_SERVER, server.start());
-        IKSCleaner cleaner = IKSCleaner.Stub.asInterface(
-                Robolectric.buildService(CleanService.class).create().get().onBind(new Intent()));
+        IKSCleaner cleaner = cleanerOnCloud(app);
         scanResidual(cleaner, 0);
         server.stop();
 
