@@ -256,14 +256,14 @@ public class CacheScanner
 	}
 
 	/**
-	 * A null result starts a full scan again, and this repeats for as long as the query returns
-	 * null. If the helper cannot be initialised, stats are still reset and false is returned.
+	 * A null result resets stats and returns false. If the helper cannot be initialised, stats are
+	 * still reset and false is returned.
 	 */
 	public boolean handleScanResult(CloudQuery.ItemResult result)
 	{
 		boolean ret = false;
 		if (result == null) {
-			ret = scanDefault();
+			resetStats();
 		} else {
 			resetStats();
 			if (KcmHelper.initKcmUtil(false))
