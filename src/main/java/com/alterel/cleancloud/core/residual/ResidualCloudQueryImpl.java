@@ -716,7 +716,7 @@ public class ResidualCloudQueryImpl implements CloudQuery {
             int transId = this.nextRequestId();
             callback.onStart(transId);
             Collection tasks = this.toItemBatch(items);
-            return this.binaryTask.query(tasks, callback, net, sync, transId);
+            return this.binaryTask.query(tasks, callback, sync, net, transId);
          }
       } else {
          return false;
