@@ -96,7 +96,7 @@ public final class HexCodec {
 	public static String bytesToLatin1String(byte[] bytes) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < bytes.length; i++) { 
-			sb.append((char) bytes[i]);
+			sb.append((char) (bytes[i] & 0xff));
 		}
 		return sb.toString();
 	}
