@@ -166,7 +166,7 @@ public class DeviceInfo {
         // Always false below API 12. A package that cannot be found counts as a system app.
         if (Build.VERSION_CODES.HONEYCOMB_MR1 <= Build.VERSION.SDK_INT) {
             try {
-                return (context.getPackageManager().getApplicationInfo(packageName, 0).flags & 2097152) != 0;
+                return (context.getPackageManager().getApplicationInfo(packageName, 0).flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0;
             } catch (PackageManager.NameNotFoundException e) {
                 return true;
             }
