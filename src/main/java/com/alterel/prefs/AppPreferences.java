@@ -338,11 +338,11 @@ public class AppPreferences {
     // Packs year, month and day of month into a single int
     private int getTodayDateKey() {
         Calendar calendar = Calendar.getInstance();
-        // Java binds + tighter than <<, so this is ((YEAR << 2) + MONTH) << 2, i.e. YEAR * 16 +
-        // MONTH * 4, with MONTH counted from 0.
-        int yearMonth = (calendar.get(Calendar.YEAR) << 2) + calendar.get(Calendar.MONTH) << 2;
-        // The result is YEAR * 16 + MONTH * 4 + DAY_OF_MONTH; for month index 2, day 5 of year Y
-        // it is 16 * Y + 13. It is only stored and compared for equality, never split back into
+        // This is ((YEAR << 4) + MONTH) << 5, i.e. YEAR * 512 + MONTH * 32, with MONTH counted
+        // from 0. MONTH fits in four bits and DAY_OF_MONTH in five, so no two days share a key.
+        int yearMonth = ((calendar.get(Calendar.YEAR) << 4) + calendar.get(Calendar.MONTH)) << 5;
+        // The result is YEAR * 512 + MONTH * 32 + DAY_OF_MONTH; for month index 2, day 5 of year Y
+        // it is 512 * Y + 69. It is only stored and compared for equality, never split back into
         // fields.
         return calendar.get(Calendar.DAY_OF_MONTH) + yearMonth;
     }
