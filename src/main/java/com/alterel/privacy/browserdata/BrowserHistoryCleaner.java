@@ -42,12 +42,12 @@ public class BrowserHistoryCleaner {
 		if (SystemEnv.usesHistoryProvider()) {
 			BrowserCleaner.getDefaultBrowserPackage(this.context);
 			// Deletes by URL through the history provider named by pkg. If nothing was deleted
-			// there, the whole table at BrowserCleaner.historyUri is cleared, unless that URI is
+			// there, the same URL is deleted from BrowserCleaner.historyUri, unless that URI is
 			// the bookmarks table.
 			if (!deleteSingleUrlFromProvider(pkg, false, url)
 					&& !BrowserCleaner.historyUri.equals(BOOKMARKS_URI)) {
-				deleteHistoryFromProvider(
-						BrowserCleaner.historyUri.toString(), true);
+				deleteSingleUrlFromProvider(
+						BrowserCleaner.historyUri.toString(), true, url);
 			}
 		} else {
 			final ContentResolver cr = context.getContentResolver();
@@ -427,7 +427,7 @@ public class BrowserHistoryCleaner {
 		if (item != null) {
 			Uri.Builder builder = BrowserUris.SEARCHES_URI.buildUpon();
 			builder.appendQueryParameter("caller_is_syncadapter", "true");
-			String[] REMOVE_ARR = { item.getTitle() };
+			String[] REMOVE_ARR = { item.getUrl() };
 			Logger2.logPrivacy("do Browser deleteSingleSearchHistory --> " + item.getTitle());
 			context.getContentResolver().delete(builder.build(), "search = ?",REMOVE_ARR);
 		}		
