@@ -29,13 +29,13 @@ class AppDataCallback implements AppDataScanner.ScanCallback {
                     owner.listener.onItemFound(owner.getType(), item);
                 }
             }
-            synchronized (owner.pendingCount) {
+            synchronized (owner) {
                 Integer pendingCount_i = owner.pendingCount;
                 owner.pendingCount = Integer.valueOf(owner.pendingCount.intValue() - 1);
+                owner.remaining--;
+                owner.processedCount++;
+                owner.checkFinished();
             }
-            owner.remaining--;
-            owner.processedCount++;
-            owner.checkFinished();
         }
     }
 }

@@ -135,7 +135,7 @@ public class AppDataCleaner extends AbstractCleaner {
                                                 // Counted before the scan starts, so a callback that
                                                 // arrives quickly cannot see zero pending while this
                                                 // scan is still in flight.
-                                                synchronized (pendingCount) {
+                                                synchronized (this) {
                                                     Integer pendingCount_i = pendingCount;
                                                     pendingCount = Integer.valueOf(pendingCount.intValue() + 1);
                                                 }
@@ -203,7 +203,7 @@ public class AppDataCleaner extends AbstractCleaner {
                 }
             } else {
                 int pc = 0;
-                synchronized (pendingCount) {
+                synchronized (this) {
                     if (pendingCount.intValue() <= 0 && foundAny) {
                         pc = 1;
                     }
