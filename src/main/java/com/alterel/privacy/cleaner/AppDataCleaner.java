@@ -66,6 +66,8 @@ public class AppDataCleaner extends AbstractCleaner {
     private void scan2() {
         pendingCount = 0;
         foundAny = false;
+        cancelled = false;
+        finished = false;
         packageManager = context.getPackageManager();
         // The package list is loaded once and reused by later scans.
         if (packages == null) {
