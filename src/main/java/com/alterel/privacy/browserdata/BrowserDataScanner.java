@@ -302,8 +302,8 @@ public class BrowserDataScanner {
 	 */
 
 	public static boolean isSupportedBrowser(Context context, String packagename) {
-		String[] supportedPackages = getSupportedPackages(context);
-		// binarySearch needs a sorted array. This sorts the shared static array in place.
+		String[] supportedPackages = getSupportedPackages(context).clone();
+		// binarySearch needs a sorted array, so a copy of the shared static array is sorted.
 		Arrays.sort(supportedPackages);
 		return Arrays.binarySearch(supportedPackages, packagename) >= 0;
 	}

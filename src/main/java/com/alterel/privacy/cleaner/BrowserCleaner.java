@@ -188,7 +188,7 @@ public class BrowserCleaner extends AbstractCleaner {
 	
 	public static boolean isBrowserPackage(Context context, String packageName) {
 		// binarySearch needs a sorted array
-		String[] browserPkgArray = BrowserCleaner.getBrowserPackages(context);
+		String[] browserPkgArray = BrowserCleaner.getBrowserPackages(context).clone();
 		Arrays.sort(browserPkgArray);
 		// Packages missing from the list can still count through BrowserDataScanner.
 		return Arrays.binarySearch(browserPkgArray, packageName) >= 0 ?
