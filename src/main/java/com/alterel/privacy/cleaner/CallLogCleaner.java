@@ -187,6 +187,9 @@ public class CallLogCleaner extends AbstractCleaner
     Uri localUri = Uri.parse("content://call_log/calls");
     ContentResolver localContentResolver = this.context.getContentResolver();
     Cursor localCursor = null;
+    this.entriesByNumber.clear();
+    this.allNumbers.clear();
+    this.visibleNumbers.clear();
     try
     {
       boolean isSamsung = false;
@@ -303,7 +306,7 @@ public class CallLogCleaner extends AbstractCleaner
           localCacheGroup.setGroupName(str);
       }
     }
-    // Appended rather than replaced. setShowType only refilters when the type changes.
+    // setShowType only refilters when the type changes.
     this.visibleNumbers.addAll(this.allNumbers);
     if (this.listener != null)
       this.listener.onScanFinish(getType());
