@@ -140,7 +140,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
     // interface PathFilter
     @Override
     public boolean matches(String path) {
-        return !TextUtils.isEmpty(path);
+        return !TextUtils.isEmpty(path) && whitelistEntries.containsKey(path);
     }
     
     // interface ScanTask
@@ -503,7 +503,7 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
             }
         }
         
-        scanEnabled = (sqlSession == null);
+        scanEnabled = true;
         
         // begin scan
         try {
@@ -656,6 +656,10 @@ public class RubbishFileScanTask extends ScanTask.AbstractTask implements PathFi
                         if (!foundItem.getPaths().contains(entry.getPath())) {
                             if (foundItem.getPaths().isEmpty()) {
                                 entry.addPath(foundItem.getPath());
+                            } else {
+                                for (Object p : foundItem.getPaths()) {
+                                    entry.addPath((String) p);
+                                }
                             }
                             entry.addPath(entry.getPath());
                             entry.setSizeBytes(foundItem.getSizeBytes() + entry.getSizeBytes());
