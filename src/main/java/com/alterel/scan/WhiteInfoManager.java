@@ -71,12 +71,13 @@ public class WhiteInfoManager {
     }
 
     /**
-     * Sorts the type's list in place, longest fixed path first, so a more specific entry is tried
-     * before a shorter one. Returns null when no row of that type was loaded.
+     * Returns a sorted copy of the type's list, longest fixed path first, so a more specific entry
+     * is tried before a shorter one. Returns null when no row of that type was loaded.
      */
     private ArrayList getSortedItems(int type) {
         ArrayList l = (ArrayList) itemsByType.get(type);
         if (l != null && !l.isEmpty()) {
+            l = new ArrayList(l);
             Collections.sort(l, new PathLengthComparator(this));
         }
         return l;
@@ -177,7 +178,9 @@ public class WhiteInfoManager {
                             continue;
                     } else if (path.length() <= prefix.length() ||
                             !CacheFileUtils.removeTrailingSeparator(path)
-                                    .startsWith(CacheFileUtils.removeTrailingSeparator(prefix) + '/'))
+                                    .regionMatches(true, 0,
+                                            CacheFileUtils.removeTrailingSeparator(prefix) + '/', 0,
+                                            CacheFileUtils.removeTrailingSeparator(prefix).length() + 1))
                         continue;
                     matched = true;
                     break;
