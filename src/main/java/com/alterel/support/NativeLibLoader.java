@@ -8,6 +8,7 @@ public class NativeLibLoader {
 	private String kcmutilPath = null;
 	private ScanListener loader = null;
 	private boolean libLoaded = false;
+	private String loadedLibName = null;
 	private ScanListener altLoader = null;
 	
 	private volatile boolean initializing = false;
@@ -47,7 +48,8 @@ public class NativeLibLoader {
 	}
 
 	public String loadLibraryPath(String str) {
-		if (libLoaded == false || (null != this.loader && !this.loader.isValid())) {
+		if (libLoaded == false || loadedLibName == null || !loadedLibName.equals(str)
+				|| (null != this.loader && !this.loader.isValid())) {
 			libLoaded = false;
 			loader = new ScanListener(str);
 			boolean shouldParseFile = false;
@@ -63,6 +65,7 @@ public class NativeLibLoader {
 				kcmutilPath = loader.getLibraryPath();
 			}
 			libLoaded = true;
+			loadedLibName = str;
 			loader.release();
 			if(false == shouldParseFile) {
 				loader = null;
