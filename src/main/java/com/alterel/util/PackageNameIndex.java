@@ -61,6 +61,8 @@ public class PackageNameIndex {
 		}
 		int size = answer.size();
 		this.saltedHashToPackage.clear();
+		this.hashToPackage.clear();
+		this.packageNames.clear();
 		for (int i = 0; i < size; ++i) {
 			PackageInfo info = (PackageInfo) answer.get(i);
 			String packageName = info.packageName;
