@@ -220,14 +220,16 @@ public class SqliteSession {
 				for (int i = 0, free = 0; i < args.length; ++i) {
 					Map.Entry entry;
 					if (free < entries.size()) {
-						entry = (Map.Entry)entries.get(free++);
+						entry = (Map.Entry)entries.get(free);
 					} else {
 						entry = null;
 					}
 					args[i] = null;
 					if (entry != null) {
-						if (((Integer)entry.getKey()).intValue() == i + 1)
+						if (((Integer)entry.getKey()).intValue() == i + 1) {
 							args[i] = (String)entry.getValue();
+							++free;
+						}
 					}
 				}
 				try {
