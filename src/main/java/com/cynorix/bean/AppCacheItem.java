@@ -56,7 +56,7 @@ public class AppCacheItem extends BaseScanItem {
         if (item == null)
             return 0;
         else if (this.getCacheLevel() == 0)
-            return -1;
+            return ((AppCacheItem) item).getCacheLevel() == 0 ? 0 : -1;
         else if (((AppCacheItem) item).getCacheLevel() == 0)
             return 1;
         return Long.compare(((AppCacheItem) item).size, this.size);
