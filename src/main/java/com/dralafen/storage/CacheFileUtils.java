@@ -319,8 +319,7 @@ public class CacheFileUtils {
 
             Process process =
                     Runtime.getRuntime().exec(new String[] {shellPath, src, des, deltaPath});
-            process.waitFor();
-            ret = true;
+            ret = process.waitFor() == 0;
         } catch (IOException e) {
             e.printStackTrace();
             ret = false;
@@ -370,7 +369,7 @@ public class CacheFileUtils {
                     ret = false;
                 }
             } else {
-                ret = true;
+                ret = result;
             }
         } catch (Exception e) {
             ret = false;
