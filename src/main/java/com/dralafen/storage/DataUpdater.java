@@ -97,6 +97,7 @@ public class DataUpdater extends UpdateTask
         CachePathProvider pathProvider = CachePathProvider.getInstance();
         String url = "";
         ArrayList replacements = new ArrayList();
+        Map fvValues = new HashMap();
         do {
             if (!itorfileId.hasNext()) {
                 break;
@@ -134,7 +135,7 @@ public class DataUpdater extends UpdateTask
             {
                 String strVersion = versionIni.getValue("version", fileId);
                 StatsReporter.getInstance().report("setFileVersion path = " + fileId);
-                AppPreferences.getInstance(AppEnvironment.getInstance().getContext()).setFvValue(pathProvider.getDataPath(fileId), strVersion);
+                fvValues.put(replacement, new String[] {pathProvider.getDataPath(fileId), strVersion});
             }
         }while (true);
         Iterator it = replacements.iterator();
@@ -152,6 +153,10 @@ public class DataUpdater extends UpdateTask
             if (!CacheFileUtils.moveFile(replacement.sourcePath, replacement.destPath)) {
         		AppLogger.getInstance().write(" file replace failure, ......");
                 return false;
+            }
+            String[] fv = (String[]) fvValues.get(replacement);
+            if (fv != null) {
+                AppPreferences.getInstance(AppEnvironment.getInstance().getContext()).setFvValue(fv[0], fv[1]);
             }
         }while(true);
 
