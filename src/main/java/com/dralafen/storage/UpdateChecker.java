@@ -91,6 +91,8 @@ public class UpdateChecker extends UpdateTask {
                     }
                 } catch (Exception e) {
                     AppLogger.getInstance().write(new StringBuilder().append(" catch exception :").append(e.toString()).toString());
+                    setErrorCode(3001);
+                    return null;
                 } finally {
                     if (fos != null) {
                         fos.close();
@@ -330,7 +332,7 @@ public class UpdateChecker extends UpdateTask {
             }
             String urlRoot = cpp.getUrlRoot();
             AppLogger.getInstance().write(new StringBuilder().append("--- urlRoot: ").append(urlRoot).toString());
-            if (2 == triggerType || 1 == triggerType || 4 == triggerType) {
+            if (2 == triggerType || 4 == triggerType) {
                 return;
             }
 
