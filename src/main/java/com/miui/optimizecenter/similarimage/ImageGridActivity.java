@@ -345,17 +345,17 @@ public class ImageGridActivity extends BaseImageActivity {
         }
 
         public void onCleanFinished() {
-            // The lists are updated on the task's calling thread. Only the view work is posted to
-            // the UI thread.
-            SimilarImageDataManager.getInstance().remove(this.cleanedModels);
-            ImageGridActivity.this.mData.removeAll(this.cleanedModels);
-            // Deleted paths are also removed from the selection. isAllSelected compares counts, so
-            // leftover entries would keep the select-all icon wrong.
-            for (ImageModel image : this.cleanedModels) {
-                SelectManager.remove(ImageGridActivity.this.mImageType, image.getPath());
-            }
+            // The lists and the views are both updated on the UI thread, so the grid never sees
+            // its backing list change between notifications.
             ImageGridActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
+                    SimilarImageDataManager.getInstance().remove(MyImageCleanListener.this.cleanedModels);
+                    ImageGridActivity.this.mData.removeAll(MyImageCleanListener.this.cleanedModels);
+                    // Deleted paths are also removed from the selection. isAllSelected compares
+                    // counts, so leftover entries would keep the select-all icon wrong.
+                    for (ImageModel image : MyImageCleanListener.this.cleanedModels) {
+                        SelectManager.remove(ImageGridActivity.this.mImageType, image.getPath());
+                    }
                     if (ImageGridActivity.this.mDeepCleanConfirmDialog != null) {
                         ImageGridActivity.this.mDeepCleanConfirmDialog.release();
                     }
