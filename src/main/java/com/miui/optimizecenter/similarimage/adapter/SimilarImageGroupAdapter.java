@@ -40,11 +40,11 @@ public class SimilarImageGroupAdapter extends BaseExpandableListAdapter implemen
 
     /**
      * A new formatter is built on every call, so no SimpleDateFormat instance is shared.
-     * Formatting in UTC means time 0 gives "1970-01-01" whatever the device zone is.
+     * Formatting in the device zone shows the local calendar day the user expects.
      */
     private String getFormatDate(long time) {
         SimpleDateFormat dateFormatFilenam = new SimpleDateFormat("yyyy-MM-dd");
-        dateFormatFilenam.setTimeZone(TimeZone.getTimeZone("UTC"));
+        dateFormatFilenam.setTimeZone(TimeZone.getDefault());
         return dateFormatFilenam.format(new Date(time));
     }
 
