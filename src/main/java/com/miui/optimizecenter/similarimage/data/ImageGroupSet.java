@@ -83,15 +83,17 @@ public class ImageGroupSet
 
   public int getItemIndexGroupPosition(int position)
   {
+    int groupPosition = 0;
     for (ImageGroupModel group : this.mGroupList)
     {
       if (position < group.getChildCount())
       {
-        break;
+        return groupPosition;
       }
       else
       {
         position -= group.getChildCount();
+        groupPosition++;
       }
     }
     return 0;
