@@ -171,9 +171,9 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        // With no interceptor set, back presses are ignored; otherwise super runs only when the
+        // With no interceptor set, back presses go to super; otherwise super runs only when the
         // interceptor does not consume it.
-        if (backInterceptor != null && !backInterceptor.consumeBackPress()) {
+        if (backInterceptor == null || !backInterceptor.consumeBackPress()) {
             super.onBackPressed();
         }
     }
