@@ -34,8 +34,8 @@ public class DeepCleanPresenter extends EmptyScanListener {
 
     // flag 128: file scan, 2048: app data scan
     private void scanLargeFiles(int flag) {
-        // 128 falls through into the break; only it sets started, and once it is set a later 2048
-        // call also runs the pass.
+        // 128 falls through into the break; only it sets started, and the pass clears it so a
+        // later 2048 call does not run the pass again.
         switch (flag) {
             case 128:
                 started = true;
@@ -44,6 +44,7 @@ public class DeepCleanPresenter extends EmptyScanListener {
                 break;
         }
         if (started == true) {
+            started = false;
             // Snapshots taken on the calling thread, so the background pass ignores later
             // additions.
             final List<BaseModel> _pendingItems = new ArrayList<BaseModel>(pendingItems.size());
@@ -206,8 +207,8 @@ public class DeepCleanPresenter extends EmptyScanListener {
 
     @Override
     public void onError(int type) {
-        // Each flag's scan is finalised here; 2048 also runs the large-file pass once 128 has
-        // started it.
+        // Each flag's scan is finalised here; 2048 also runs the large-file pass if 128 has
+        // started it and it has not yet run.
         switch (type) {
             case 128:
                 scanLargeFiles(type);
