@@ -113,6 +113,7 @@ public class LargeFilesAdapter extends BaseAdapter implements View.OnClickListen
                 holder.status.setText(parent.getContext().getString(R.string.hints_deepclean_list_item_from, new Object[]{largeFile.getLabel()}));
             } else {
                 ImageLoaderHelper.displayImage(ImageDownloader.Scheme.PKG_ICON.wrap(largeFile.getPackageName()), holder.icon, this.sizeOptions);
+                holder.status.setText("");
             }
             holder.name.setText(largeFile.getName());
             holder.summary.setText(SizeFormatter.formatSize(parent.getContext(), largeFile.getSize()));
