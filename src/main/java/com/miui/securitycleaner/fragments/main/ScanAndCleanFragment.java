@@ -356,6 +356,7 @@ public class ScanAndCleanFragment extends BlankFragment implements View.OnClickL
     }
 
     private void cancelScanTask() {
+        scanStopped = true;
         final Activity currentActivity = getActivity();
         if (scanTaskId != -1 && ScanCardLoader.isAlive(currentActivity)) {
             ScanTaskManager.getInstance(currentActivity).cancelTask(scanTaskId);

@@ -1,6 +1,7 @@
 package com.miui.securitycleaner.fragments.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 
 import com.miui.securitycleaner.AppHost;
 import com.miui.securitycleaner.DeletionHelperActivity;
@@ -23,6 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -56,6 +63,22 @@ public class MainScreenTest {
         assertTrue(AppHost.clickInDialog(main.getString(R.string.ok)));
         assertTrue(AppHost.runUntil(
                 () -> main.getFragmentManager().findFragmentByTag("scan_result_fragment") != null, 10));
+    }
+
+    @Test
+    public void stopBeforeTheScanStartsShowsTheResultAndNoScanFollows() throws Exception {
+        File storage = folder.newFolder("storage");
+        Files.copy(Paths.get("target/resources.ap_"), new File(storage, "cleaner.apk").toPath());
+        AppHost host = new AppHost(storage, folder.newFolder("updates"));
+        SettingsStore.getInstance(host.app).edit().putPrivacyAuthorized(true).commit();
+        MainActivity main = host.startMain();
+        View header = main.findViewById(R.id.header);
+        List<String> before = AppHost.visibleTexts(header);
+        assertTrue(main.findViewById(R.id.btn_stop).performClick());
+        assertTrue(AppHost.clickInDialog(main.getString(R.string.ok)));
+        AppHost.runUntil(() -> false, 5);
+        assertNotNull(main.getFragmentManager().findFragmentByTag("scan_result_fragment"));
+        assertEquals(before, AppHost.visibleTexts(header));
     }
 
     @Test
