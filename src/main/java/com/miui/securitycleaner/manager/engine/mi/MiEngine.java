@@ -62,11 +62,14 @@ public class MiEngine extends AbsEngine {
     public void startScan(ListenerMap listenerMap) {
         Log.i(TAG, "MiEngine " + this.hashCode() + " startScan");
         HashMap<Integer, ListenerMap.ScanRange> listeners = listenerMap.getListeners();
-        // Every requested type is counted, including types with no case below, which start no
-        // scanner and send no finish. An empty map starts nothing.
+        // Every requested type is counted; types with no case below start no scanner and are
+        // counted as finished at once. An empty map starts nothing and finishes at once.
         mScanCount = listeners.size();
         if (mEngineScanListener != null) {
             mEngineScanListener.onScanStarted(this);
+        }
+        if (mScanCount == 0) {
+            notifyScanFinished();
         }
 
         // Holding the list lock while starting scanners keeps cancelScan from iterating until
@@ -106,6 +109,8 @@ public class MiEngine extends AbsEngine {
                 if (scanner != null) {
                     mRunningScanner.add(scanner);
                     TaskExecutor.getInstance().executeHeavy(scanner);
+                } else {
+                    verifyAlreadyFinish();
                 }
             }
         }
