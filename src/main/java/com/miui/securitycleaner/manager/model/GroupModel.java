@@ -40,7 +40,7 @@ public class GroupModel extends BaseModel {
 
     /**
      * With z set, this group detaches itself when it ends up empty. The child's size is subtracted
-     * only if the child was actually present, and then the parent's total is recomputed.
+     * only if the child was actually present, and then every ancestor's total is recomputed.
      */
     public boolean removeChild(BaseModel model, boolean z) {
         boolean remove = this.children.remove(model);
@@ -51,8 +51,9 @@ public class GroupModel extends BaseModel {
             this.size -= model.getSize();
         }
         GroupModel parent = getParent();
-        if (parent != null) {
+        while (parent != null) {
             parent.updateSize();
+            parent = parent.getParent();
         }
         return remove;
     }
