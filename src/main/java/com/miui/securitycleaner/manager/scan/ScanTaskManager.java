@@ -144,7 +144,9 @@ public class ScanTaskManager {
                     }
                 }
             });
-            ScanTaskManager.this.tasks.remove(scanTask.getTaskId());
+            synchronized (ScanTaskManager.this.tasks) {
+                ScanTaskManager.this.tasks.remove(scanTask.getTaskId());
+            }
         }
 
         /**
@@ -195,7 +197,9 @@ public class ScanTaskManager {
                 }
             }
             // Once the task is removed, cancelTask with this id does nothing.
-            ScanTaskManager.this.tasks.remove(taskId);
+            synchronized (ScanTaskManager.this.tasks) {
+                ScanTaskManager.this.tasks.remove(taskId);
+            }
         }
     }
 
@@ -244,7 +248,9 @@ public class ScanTaskManager {
         //设置ScanTask扫描回调
         createCachedTaskByType.setListener(new TaskListener(scanListener));
         //以taskid作为索引将相应的扫描任务存放在tasks数组中
-        this.tasks.put(taskId, createCachedTaskByType);
+        synchronized (this.tasks) {
+            this.tasks.put(taskId, createCachedTaskByType);
+        }
         //交给后台执行器开始扫描
         TaskExecutor.postHeavy(createCachedTaskByType);
         // This id is the handle for cancelTask while the task is still registered.
@@ -258,7 +264,10 @@ public class ScanTaskManager {
      */
     public void cancelTask(int i) {
         // Unknown or already finished ids are ignored.
-        ScanTask scanTask = this.tasks.get(i);
+        ScanTask scanTask;
+        synchronized (this.tasks) {
+            scanTask = this.tasks.get(i);
+        }
         if (scanTask != null) {
             scanTask.cancelScan2();
         }
