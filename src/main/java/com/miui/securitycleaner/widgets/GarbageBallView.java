@@ -143,6 +143,8 @@ public class GarbageBallView extends View {
   private void updateBalls(long frameTime) {
     if (animState != 0 || balls.size() > 0)
       invalidate();
+    else
+      lastFrameTime = 0;
     elapsedTime += frameTime;
     // At most one ball spawns per frame. The modulo keeps the remainder, so with a 90 ms interval
     // an elapsed time of 130 ms spawns one ball and leaves 40. Exactly 90 does not spawn.
@@ -363,7 +365,7 @@ public class GarbageBallView extends View {
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
     long currentFrameTime = SystemClock.uptimeMillis();
-    long frameTime = currentFrameTime - lastFrameTime;
+    long frameTime = (lastFrameTime == 0) ? 0 : currentFrameTime - lastFrameTime;
     lastFrameTime = currentFrameTime;
     // Drawing precedes the update, so each frame shows the bounds computed in the previous update.
     for (Ball ball : balls) {
