@@ -123,7 +123,7 @@ public class HeaderFileSize extends FrameLayout {
   }
 
   public void setScanPathVisible(boolean visible) {
-    summaryView.setVisibility(visible ? View.GONE : View.VISIBLE);
+    summaryView.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
 
   public void setScanText(String text) {
