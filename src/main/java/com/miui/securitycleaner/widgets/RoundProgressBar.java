@@ -176,7 +176,7 @@ public class RoundProgressBar extends View {
                 paint.setStyle(Paint.Style.STROKE);
                 // The sweep uses integer math and truncates. For example, progress 33 of 100 gives
                 // 11880 / 100 = 118 degrees.
-                canvas.drawArc(oval, startAngle, 360 * progress / max, false, paint);  // 根据进度画圆弧 
+                canvas.drawArc(oval, startAngle, max == 0 ? 0 : 360 * progress / max, false, paint);  // 根据进度画圆弧 
                 break;
             }
             case FILL: {
