@@ -1,6 +1,7 @@
 package com.miui.securitycleaner.widgets.reflect;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class MethodCache {
@@ -33,11 +34,12 @@ public class MethodCache {
                 clazz = Class.forName(className);
                 classCache.put(className, clazz);
             }
-            // Methods are cached by name only
-            result = methodCache.get(name);
+            // Methods are cached by class name, method name and parameter types
+            String key = className + "#" + name + Arrays.toString(params);
+            result = methodCache.get(key);
             if (result == null) {
                 result = clazz.getMethod(name, params);
-                methodCache.put(name, result);
+                methodCache.put(key, result);
             }
         } catch (Exception e) {
             e.printStackTrace();
