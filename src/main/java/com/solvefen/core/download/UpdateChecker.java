@@ -80,6 +80,9 @@ public class UpdateChecker implements DownloadBase.DownloadListener {
         String url = null;
         if (config.getHosts().size() > 0) {
             int nIndex = ((int) AppState.startTime) % config.getHosts().size();
+            if (nIndex < 0) {
+                nIndex += config.getHosts().size();
+            }
             url = "http://" + config.getHosts().get(nIndex) + relativePath;
         }
         return url;
