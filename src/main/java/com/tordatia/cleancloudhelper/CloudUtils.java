@@ -12,7 +12,7 @@ public class CloudUtils {
         int uploadRate = JunkCloudConfig.getIntValue("junk_clean_cloud_eng_setting", "detected_result_upload_rate",
             DEFAULT_UPLOAD_RATE);
         // A configured rate of 10000 or more always returns true.
-        return uploadRate >= DEFAULT_UPLOAD_RATE || (int) FileCleaner.nextRandom() * DEFAULT_UPLOAD_RATE > uploadRate;
+        return uploadRate >= DEFAULT_UPLOAD_RATE || (int) (FileCleaner.nextRandom() * DEFAULT_UPLOAD_RATE) < uploadRate;
     }
 
     public static String getLanguage() {
