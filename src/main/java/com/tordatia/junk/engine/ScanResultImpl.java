@@ -28,7 +28,7 @@ public class ScanResultImpl implements ScanResult{
 
     @Override
     public int getJunkCount() {
-        return junkCount;
+        return junkInfos == null ? junkCount : junkInfos.size();
     }
 
     /**
