@@ -118,7 +118,7 @@ public class ApkScanTask {
 
             void processPending() {
                 try {
-                    while (!finished) {
+                    while (!finished || !pending.isEmpty()) {
                         ApkInfo info = pending.poll(100, TimeUnit.MILLISECONDS);
                         if (info == null) {
                             continue;
