@@ -116,6 +116,7 @@ public final class FileCleaner {
         private ContentResolver resolver;
         private boolean isFileMode = false;
         private boolean isDirMode = false;
+        private boolean queued = false;
         private long cutoffTime = 0;
         int batchLimit = 0;
         private int mediaType;
@@ -215,6 +216,7 @@ public final class FileCleaner {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", path);
             this.pending.add(contentValues);
+            this.queued = true;
             if (this.pending.size() >= this.batchLimit) {
                 try {
                     this.resolver.bulkInsert(this.filesUri, this.pending.toArray(new ContentValues[this.pending.size()]));
@@ -231,11 +233,11 @@ public final class FileCleaner {
         }
 
         /**
-         * The leftover batch is inserted and the delete pass runs only when something is still
+         * The leftover batch is inserted and the delete pass runs only when something was
          * queued. The method returns true even if either step threw.
          */
         public boolean flush(boolean closeFd) {
-            if (!this.pending.isEmpty()) {
+            if (!this.pending.isEmpty() || this.queued) {
                 try {
                     this.resolver.bulkInsert(this.filesUri, this.pending.toArray(new ContentValues[this.pending.size()]));
                     deleteMediaEntries(closeFd);
