@@ -240,7 +240,7 @@ public class FileListCache {
             CachedFileList fileList = null;
             synchronized (cacheLock) {
                 //若可以获取到该文件记录，生成新对象
-                if (cache.containsKey(normalizedPath)) {
+                if (sizes == null && cache.containsKey(normalizedPath)) {
                     SoftReference<CachedFileList> cacheSoftRef = cache.get(normalizedPath);
                     if (cacheSoftRef != null) {
                         CachedFileList cacheObject = cacheSoftRef.get();
@@ -255,6 +255,7 @@ public class FileListCache {
             if (fileList == null) {
                 // Listed unfiltered, so a cached entry holds every name. A null listing returns
                 // null and caches nothing.
+                long[] baseSizes = sizes != null ? sizes.clone() : null;
                 FileScanner.SplitFileList result = FileScanner.listFiles(rootPath, null, sizes);
                 if (result == null) {
                     return filterFileList;
@@ -266,7 +267,7 @@ public class FileListCache {
                     }
                     result.release();
                     // The filtered pass counts into a zeroed array that is then added into sizes.
-                    // sizes therefore ends up holding the totals of both passes.
+                    // sizes therefore ends up holding its earlier values plus the filtered totals.
                     long[] subSizes = null;
                     if (sizes != null) {
                         subSizes = new long[sizes.length];
@@ -275,7 +276,7 @@ public class FileListCache {
                     filterFileList = FileScanner.listFiles(rootPath, filter, subSizes);
                     if (sizes != null) {
                         for (int i = 0; i < sizes.length; i++) {
-                            sizes[i] += subSizes[i];
+                            sizes[i] = baseSizes[i] + subSizes[i];
                         }
                     }
                     return filterFileList;
@@ -363,7 +364,7 @@ public class FileListCache {
                 // removeAll drops every equal name, so a rejected name disappears along with all
                 // its duplicates. Dirs are filtered before files.
                 for (String fileName : dirs) {
-                    if (!filter.accept(rootPath, fileName, false)) extraToRemove.add(fileName);
+                    if (!filter.accept(rootPath, fileName, true)) extraToRemove.add(fileName);
                 }
                 if (!extraToRemove.isEmpty()) {
                     dirs.removeAll(extraToRemove);
@@ -371,7 +372,7 @@ public class FileListCache {
 
                 extraToRemove.clear();
                 for (String fileName : files) {
-                    if (!filter.accept(rootPath, fileName, true)) extraToRemove.add(fileName);
+                    if (!filter.accept(rootPath, fileName, false)) extraToRemove.add(fileName);
                 }
 
                 if (!extraToRemove.isEmpty()) {
