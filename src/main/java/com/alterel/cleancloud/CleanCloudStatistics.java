@@ -75,7 +75,7 @@ public class CleanCloudStatistics {
 			synchronized (this) {
 				openDb();
 				if (dbHandle != null) {
-					dbHandle.helper.deleteDatabase();
+					dbHandle.helper.retainDatabase();
 					handle = dbHandle;
 				} else {
 					handle = null;
@@ -173,7 +173,7 @@ public class CleanCloudStatistics {
 					
 				}
 				
-				handle.helper.resetDatabase();
+				handle.helper.releaseDatabase();
 			}
 			return result;
 		}
@@ -200,7 +200,7 @@ public class CleanCloudStatistics {
 					stmt = database.compileStatement(sql);
 				} catch (Exception e) {
 					e.printStackTrace();
-					handle.helper.resetDatabase();
+					handle.helper.releaseDatabase();
 					return result;
 				}
 				
@@ -237,7 +237,7 @@ public class CleanCloudStatistics {
 					stmt.close();
 				}
 				
-				handle.helper.resetDatabase();
+				handle.helper.releaseDatabase();
 			}
 			
 			return result;

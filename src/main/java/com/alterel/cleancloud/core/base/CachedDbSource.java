@@ -129,7 +129,7 @@ public abstract class CachedDbSource implements DatabaseManager {
         synchronized (this) {         	
             DatabasePair pair = getReadConnection();
             if (pair != null && pair.helper != null) {
-                pair.helper.deleteDatabase();
+                pair.helper.retainDatabase();
             }
             
             return pair;

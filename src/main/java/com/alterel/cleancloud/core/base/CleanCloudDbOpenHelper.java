@@ -128,10 +128,10 @@ public abstract class CleanCloudDbOpenHelper extends SQLiteOpenHelper implements
     /*
      * (non-Javadoc)
      * @see
-     * com.alterel.cleancloud.core.base.DatabaseProvider#deleteDatabase()
+     * com.alterel.cleancloud.core.base.DatabaseProvider#retainDatabase()
      */
     @Override
-    public void deleteDatabase() {
+    public void retainDatabase() {
 
         sharedDb.retain(this);
     }
@@ -139,10 +139,10 @@ public abstract class CleanCloudDbOpenHelper extends SQLiteOpenHelper implements
     /*
      * (non-Javadoc)
      * @see
-     * com.alterel.cleancloud.core.base.DatabaseProvider#resetDatabase()
+     * com.alterel.cleancloud.core.base.DatabaseProvider#releaseDatabase()
      */
     @Override
-    public void resetDatabase() {
+    public void releaseDatabase() {
 
         sharedDb.releaseHelper(this);
     }

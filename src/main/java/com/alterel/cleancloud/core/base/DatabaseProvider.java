@@ -8,9 +8,9 @@ import android.database.sqlite.SQLiteDatabase;
 public interface DatabaseProvider {
     void closeDatabase() ;
 
-    void deleteDatabase();
+    void retainDatabase();
 
-    void resetDatabase();
+    void releaseDatabase();
 
     SQLiteDatabase getReadableDatabase2();
 
