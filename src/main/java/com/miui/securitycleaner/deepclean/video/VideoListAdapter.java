@@ -174,7 +174,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
             holder.checkBox.setChecked(item.isChecked());
             ImageLoaderHelper.displayImage(ImageDownloader.Scheme.VIDEO_FILE.wrap(item.getPath()), holder.iconView, displayOptions);
             holder.summaryView.setText(
-                    DateUtils.formatDate(item.getDuration(), DateUtils.DATE_FORMAT));
+                    DateUtils.formatDate(item.getDateTaken(), DateUtils.DATE_FORMAT));
             holder.position = position;
             // Reattached only after position is updated, so later user toggles apply to this item.
             holder.checkBox.setOnCheckedChangeListener(this);

@@ -1,15 +1,15 @@
 package com.miui.securitycleaner.manager.model;
 
 public class VideoModel extends BaseModel {
-    private long duration;
+    private long dateTaken;
     private boolean playable;
 
-    public long getDuration() {
-        return this.duration;
+    public long getDateTaken() {
+        return this.dateTaken;
     }
 
-    public void setDuration(long j) {
-        this.duration = j;
+    public void setDateTaken(long j) {
+        this.dateTaken = j;
     }
 
     public void setPlayable(boolean z) {

@@ -59,7 +59,7 @@ public class VideoScanner extends MediaScanner {
                                 videoModel.setPath(filePath);
                                 videoModel.addFiles(new String[]{filePath});
                                 videoModel.setName(file.getName());
-                                videoModel.setDuration(cursor.getLong(3));
+                                videoModel.setDateTaken(cursor.getLong(3));
                                 videoModel.setScanType(256);
                                 videoModel.setPlayable(videoModel.getPath().startsWith(dcimFloder));
                                 if (!mIsCanceled && mScanListener != null) {
