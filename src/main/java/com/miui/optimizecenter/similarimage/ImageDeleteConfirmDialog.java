@@ -50,7 +50,7 @@ public class ImageDeleteConfirmDialog {
     }
 
     public void show() {
-        mDialog = new ThemedAlertDialog.Builder(mActivity).setCustomTitle(createView()).setPositiveButtonRes(R.string.positive_confirm, new DialogInterface.OnClickListener() {
+        mDialog = new ThemedAlertDialog.Builder(mActivity).setView(createView()).setPositiveButtonRes(R.string.positive_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (mConfirmListener != null) {

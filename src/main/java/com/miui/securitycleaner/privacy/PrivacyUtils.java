@@ -142,8 +142,8 @@ public class PrivacyUtils {
      * Because the dialog cannot be cancelled, only one of the two buttons closes it.
      */
     public static void showPrivacyDialog(final Context context, final ResultCallback callback) {
-        View customTitle = View.inflate(context, R.layout.op_activity_dialog, null);
-        TextView content = customTitle.findViewById(R.id.tv_content);
+        View dialogView = View.inflate(context, R.layout.op_activity_dialog, null);
+        TextView content = dialogView.findViewById(R.id.tv_content);
         Resources resources = context.getResources();
         String locale = Locale.getDefault().toString();
         // region is taken from the configuration's country, while lang is the default locale's
@@ -165,8 +165,8 @@ public class PrivacyUtils {
 
         new ThemedAlertDialog.Builder(context)
                 .setCancelable(false)
-                .setMessage(resources.getString(R.string.privacy_title))
-                .setCustomTitle(customTitle)
+                .setTitle(resources.getString(R.string.privacy_title))
+                .setView(dialogView)
                 .setPositiveButton(positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -338,8 +338,8 @@ public class PrivacyUtils {
      * nothing.
      */
     public static void showRevokeDialog(final Context context, final ResultCallback callback) {
-        View customTitle = View.inflate(context, R.layout.op_activity_dialog, null);
-        TextView content = customTitle.findViewById(R.id.tv_content);
+        View dialogView = View.inflate(context, R.layout.op_activity_dialog, null);
+        TextView content = dialogView.findViewById(R.id.tv_content);
         content.setText(context.getString(R.string.privacy_revocation_content));
         Resources resources = context.getResources();
         String positive = resources.getString(R.string.privacy_revocation_confirm);
@@ -347,8 +347,8 @@ public class PrivacyUtils {
 
         new ThemedAlertDialog.Builder(context)
                 .setCancelable(false)
-                .setMessage(resources.getString(R.string.privacy_revocation_title))
-                .setCustomTitle(customTitle)
+                .setTitle(resources.getString(R.string.privacy_revocation_title))
+                .setView(dialogView)
                 .setPositiveButton(positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -20,8 +20,8 @@ public class PermissionDialogHelper {
 		if (activity == null) {
 			return null;
 		}
-		return new ThemedAlertDialog.Builder(activity).setMessageRes(R.string.tip)
-				.setTitle2(activity.getString(R.string.permission_required)).setCancelable(false)
+		return new ThemedAlertDialog.Builder(activity).setTitleRes(R.string.tip)
+				.setMessage(activity.getString(R.string.permission_required)).setCancelable(false)
 				.setPositiveButtonRes(R.string.confirm, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -27,10 +27,10 @@ public class ConfirmDialogHelper implements DialogInterface.OnCancelListener {
         // Each part is added only when it is non-empty, so an empty cancel or confirm text leaves
         // that button out.
         if (!TextUtils.isEmpty(title)) {
-            builder.setMessage(title);
+            builder.setTitle(title);
         }
         if (!TextUtils.isEmpty(message)) {
-            builder.setTitle2(message);
+            builder.setMessage(message);
         }
         if (!TextUtils.isEmpty(cancelText)) {
             builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {

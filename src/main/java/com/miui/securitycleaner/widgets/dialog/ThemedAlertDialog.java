@@ -51,11 +51,11 @@ public class ThemedAlertDialog extends Dialog implements DialogInterface {
     }
 
     /**
-     * Passes resId straight to controller.setGravity; create() relies on this to forward
-     * params.gravity.
+     * Passes gravity straight to controller.setGravity; create() forwards params.gravity through
+     * it.
      */
-    public void setMessageRes(int resId) {
-        controller.setGravity(resId);
+    public void setGravity(int gravity) {
+        controller.setGravity(gravity);
     }
 
     public void setView(View view) {
@@ -128,7 +128,7 @@ public class ThemedAlertDialog extends Dialog implements DialogInterface {
             this.theme = paramInt;
         }
 
-        public ThemedAlertDialog.Builder setMessageRes(int resId) {
+        public ThemedAlertDialog.Builder setTitleRes(int resId) {
             this.params.title = this.params.context.getText(resId);
             return this;
         }
@@ -140,12 +140,12 @@ public class ThemedAlertDialog extends Dialog implements DialogInterface {
             return this;
         }
 
-        public ThemedAlertDialog.Builder setView(View paramView) {
+        public ThemedAlertDialog.Builder setCustomTitle(View paramView) {
             this.params.customTitleView = paramView;
             return this;
         }
 
-        public ThemedAlertDialog.Builder setMessage(CharSequence paramCharSequence) {
+        public ThemedAlertDialog.Builder setTitle(CharSequence paramCharSequence) {
             this.params.title = paramCharSequence;
             return this;
         }
@@ -188,7 +188,7 @@ public class ThemedAlertDialog extends Dialog implements DialogInterface {
             if (this.params.onKeyListener != null) {
                 localAlertDialog.setOnKeyListener(this.params.onKeyListener);
             }
-            localAlertDialog.setMessageRes(this.params.gravity);
+            localAlertDialog.setGravity(this.params.gravity);
             return localAlertDialog;
         }
 
@@ -206,12 +206,12 @@ public class ThemedAlertDialog extends Dialog implements DialogInterface {
             return this;
         }
 
-        public ThemedAlertDialog.Builder setCustomTitle(View paramView) {
+        public ThemedAlertDialog.Builder setView(View paramView) {
             this.params.view = paramView;
             return this;
         }
 
-        public ThemedAlertDialog.Builder setTitle2(CharSequence paramCharSequence) {
+        public ThemedAlertDialog.Builder setMessage(CharSequence paramCharSequence) {
             this.params.message = paramCharSequence;
             return this;
         }
