@@ -39,7 +39,7 @@ public class FileListCache {
     /**
      * Access-ordered LRU map with soft values. A cleared reference is treated as a cache miss.
      */
-    private static Map<String, SoftReference<CachedFileList>> cache = new EnableCacheListDir$1(200, 0.75F, true);
+    private static Map<String, SoftReference<CachedFileList>> cache = new FileListLruMap(200, 0.75F, true);
 
     /**
      * -1 means not yet computed; the result is kept until reset(). Below 8 MB of headroom the

@@ -4,9 +4,9 @@ import java.lang.ref.SoftReference;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-final class EnableCacheListDir$1 extends LinkedHashMap<String, SoftReference<FileListCache.CachedFileList>> {
+final class FileListLruMap extends LinkedHashMap<String, SoftReference<FileListCache.CachedFileList>> {
 
-    EnableCacheListDir$1(int initialCapacity, float loadFactor, boolean accessOrder) {
+    FileListLruMap(int initialCapacity, float loadFactor, boolean accessOrder) {
         super(initialCapacity, loadFactor, accessOrder);
     }
 
