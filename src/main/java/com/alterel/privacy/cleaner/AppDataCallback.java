@@ -30,7 +30,6 @@ class AppDataCallback implements AppDataScanner.ScanCallback {
                 }
             }
             synchronized (owner) {
-                Integer pendingCount_i = owner.pendingCount;
                 owner.pendingCount = Integer.valueOf(owner.pendingCount.intValue() - 1);
                 owner.remaining--;
                 owner.processedCount++;

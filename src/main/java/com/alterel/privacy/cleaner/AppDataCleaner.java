@@ -138,7 +138,6 @@ public class AppDataCleaner extends AbstractCleaner {
                                                 // arrives quickly cannot see zero pending while this
                                                 // scan is still in flight.
                                                 synchronized (this) {
-                                                    Integer pendingCount_i = pendingCount;
                                                     pendingCount = Integer.valueOf(pendingCount.intValue() + 1);
                                                 }
                                                 AppDataScanner scanner = new AppDataScanner();
