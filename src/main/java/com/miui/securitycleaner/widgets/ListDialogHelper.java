@@ -26,7 +26,8 @@ public class ListDialogHelper implements DialogInterface.OnClickListener {
 
     private void buildDialog() {
         ThemedAlertDialog.Builder builder = new ThemedAlertDialog.Builder(activity);
-        // The title is a custom view placed through setCustomTitle, with the items listed beneath it.
+        // The title is a custom view placed through setCustomTitle, with the items listed beneath
+        // it.
         View titleView = View.inflate(activity, R.layout.op_list_item_info_dialog, null);
         TextView dialogTitle = (TextView) titleView.findViewById(R.id.dialog_title);
         dialogTitle.setText(title);
