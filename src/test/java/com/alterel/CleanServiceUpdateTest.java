@@ -1,6 +1,7 @@
 package com.alterel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -86,6 +87,12 @@ public class CleanServiceUpdateTest {
         IKSCleaner cleaner = cleanerOn(server);
         Answers answers = new Answers();
 
+        // A download asked for before any check is refused, and the check still runs after it.
+        try {
+            cleaner.StartUpdateData();
+            fail();
+        } catch (RuntimeException expected) {
+        }
         cleaner.StartUpdateCheck(answers);
         assertEquals(Arrays.<Object>asList(0, data.length(), "2"), answers.checks.poll(20, TimeUnit.SECONDS));
 

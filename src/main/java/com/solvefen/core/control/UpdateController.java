@@ -147,10 +147,10 @@ public class UpdateController implements EventBus.EventListener {
             throw new RuntimeException("Update Is Already Running");
         }
 
-        running = true;
         if (checkResult == null) {
             throw new RuntimeException("Need Update Check First");
         }
+        running = true;
         checkResult.start();
     }
 }
