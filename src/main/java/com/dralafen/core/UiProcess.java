@@ -20,6 +20,10 @@ public class UiProcess {
 		}
 	}
 
+	public static void setUiProcess(boolean value) {
+		uiProcess = value;
+	}
+
 	public static boolean isUiProcess() {
 		return uiProcess;
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.dralafen.core.AppEnvironment;
+import com.dralafen.core.UiProcess;
 import com.miui.securitycleaner.analytics.AnalyticSdkInitializer;
 import com.miui.securitycleaner.manager.update.TimedUpdateCleanUpDbJobService;
 
@@ -57,6 +58,7 @@ public class Application extends android.app.Application {
         if (procName != null && procName.endsWith("cmsdk")) {
             new AppEnvironment(this);
         } else {
+            UiProcess.setUiProcess(true);
             AnalyticSdkInitializer.init(this);
             try {
                 // Any failure while scheduling is swallowed so it cannot abort app startup.
