@@ -39,9 +39,9 @@ public class ServiceHolder {
         if (type == TYPE_PRIMARY)
             return PrimaryHolder.getInstance();
         else if (type == TYPE_SECONDARY)
-            return TertiaryHolder.getInstance();
-        else if (type == TYPE_TERTIARY)
             return SecondaryHolder.getInstance();
+        else if (type == TYPE_TERTIARY)
+            return TertiaryHolder.getInstance();
 
         return null;
     }
