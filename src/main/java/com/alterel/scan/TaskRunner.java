@@ -20,7 +20,7 @@ public static final int PRIORITY_LOW = 0;
 public static final int PRIORITY_NORMAL = 1;
 public static final int PRIORITY_HIGH = 2;
   protected TaskListener listener = null;
-  private boolean hasPendingTask = false;
+  protected boolean hasPendingTask = false;
   public interface TaskListener {
     void onProgress(int prevState, int newState);
     void onTaskFinished(ScanTask task);

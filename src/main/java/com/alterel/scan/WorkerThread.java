@@ -78,6 +78,10 @@ class WorkerThread
           }
         }
       }
+      synchronized (this.owner)
+      {
+        this.owner.hasPendingTask = false;
+      }
       if (this.owner.listener != null) {
         this.owner.listener.onProgress(this.owner.state, 2);
       }
